@@ -1,0 +1,27 @@
+package ads.manager;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Carries the manager, activity and context from scheduleAFullShow to AdFullShowTask on the UI
+ * thread.
+ */
+public class AdFullShowPoster implements Runnable {
+
+    public final AdManager adManager;
+    public final Activity activity;
+    public final Context context;
+
+    public AdFullShowPoster(AdManager adManager, Activity activity, Context context) {
+        this.adManager = adManager;
+        this.activity = activity;
+        this.context = context;
+
+    }
+
+    @Override
+    public void run() {
+        activity.runOnUiThread(new AdFullShowTask(this));
+    }
+}

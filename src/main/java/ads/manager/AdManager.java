@@ -1,0 +1,1326 @@
+package ads.manager;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.g.b.a.a.m;
+import c.g.b.a.a.o;
+import c.g.b.a.f.a.aq;
+import c.g.b.a.f.a.br;
+import c.g.b.a.f.a.i50;
+import c.g.b.a.f.a.kt;
+import c.g.b.a.f.a.lt;
+import c.g.b.a.f.a.o80;
+import c.g.b.a.f.a.p80;
+import c.g.b.a.f.a.rp;
+import c.g.b.a.f.a.rt;
+import c.g.b.a.f.a.sr;
+import c.g.b.a.f.a.uq;
+import c.g.b.a.f.a.ut;
+import c.g.b.a.f.a.vt;
+import c.g.b.a.f.a.zq;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdViewAttributes;
+import com.facebook.ads.NativeBannerAd;
+import com.facebook.ads.NativeBannerAdView;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import droid.whatsdirectchat.whatsbubble.R;
+
+/**
+ * Shows Google Mobile Ads and com.facebook.ads banners, natives and interstitials. Each is gated
+ * by a network check and a boolean in the "PREFS_DATA" preferences that defaults to false, so
+ * nothing loads until that switch is stored as true. Cached ads and their loaded, loading and
+ * failed flags are static, so every AdManager instance shares one cache per ad slot.
+ */
+public class AdManager {
+    public RelativeLayout axNativeLayout;
+    public Handler axFullHandler;
+    public Runnable axFullRunnable;
+    public RelativeLayout aNativeLayout;
+    public Handler aFullHandler;
+    public Runnable aFullRunnable;
+    /**
+     * Holds the switches (such as "isANativeShow") and the ad unit ids (such as "ANative"). A
+     * missing id falls back to the matching string resource.
+     */
+    public SharedPreferences prefs;
+
+    /**
+     * Only the dialog from the latest showProgress call is kept in this field.
+     */
+    public ProgressDialog progressDialog;
+
+    /**
+     * Cleared when a loadAxNative request fails, and nothing in this class sets it back to true.
+     * Later successful loads on the same instance then leave the container hidden.
+     */
+    public boolean axNativeVisible = true;
+
+    /**
+     * Same rule as axNativeVisible, for loadANative.
+     */
+    public boolean aNativeVisible = true;
+
+    public c.g.b.a.a.e0.b_2 pendingNativeAd;
+    public NativeAdView axNativeView;
+
+    public NativeAdView aNativeView;
+
+
+
+
+    public AdManager(Context context) {
+        prefs = context.getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * fbNativeBannerLoaded is true only between a successful preload and the next
+     * showCachedFbNativeBanner, which takes the view.
+     */
+    public static boolean fbNativeBannerLoaded = false;
+    public static boolean fbNativeBannerFailed = false;
+    public static View fbNativeBannerView = null;
+    public static NativeAdView aNativeBannerView;
+    /**
+     * fbFullLoading stays true from the start of a request until the ad is dismissed, or until
+     * scheduleFbFullShow or FbFullShowTask clears a recorded failure. While it is true,
+     * loadFbInterstitial does nothing.
+     */
+    public static boolean fbFullLoading = false;
+    public static boolean fbFullFailed = false;
+    public static InterstitialAd fbFullAd = null;
+    public Handler fbFullHandler;
+    public Runnable fbFullRunnable;
+
+    /**
+     * Set when a request succeeds and cleared on failure; AxFullShowTask only checks it for null.
+     */
+    public static c.g.b.a.a.a0.a_2 axFullAd = null;
+    public static boolean axFullLoading = false;
+    public static boolean axFullFailed = false;
+    /**
+     * Filled by loadAxNativeAd and handed out by showAxNative. axNativeLoaded tells whether a
+     * fresh view is waiting.
+     */
+    public static NativeAdView axNativeBannerView = null;
+    public static boolean axNativeLoaded = false;
+    public static boolean axNativeFailed = false;
+
+    public static c.g.b.a.a.a0.a_2 aFullAd = null;
+    public static boolean aFullLoading = false;
+    public static boolean aFullFailed = false;
+    public static boolean aNativeLoaded = false;
+    public static boolean aNativeFailed = false;
+
+    /**
+     * Binds the asset views of a native_full_ads or native_banner_ads layout to the ad. The layout
+     * must contain every id used here, with ad_headline a TextView, ad_call_to_action a Button,
+     * ad_app_icon an ImageView and ad_stars a RatingBar, or the casts below throw
+     * ClassCastException.
+     */
+    public static void populateNativeAdView(AdManager manager, c.g.b.a.a.c0.b_2 nativeAd, NativeAdView adView, boolean isBanner) {
+
+
+        // Only the full layout binds a media view; the banner layout is filled without one.
+        if(!isBanner) {
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
+            adView.setMediaView(mediaView);
+        }
+
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        TextView headlineView = (TextView) adView.getHeadlineView();
+        // The cast assumes every ad passed in is an o80; any other type throws ClassCastException.
+        o80 nativeAdImpl = (o80) nativeAd;
+        rt vc = null;
+        String headline;
+        // Each text asset is read through a call that may throw RemoteException. A failed read is
+        // logged and treated as null, and a null asset hides its view.
+        try {
+            headline = nativeAdImpl.a.b();
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("", e);
+            headline = null;
+        }
+        headlineView.setText(headline);
+
+        String body;
+        try {
+            body = nativeAdImpl.a.e();
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("", e);
+            body = null;
+        }
+        if (body == null) {
+            adView.getBodyView().setVisibility(View.GONE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            TextView bodyView = (TextView) adView.getBodyView();
+            String bodyText;
+            try {
+                bodyText = nativeAdImpl.a.e();
+            } catch (RemoteException e) {
+                c.g.b.a.c.l.R2("", e);
+                bodyText = null;
+            }
+            bodyView.setText(bodyText);
+        }
+
+
+        String callToAction;
+        try {
+            callToAction = nativeAdImpl.a.j();
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("", e);
+            callToAction = null;
+        }
+        if (callToAction == null) {
+            adView.getCallToActionView().setVisibility(View.GONE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            Button callToActionView = (Button) adView.getCallToActionView();
+            String callToActionText;
+            try {
+                callToActionText = nativeAdImpl.a.j();
+            } catch (RemoteException e) {
+                c.g.b.a.c.l.R2("", e);
+                callToActionText = null;
+            }
+            callToActionView.setText(callToActionText);
+        }
+
+        // A null c_4 hides the icon view; otherwise its b drawable is shown.
+        if (nativeAdImpl.c_4 == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAdImpl.c_4.b);
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        String price;
+        try {
+            price = nativeAdImpl.a.m();
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("", e);
+            price = null;
+        }
+        if (price == null) {
+            adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            adView.getPriceView().setVisibility(View.GONE);
+            TextView priceView = (TextView) adView.getPriceView();
+            String priceText;
+            try {
+                priceText = nativeAdImpl.a.m();
+            } catch (RemoteException e) {
+                c.g.b.a.c.l.R2("", e);
+                priceText = null;
+            }
+            priceView.setText(priceText);
+        }
+
+        String store;
+        try {
+            store = nativeAdImpl.a.i();
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("", e);
+            store = null;
+        }
+        if (store == null) {
+            adView.getStoreView().setVisibility(View.GONE);
+        } else {
+            adView.getStoreView().setVisibility(View.GONE);
+            TextView storeView = (TextView) adView.getStoreView();
+            String storeText;
+            try {
+                storeText = nativeAdImpl.a.i();
+            } catch (RemoteException e) {
+                c.g.b.a.c.l.R2("", e);
+                storeText = null;
+            }
+            storeView.setText(storeText);
+        }
+
+        if (nativeAd.a() != null) {
+            ((RatingBar)adView.getStarRatingView())
+                    .setRating(nativeAd.a().floatValue());
+        }
+
+        adView.getStarRatingView().setVisibility(View.GONE);
+
+        String advertiser;
+        try {
+            advertiser = nativeAdImpl.a.h();
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("", e);
+            advertiser = null;
+        }
+        if (advertiser == null) {
+            adView.getAdvertiserView().setVisibility(View.GONE);
+        } else {
+            TextView advertiserView = (TextView) adView.getAdvertiserView();
+            String advertiserText;
+            try {
+                advertiserText = nativeAdImpl.a.h();
+            } catch (RemoteException e) {
+                c.g.b.a.c.l.R2("", e);
+                advertiserText = null;
+            }
+            advertiserView.setText(advertiserText);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // setNativeAd runs only after every asset view has been registered and filled, so the ad
+        // is attached to a fully prepared view.
+        adView.setNativeAd(nativeAd);
+
+        try {
+            if (nativeAdImpl.a.y() != null) {
+                vc = new rt(nativeAdImpl.a.y());
+            }
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("", e);
+        }
+
+        try {
+            if (vc.a.h() != null) {
+                vc.b.b(vc.a.h());
+            }
+        } catch (RemoteException e) {
+            c.g.b.a.c.l.R2("Exception occurred while getting video controller", e);
+        }
+    }
+
+
+    /**
+     * Displays the banner cached by loadANativeAd in container, then starts preloading the next
+     * one. With no network, or with the "isANativeShow" switch off, the container is cleared and
+     * hidden.
+     */
+    public void showANative(Context context, RelativeLayout container) {
+
+        if (NetworkChecker.instance.isNetworkAvailable(context) && prefs.getBoolean("isANativeShow", false)) {
+            // Show the currently loaded native ad
+            if (aNativeLoaded) {
+                container.removeAllViews();
+                if (aNativeBannerView != null) {
+                    container.addView(aNativeBannerView);
+                }
+                // Clearing aNativeLoaded lets the loadANativeAd call below issue a new request,
+                // because that method returns early while the flag is true.
+                aNativeLoaded = false;
+                aNativeFailed = false;
+            } else {
+                // Nothing is cached yet, so the container is hidden. The loaded branch above does
+                // not make it visible again.
+                container.setBackgroundColor(Color.TRANSPARENT);
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
+            }
+
+            // Preload the next Native Ad
+            loadANativeAd(context);
+
+            // aNativeFailed is only set by a listener of an earlier request. A failure recorded
+            // there clears both flags and requests again.
+            if (aNativeFailed) {
+                aNativeLoaded = false;
+                aNativeFailed = false;
+                loadANativeAd(context);
+            }
+        } else {
+            container.setBackgroundColor(Color.TRANSPARENT);
+            container.removeAllViews();
+            container.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Same flow as showANative, for the "isAxNativeShow" switch and the Ax cache.
+     */
+    public void showAxNative(Context context, RelativeLayout container) {
+        if (NetworkChecker.instance.isNetworkAvailable(context) && prefs.getBoolean("isAxNativeShow", false)) {
+            // Show the currently loaded native ad
+            if (axNativeLoaded) {
+                container.removeAllViews();
+                if (axNativeBannerView != null) {
+                    container.addView(axNativeBannerView);
+                }
+                axNativeLoaded = false;
+                axNativeFailed = false;
+            } else {
+                container.setBackgroundColor(Color.TRANSPARENT);
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
+            }
+
+            // Preload the next AxNative Ad
+            loadAxNativeAd(context);
+
+            if (axNativeFailed) {
+                axNativeLoaded = false;
+                axNativeFailed = false;
+                loadAxNativeAd(context);
+            }
+        } else {
+            container.setBackgroundColor(Color.TRANSPARENT);
+            container.removeAllViews();
+            container.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Errors from dismissing, such as a dialog whose window is already gone, are swallowed.
+     */
+    public void dismissProgress() {
+        try {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Requests one interstitial for the "AFull" unit. aFullLoading blocks overlapping requests,
+     * and it is cleared here only on failure. After a success, no new request starts until another
+     * path resets the flag.
+     */
+    public void loadAFullAd(final Context context) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isAFullShow", false)) {
+                if (!aFullLoading) {
+                    aFullLoading = true;
+                    c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
+                    c.g.b.a.a.a0.a_2.a(context, prefs.getString("AFull", context.getResources().getString(R.string.Ad_full)), adRequest, new c.g.b.a.a.a0.b_2() {
+                        @Override
+                        public void a(m loadAdError) {
+                            // The failure stays recorded in aFullFailed until scheduleAFullShow or
+                            // AdFullShowTask clears it and retries.
+                            aFullAd = null;
+                            aFullLoading = false;
+                            aFullFailed = true;
+                        }
+
+                        @Override
+                        public void b(Object interstitialAd) {
+                            // The cast assumes the loaded object is an a_2. AFullContentCallback
+                            // is attached before the ad can be shown.
+                            aFullAd = (c.g.b.a.a.a0.a_2) interstitialAd;
+                            aFullAd.b(new AFullContentCallback(this));
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads one native ad straight into container. The container is kept in aNativeLayout and the
+     * callbacks read that field, so a later call with another container redirects any response
+     * still pending.
+     */
+    public void loadANative(final Context context, RelativeLayout container, boolean isBanner) {
+        aNativeLayout = container;
+
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isANativeShow", false)) {
+                String androidId = prefs.getString("ANative", context.getResources().getString(R.string.Ad_native));
+                o.i(context, "context cannot be null");
+                zq zqVar = br.f.b;
+                sr srVar = (sr) new uq(zqVar, context, androidId, new i50()).d(context, false);
+                try {
+                    srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
+                        @Override
+                        public void a(c.g.b.a.a.c0.b_2 ad) {
+                            // Each success inflates a fresh view: native_full_ads when isBanner is
+                            // false, native_banner_ads otherwise.
+                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            if (!isBanner) {
+                                aNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_full_ads, null);
+                            } else {
+                                aNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
+                            }
+
+                            populateNativeAdView(AdManager.this, ad, aNativeView, isBanner);
+                            aNativeLayout.removeAllViews();
+                            aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+
+                            // After an earlier failure on this instance, the ad is bound but never
+                            // added, and the container is hidden.
+                            if(aNativeVisible) {
+                                aNativeLayout.addView(aNativeView);
+                            } else {
+                                aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                                aNativeLayout.removeAllViews();
+                                aNativeLayout.setVisibility(View.GONE);
+                            }
+                        }
+
+                    }));
+                } catch (RemoteException e) {
+                    c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
+                }
+                c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                    @Override
+                    public void c(m loadAdError) {
+                        // A failure hides the container and switches aNativeVisible off for this
+                        // instance.
+                        aNativeVisible = false;
+                        aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                        aNativeLayout.removeAllViews();
+                        aNativeLayout.setVisibility(View.GONE);
+                    }
+                };
+                try {
+                    srVar.k1(new rp(adListener));
+                } catch (RemoteException e2) {
+                    c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
+                }
+                c.g.b.a.a.e_2 adLoader;
+                try {
+                    // If b() throws, a fallback loader is built so the request step below still
+                    // runs.
+                    adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
+                } catch (RemoteException e3) {
+                    c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
+                    adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
+                }
+                kt ktVar = new kt();
+                ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                lt adRequest = new lt(ktVar);
+                // A RemoteException while requesting is only logged here.
+                try {
+                    adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
+                } catch (RemoteException e4) {
+                    c.g.b.a.c.l.R2("Failed to load ad.", e4);
+                }
+
+            } else {
+                aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                aNativeLayout.removeAllViews();
+                aNativeLayout.setVisibility(View.GONE);
+            }
+
+        } else {
+            aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+            aNativeLayout.removeAllViews();
+            aNativeLayout.setVisibility(View.GONE);
+
+        }
+    }
+
+    /**
+     * Same scheme as loadAFullAd, for the "isShowAdxFull" switch, the "AdXFull" unit and the
+     * axFull flags.
+     */
+    public void loadAxFullAd(final Context context) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isShowAdxFull", false)) {
+                if (!axFullLoading) {
+                    axFullLoading = true;
+                    c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
+                    c.g.b.a.a.a0.a_2.a(context, prefs.getString("AdXFull", context.getResources().getString(R.string.AdXfull)), adRequest, new c.g.b.a.a.a0.b_2() {
+                        @Override
+                        public void a(m loadAdError) {
+                            axFullAd = null;
+                            axFullLoading = false;
+                            axFullFailed = true;
+                        }
+
+                        @Override
+                        public void b(Object interstitialAd) {
+                            axFullAd = (c.g.b.a.a.a0.a_2) interstitialAd;
+                            axFullAd.b(new AxFullContentCallback(this));
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    /**
+     * Same as loadANative, for the Ax slot, the "isAxNativeShow" switch and the "AxNative" unit.
+     */
+    public void loadAxNative(final Context context, RelativeLayout container, boolean isBanner) {
+        axNativeLayout = container;
+
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isAxNativeShow", false)) {
+                String androidId = prefs.getString("AxNative", context.getResources().getString(R.string.Axnative));
+                o.i(context, "context cannot be null");
+                zq zqVar = br.f.b;
+                sr srVar = (sr) new uq(zqVar, context, androidId, new i50()).d(context, false);
+                try {
+                    srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
+                        @Override
+                        public void a(c.g.b.a.a.c0.b_2 ad) {
+                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            if (!isBanner) {
+                                axNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_full_ads, null);
+                            } else {
+                                axNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
+                            }
+
+                            populateNativeAdView(AdManager.this, ad, axNativeView, isBanner);
+                            axNativeLayout.removeAllViews();
+                            axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+
+                            if(axNativeVisible) {
+                                axNativeLayout.addView(axNativeView);
+                            } else {
+                                axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                                axNativeLayout.removeAllViews();
+                                axNativeLayout.setVisibility(View.GONE);
+                            }
+                        }
+
+                    }));
+                } catch (RemoteException e) {
+                    c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
+                }
+                c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                    @Override
+                    public void c(m loadAdError) {
+                        axNativeVisible = false;
+                        axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                        axNativeLayout.removeAllViews();
+                        axNativeLayout.setVisibility(View.GONE);
+                    }
+                };
+                try {
+                    srVar.k1(new rp(adListener));
+                } catch (RemoteException e2) {
+                    c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
+                }
+                c.g.b.a.a.e_2 adLoader;
+                try {
+                    adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
+                } catch (RemoteException e3) {
+                    c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
+                    adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
+                }
+                kt ktVar = new kt();
+                ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                lt adRequest = new lt(ktVar);
+                try {
+                    adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
+                } catch (RemoteException e4) {
+                    c.g.b.a.c.l.R2("Failed to load ad.", e4);
+                }
+            } else {
+                axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                axNativeLayout.removeAllViews();
+                axNativeLayout.setVisibility(View.GONE);
+            }
+
+        } else {
+            axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+            axNativeLayout.removeAllViews();
+            axNativeLayout.setVisibility(View.GONE);
+
+        }
+    }
+
+    /**
+     * Preloads one native banner into the static aNativeBannerView without displaying it. The
+     * request is skipped while an earlier result is still waiting in aNativeLoaded.
+     */
+    public void loadANativeAd(final Context context) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isANativeShow", false)) {
+                if (!aNativeLoaded) {
+                    final String adID = prefs.getString("ANative", context.getResources().getString(R.string.Ad_native));
+
+                    o.i(context, "context cannot be null");
+                    zq zqVar = br.f.b;
+                    sr srVar = (sr) new uq(zqVar, context, adID, new i50()).d(context, false);
+                    try {
+                        srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
+                            @Override
+                            public void a(c.g.b.a.a.c0.b_2  ad) {
+                                final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                // The view always uses the banner layout, whatever container
+                                // showANative later places it in.
+                                aNativeBannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
+                                populateNativeAdView(AdManager.this, ad,  aNativeBannerView, true);
+                            }
+                        }));
+                    } catch (RemoteException e) {
+                        c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
+                    }
+                    c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                        @Override
+                        public void c(m loadAdError) {
+                            // showANative reads these flags: e() marks the cached view ready, and
+                            // c() records a failure for it to retry.
+                            aNativeLoaded = false;
+                            aNativeFailed = true;
+                        }
+
+                        @Override
+                        public void e() {
+                            aNativeLoaded = true;
+                            aNativeFailed = false;
+                        }
+                    };
+                    try {
+                        srVar.k1(new rp(adListener));
+                    } catch (RemoteException e2) {
+                        c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
+                    }
+                    c.g.b.a.a.e_2 adLoader;
+                    try {
+                        adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
+                    } catch (RemoteException e3) {
+                        c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
+                        adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
+                    }
+                    kt ktVar = new kt();
+                    ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                    lt adRequest = new lt(ktVar);
+                    try {
+                        adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
+                    } catch (RemoteException e4) {
+                        c.g.b.a.c.l.R2("Failed to load ad.", e4);
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Same as loadANativeAd, for the Ax slot and its static cache.
+     */
+    public void loadAxNativeAd(final Context context) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isAxNativeShow", false)) {
+                if (!axNativeLoaded) {
+                    final String adID = prefs.getString("AxNative", context.getResources().getString(R.string.Axnative));
+
+                    o.i(context, "context cannot be null");
+                    zq zqVar = br.f.b;
+                    sr srVar = (sr) new uq(zqVar, context, adID, new i50()).d(context, false);
+                    try {
+                        srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
+                            @Override
+                            public void a(c.g.b.a.a.c0.b_2  ad) {
+                                final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                axNativeBannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
+                                populateNativeAdView(AdManager.this, ad,  axNativeBannerView, true);
+                            }
+                        }));
+                    } catch (RemoteException e) {
+                        c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
+                    }
+                    c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                        @Override
+                        public void c(m loadAdError) {
+                            axNativeLoaded = false;
+                            axNativeFailed = true;
+                        }
+
+                        @Override
+                        public void e() {
+                            axNativeLoaded = true;
+                            axNativeFailed = false;
+                        }
+                    };
+                    try {
+                        srVar.k1(new rp(adListener));
+                    } catch (RemoteException e2) {
+                        c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
+                    }
+                    c.g.b.a.a.e_2 adLoader;
+                    try {
+                        adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
+                    } catch (RemoteException e3) {
+                        c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
+                        adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
+                    }
+                    kt ktVar = new kt();
+                    ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                    lt adRequest = new lt(ktVar);
+                    try {
+                        adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
+                    } catch (RemoteException e4) {
+                        c.g.b.a.c.l.R2("Failed to load ad.", e4);
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates a fresh banner view for the "ABanner" unit and starts loading it. The view is not
+     * added to container here; container and view are handed to BannerLayoutCallback.
+     */
+    public void loadBanner(final Context context, RelativeLayout container, boolean isTop) {
+
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isABannerShow", false)) {
+                c.g.b.a.a.i mAdView = new c.g.b.a.a.i(context);
+                final String ad_unit_id = prefs.getString("ABanner", context.getResources().getString(R.string.Ad_banner));
+                mAdView.setAdUnitId(ad_unit_id);
+                mAdView.setAdSize(c.g.b.a.a.g.h);
+
+                c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
+
+                mAdView.setAdListener(new BannerLayoutCallback(AdManager.this, container, mAdView));
+
+                mAdView.a(adRequest);
+
+                // Layout params are set after the request. They align the banner to the top or
+                // bottom of a RelativeLayout parent and centre it horizontally.
+                RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                if (isTop) {
+                    adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                } else {
+                    adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                }
+                adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                mAdView.setLayoutParams(adParams);
+            } else {
+                container.setVisibility(View.GONE);
+                container.setBackgroundColor(Color.TRANSPARENT);
+                container.removeAllViews();
+            }
+        } else {
+            container.setVisibility(View.GONE);
+            container.setBackgroundColor(Color.TRANSPARENT);
+            container.removeAllViews();
+
+        }
+    }
+
+    /**
+     * Same as loadBanner, for the "AxBanner" unit, handing off to BannerAdHolder.
+     */
+    public void loadAxBanner(final Context context, RelativeLayout container, boolean isTop) {
+
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isAxBannerShow", false)) {
+                c.g.b.a.a.i mAdView = new c.g.b.a.a.i(context);
+                final String ad_unit_id = prefs.getString("AxBanner", context.getResources().getString(R.string.Axbanner));
+                mAdView.setAdUnitId(ad_unit_id);
+                mAdView.setAdSize(c.g.b.a.a.g.h);
+
+                c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
+
+                mAdView.setAdListener(new BannerAdHolder(AdManager.this, container, mAdView));
+
+                mAdView.a(adRequest);
+
+                RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                if (isTop) {
+                    adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                } else {
+                    adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                }
+                adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                mAdView.setLayoutParams(adParams);
+            } else {
+                container.setVisibility(View.GONE);
+                container.setBackgroundColor(Color.TRANSPARENT);
+                container.removeAllViews();
+            }
+        } else {
+            container.setVisibility(View.GONE);
+            container.setBackgroundColor(Color.TRANSPARENT);
+            container.removeAllViews();
+
+        }
+    }
+
+    /**
+     * Replaces progressDialog with a new cancelable dialog. A failure to show, such as on a
+     * finishing activity, is swallowed, and the new dialog stays in the field.
+     */
+    public void showProgress( Activity activity, String message) {
+        try {
+            progressDialog = new ProgressDialog(activity, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
+            progressDialog.setMessage(message);
+            progressDialog.setCancelable(true);
+            progressDialog.show();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Loads a native banner into the static cache while none is waiting. Rendering happens in the
+     * listener, so adSize, the colors and the context are fixed at load time, not at show time.
+     */
+    public void preloadFbNativeBanner(final Context context, final NativeBannerAdView.Type adSize) {
+        if (!fbNativeBannerLoaded) {
+            if (NetworkChecker.instance.isNetworkAvailable(context)) {
+                if (prefs.getBoolean("isFNativeBannerShow", false)) {
+                    NativeBannerAd bannerAd = new NativeBannerAd(context, prefs.getString("FNativeBanner", context.getResources().getString(R.string.f_bannernative)));
+
+                    NativeAdListener nativeAdListener = new NativeAdListener() {
+                        @Override
+                        public void onMediaDownloaded(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            // Native ad failed to load
+                            fbNativeBannerFailed = true;
+                            fbNativeBannerLoaded = false;
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes(context)
+                                    .setBackgroundColor(Color.WHITE)
+                                    .setTitleTextColor(Color.BLACK)
+                                    .setDescriptionTextColor(Color.BLACK)
+                                    .setButtonColor(Color.BLUE).setButtonTextColor(Color.WHITE);
+                            fbNativeBannerView = com.facebook.ads.NativeBannerAdView.render(context, bannerAd, adSize, viewAttributes);
+                            fbNativeBannerFailed = false;
+                            fbNativeBannerLoaded = true;
+
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    };
+
+                    bannerAd.loadAd(
+                            bannerAd.buildLoadAdConfig()
+                                    .withAdListener(nativeAdListener)
+                                    .build());
+                }
+            }
+        }
+    }
+
+    /**
+     * Moves the preloaded view into fbBanner and starts the next preload. With nothing cached, the
+     * container is hidden and this method never makes it visible again.
+     */
+    public void showCachedFbNativeBanner(final Context context, RelativeLayout fbBanner, NativeBannerAdView.Type size, boolean isTop) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isFNativeBannerShow", false)) {
+                if (fbNativeBannerLoaded) {
+                    fbBanner.removeAllViews();
+                    // Flags are cleared before preloading so the !fbNativeBannerLoaded guard in
+                    // preloadFbNativeBanner lets the next request through.
+                    fbNativeBannerLoaded = false;
+                    fbNativeBannerFailed = false;
+                    if (fbNativeBannerView != null) {
+                        fbBanner.addView(fbNativeBannerView);
+                    }
+                    // The cast relies on addView having given the view RelativeLayout params.
+                    RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) fbNativeBannerView.getLayoutParams();
+                    if (isTop) {
+                        adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    } else {
+                        adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    }
+                    fbNativeBannerView.setLayoutParams(adParams);
+                    preloadFbNativeBanner(context, size);
+                } else {
+                    fbBanner.setVisibility(View.GONE);
+                }
+
+                // This also runs right after a cached view was shown, because its flags were just
+                // cleared. After a recorded failure, this block starts no request.
+                if (!fbNativeBannerFailed) {
+                    fbNativeBannerLoaded = false;
+                    fbNativeBannerFailed = false;
+                    preloadFbNativeBanner(context, size);
+                }
+
+            } else {
+                fbBanner.setVisibility(View.GONE);
+            }
+        } else {
+            fbBanner.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Adds a new com.facebook.ads AdView to fbBanner at once and then loads it; any exception is
+     * swallowed. With the switch off or no network, fbBanner is left untouched.
+     */
+    public void showFbBanner(final Context context, final RelativeLayout fbBanner, boolean isTop, final AdSize adSize) {
+
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isFBannerShow", false)) {
+                try {
+                    // The AdView is built with the application context, not the context passed in.
+                    AdView adView = new AdView(context.getApplicationContext(), prefs.getString("FBanner", context.getResources().getString(R.string.f_banner)), adSize);
+                    fbBanner.addView(adView);
+                    // The cast relies on addView having given the view RelativeLayout params. The
+                    // rules take effect through setLayoutParams after loadAd.
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
+                    if (isTop) {
+                        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    } else {
+                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    }
+
+                    AdListener adListener = new AdListener() {
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                            fbBanner.removeAllViews();
+                            fbBanner.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    };
+
+                    adView.loadAd(
+                            adView.buildLoadAdConfig()
+                                    .withAdListener(adListener)
+                                    .build());
+                    adView.setLayoutParams(params);
+                } catch (Exception e) {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts one interstitial request for the "FFull" unit while none is in flight. The listener
+     * reloads on dismissal, so a shown ad is followed by a fresh request.
+     */
+    public void loadFbInterstitial(final Context context) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (this.prefs.getBoolean("isFFullShow", false)) {
+                if (!fbFullLoading) {
+                    fbFullLoading = true;
+                    fbFullAd = new InterstitialAd(context, this.prefs.getString("FFull", context.getResources().getString(R.string.f_full)));
+                    InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+                        @Override
+                        public void onInterstitialDisplayed(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onInterstitialDismissed(Ad ad) {
+                            fbFullLoading = false;
+                            fbFullFailed = false;
+                            loadFbInterstitial(context);
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            // fbFullLoading stays true here. Only scheduleFbFullShow or
+                            // FbFullShowTask clear it, and only when they see fbFullFailed.
+                            fbFullFailed = true;
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            fbFullFailed = false;
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+
+                        }
+                    };
+
+                    fbFullAd.loadAd(
+                            fbFullAd.buildLoadAdConfig()
+                                    .withAdListener(interstitialAdListener)
+                                    .build());
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores the runnable that postFbFullShow will run; nothing is shown here. A failure recorded
+     * by an earlier request triggers a fresh load first. Without a network, the previous runnable
+     * stays in place.
+     */
+    public void scheduleFbFullShow(Activity activity, final Context context) {
+        try {
+            if (NetworkChecker.instance.isNetworkAvailable(context)) {
+                fbFullRunnable = new FbFullShowPoster(this, activity, context);
+                if (fbFullFailed) {
+                    fbFullLoading = false;
+                    fbFullFailed = false;
+                    loadFbInterstitial(context);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Same as scheduleFbFullShow, but without a network check here.
+     */
+    public void scheduleAxFullShow(Activity activity,final Context context) {
+        try {
+            axFullRunnable = new AxFullShowPoster(this, activity, context);
+            if (axFullFailed) {
+                axFullLoading = false;
+                axFullFailed = false;
+                loadAxFullAd(context);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Same as scheduleAxFullShow, for the aFull slot.
+     */
+    public void scheduleAFullShow(Activity activity,final Context context){
+        try {
+            aFullRunnable = new AdFullShowPoster(this, activity, context);
+            if (aFullFailed) {
+                aFullLoading = false;
+                aFullFailed = false;
+                loadAFullAd(context);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Posts the runnable from the latest scheduleFbFullShow call to the main thread after 1 ms, so
+     * it runs after the current main-thread work. scheduleFbFullShow must have run first, or
+     * fbFullRunnable is null.
+     */
+    public void postFbFullShow() {
+        try {
+            fbFullHandler = new Handler(Looper.getMainLooper());
+            fbFullHandler.postDelayed(fbFullRunnable, 1);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Same as postFbFullShow; scheduleAxFullShow must have run first.
+     */
+    public void postAxFullShow() {
+        try {
+            axFullHandler = new Handler(Looper.getMainLooper());
+            axFullHandler.postDelayed(axFullRunnable, 1);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Same as postFbFullShow; scheduleAFullShow must have run first.
+     */
+    public void postAFullShow() {
+        try {
+            aFullHandler = new Handler(Looper.getMainLooper());
+            aFullHandler.postDelayed(aFullRunnable, 1);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Loads and renders a com.facebook.ads native ad into fbBanner on each call, with no cache. On
+     * failure, the "isFailLoad" switch chooses between falling back to loadANative with the full
+     * layout and hiding the container.
+     */
+    public void showFbNative(final Context context, final RelativeLayout fbBanner) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isFNativeShow", false)) {
+                NativeAd nativeAd = new NativeAd(context, prefs.getString("FNative", context.getResources().getString(R.string.f_native)));
+
+                // Set a listener to get notified on changes or when the native ad is clicked
+                NativeAdListener nativeAdListener = new NativeAdListener() {
+                    @Override
+                    public void onMediaDownloaded(Ad ad) {
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                        if (prefs.getBoolean("isFailLoad", false)) {
+                            loadANative(context, fbBanner, false);
+                        } else {
+                            fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                            fbBanner.removeAllViews();
+                            fbBanner.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        fbBanner.removeAllViews();
+                        fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                        View adView = com.facebook.ads.NativeAdView.render(context, nativeAd);
+                        // The height is 800 pixels, because LayoutParams sizes are in pixels, not
+                        // dp; the width fills the container.
+                        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800);
+                        fbBanner.addView(adView, adParams);
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                };
+
+// Initiate a request to load an ad.
+                nativeAd.loadAd(
+                        nativeAd.buildLoadAdConfig()
+                                .withAdListener(nativeAdListener)
+                                .build());
+            } else {
+                fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                fbBanner.removeAllViews();
+                fbBanner.setVisibility(View.GONE);
+            }
+        } else {
+            fbBanner.setBackgroundColor(Color.TRANSPARENT);
+            fbBanner.removeAllViews();
+            fbBanner.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Same as showFbNative for a native banner. The fallback uses the banner layout, and the view
+     * is aligned to the top or bottom of fbBanner.
+     */
+    public void showFbNativeBanner(final Context context, final RelativeLayout fbBanner, final NativeBannerAdView.Type adSize, final boolean isTop) {
+        if (NetworkChecker.instance.isNetworkAvailable(context)) {
+            if (prefs.getBoolean("isFNativeBannerShow", false)) {
+                NativeBannerAd bannerAd = new NativeBannerAd(context, prefs.getString("FNativeBanner", context.getResources().getString(R.string.f_bannernative)));
+
+                NativeAdListener nativeAdListener = new NativeAdListener() {
+                    @Override
+                    public void onMediaDownloaded(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+
+                        if (prefs.getBoolean("isFailLoad", false)) {
+                            loadANative(context, fbBanner, true);
+                        } else {
+                            fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                            fbBanner.removeAllViews();
+                            fbBanner.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        fbBanner.removeAllViews();
+                        fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                        NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes(context)
+                                .setBackgroundColor(Color.WHITE)
+                                .setTitleTextColor(Color.BLACK)
+                                .setDescriptionTextColor(Color.BLACK)
+                                .setButtonColor(Color.BLUE)
+                                .setButtonTextColor(Color.WHITE);
+                        View adView = com.facebook.ads.NativeBannerAdView.render(context, bannerAd, adSize, viewAttributes);
+                        fbBanner.addView(adView);
+                        // The cast relies on addView having supplied RelativeLayout params.
+                        RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
+                        if (isTop) {
+                            adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        } else {
+                            adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        }
+                        adView.setLayoutParams(adParams);
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+
+                    }
+                };
+                bannerAd.loadAd(
+                        bannerAd.buildLoadAdConfig()
+                                .withAdListener(nativeAdListener)
+                                .build());
+            } else {
+
+                fbBanner.setBackgroundColor(Color.TRANSPARENT);
+                fbBanner.removeAllViews();
+                fbBanner.setVisibility(View.GONE);
+
+            }
+        } else {
+            fbBanner.setBackgroundColor(Color.TRANSPARENT);
+            fbBanner.removeAllViews();
+            fbBanner.setVisibility(View.GONE);
+
+        }
+    }
+
+}

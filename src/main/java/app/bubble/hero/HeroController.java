@@ -1,0 +1,512 @@
+package app.bubble.hero;
+
+import android.annotation.TargetApi;
+import android.graphics.Point;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.bubble.core.spring.ButtonSpec;
+import app.bubble.core.spring.SpringListener;
+import app.bubble.core.ui.hero.manager.BubbleManager;
+
+import c.j.v3;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+@SuppressWarnings({"WeakerAccess", "NotNullFieldNotInitialized"})
+@TargetApi(11)
+public class HeroController<T extends Serializable> extends DialogHost {
+
+    static public double snapDistance;
+    public static int flingLimit;
+    public int rowY;
+    public int maxRadius;
+    public final Map<BubbleView, Point> positions = new b.f.a_2<>();
+    public BubbleView activeItem = null;
+    public int areaWidth;
+    public int areaHeight;
+    public boolean animating = false;
+    public HeroFrame container;
+    public DialogContract<T> host;
+    public Bundle savedState;
+
+    public HeroController(DialogContract<T> host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean canShow(BubbleView item) {
+        // Sticky bubbles are excluded from the hero view.
+        return !item.sticky;
+    }
+
+    @Override
+    public void dismiss() {
+        // Selects only the first non-sticky bubble other than the active one.
+        for (BubbleView item : ((BubbleManager) host).bubbles) {
+            if (!item.sticky && item != activeItem) {
+                ((BubbleManager) host).selectBubble(item.getKey(), false);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void setConfig(DialogConfig config) {
+
+    }
+
+    @Override
+    public void show(BubbleView item) {
+        ((BubbleManager) host).detachBubbleView(item, getContainer());
+        ((BubbleManager) host).removeBubbleView(item, getContainer());
+        positions.remove(item);
+
+        BubbleView defaultItem = null;
+        boolean emptyIt = false;
+        // Only when the removed bubble was the active one does the last remaining bubble become
+        // active; with none left, the list opens instead of the row being laid out again.
+        if (activeItem == item) {
+            for (BubbleView target : ((BubbleManager) host).bubbles) {
+                if (defaultItem == null) {
+                    defaultItem = target;
+                }
+            }
+            List<BubbleView> bubbles = ((BubbleManager) host).bubbles;
+            if (bubbles.size() > 0) defaultItem = bubbles.get(bubbles.size() - 1);
+            if (defaultItem == null) emptyIt = true;
+            else focusItem(defaultItem);
+        }
+        if (!emptyIt) {
+            onRestore(host, buildState(), areaWidth, areaHeight, true);
+        } else {
+            openList();
+        }
+    }
+
+    @Override
+    public void hide(BubbleView item) {
+        focusItem(item);
+    }
+
+    @Override
+    public boolean isShowing(BubbleView item) {
+        return !item.sticky;
+    }
+
+    @Override
+    public Integer getProgress() {
+        // Returns the active bubble's index, or 0 when no bubble in the list is active.
+        int i = 0;
+        int progress = 0;
+
+        for (BubbleView item : ((BubbleManager) host).bubbles) {
+            if (activeItem == item) progress = i;
+            i++;
+        }
+        return progress;
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        if (activeItem != null) {
+            ((BubbleManager) host).detachBubbleView(activeItem, getContainer());
+        }
+        hideContainer();
+        BubbleManager manager = (BubbleManager) host;
+        // overlayVisible keeps the overlay transition paired, so it is reversed only after it was
+        // started.
+        if (manager.overlayVisible) {
+            ((TransitionDrawable) manager.overlayView.getBackground()).reverseTransition(200);
+            manager.overlayView.setClickable(false);
+            manager.overlayVisible = false;
+        }
+        positions.clear();
+    }
+
+    @Override
+    public void remove(BubbleView item) {
+        focusItem(item);
+    }
+
+    @Override
+    public void setChecked(BubbleView item, boolean planted) {
+        ButtonSpec spring = item.getHorizontalSpring();
+        // Places the bubble at the right edge on rowY with no motion, then lays the row out again,
+        // animated when planted is true.
+        spring.setCurrentValue(areaWidth, true);
+        spring.setAtRest();
+        spring = item.getVerticalSpring();
+        spring.setCurrentValue(rowY, true);
+        spring.setAtRest();
+        onRestore(host, buildState(), areaWidth, areaHeight, planted);
+    }
+
+    @Override
+    public void showDialog(
+            BubbleView item, boolean shouldCancel,
+            int areaWidth, int areaHeight,
+            ButtonSpec spring,
+            ButtonSpec horizontalSpring,
+            ButtonSpec verticalSpring,
+            int visibleItems) {
+        double centerThreshold;
+
+        if (spring == horizontalSpring && !shouldCancel) {
+            double centerX = horizontalSpring.currentState.position;
+            centerThreshold = ((BubbleManager) host).config.bubbleWidth;
+            // Constrains only if the bubble's far edge passes areaWidth or its near edge goes
+            // below 0, and only while the spring is neither LINEAR nor overshooting.
+            if (centerThreshold + centerX > areaWidth) {
+                if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
+                    constrainItem(item, horizontalSpring, verticalSpring);
+            }
+            if (centerX < 0.0) {
+                if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
+                    constrainItem(item, horizontalSpring, verticalSpring);
+            }
+        } else if (spring == verticalSpring && !shouldCancel) {
+            double centerY = verticalSpring.currentState.position;
+            centerThreshold = ((BubbleManager) host).config.bubbleHeight;
+            if (centerThreshold + centerY > areaHeight) {
+                if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
+                    constrainItem(item, horizontalSpring, verticalSpring);
+            }
+            if (centerY < 0.0) {
+                if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
+                    constrainItem(item, horizontalSpring, verticalSpring);
+            }
+        }
+
+        // With fewer than flingLimit visible items, an ANCHOR spring is always pulled back to its
+        // slot.
+        if (!shouldCancel && visibleItems < flingLimit && horizontalSpring.config == SpringConfigs.ANCHOR) {
+            constrainItem(item, horizontalSpring, verticalSpring);
+        }
+
+        if (item == activeItem) {
+            updateFade(item);
+        }
+
+        if (!shouldCancel) {
+            BubbleManager manager = (BubbleManager) host;
+            int[] anchor = manager.getCaptureAnchor(item);
+            DialogConfig config = manager.config;
+            float midX = (float) horizontalSpring.currentState.position;
+            float midY = (float) verticalSpring.currentState.position;
+            // Distance is measured from the bubble centre; the halves use integer division, so a
+            // width of 101 adds 50.
+            double distance = manager.distanceToCloseButton(midX + config.bubbleWidth / 2, midY + config.bubbleHeight / 2);
+
+            // Capture needs the bubble centre within captureRadius of the close button, both
+            // springs on ANCHOR, and a bubble that is not sticky.
+            if (distance < item.captureRadius && horizontalSpring.config == SpringConfigs.ANCHOR
+                    && verticalSpring.config == SpringConfigs.ANCHOR && !item.sticky) {
+                horizontalSpring.setSpringConfig(SpringConfigs.LINEAR);
+                verticalSpring.setSpringConfig(SpringConfigs.LINEAR);
+                item.setState(BubbleView.ItemState.CAPTURED);
+            }
+
+            // Runs once per capture: the switch to TETHER stops this block from re-running, and
+            // the springs are stopped before they head for the capture anchor.
+            if (item.getState() == BubbleView.ItemState.CAPTURED && horizontalSpring.config != SpringConfigs.TETHER) {
+                horizontalSpring.setAtRest();
+                verticalSpring.setAtRest();
+                horizontalSpring.setSpringConfig(SpringConfigs.TETHER);
+                verticalSpring.setSpringConfig(SpringConfigs.TETHER);
+                horizontalSpring.setEndValue(anchor[0]);
+                verticalSpring.setEndValue(anchor[1]);
+            }
+
+            // The capture listener runs on every update that finds a captured bubble with its
+            // vertical spring at rest.
+            if (item.getState() == BubbleView.ItemState.CAPTURED && verticalSpring.isAtRest()) {
+                manager.closeButton.disappear(true);
+                manager.captureListener.onBubbleCaptured(manager, item);
+            }
+
+            // The close button stays hidden while the row is still animating in and whenever the
+            // drag has settled.
+            if (verticalSpring.isAtRest() || animating) {
+                manager.closeButton.disappear(true);
+            } else {
+                manager.closeButton.appear();
+            }
+        }
+    }
+
+    @Override
+    public void onRestore(DialogContract newHost, Bundle savedState,
+                          int areaWidth, int areaHeight, boolean shouldAnim) {
+        animating = true;
+        this.host = newHost;
+        this.areaWidth = areaWidth;
+        this.areaHeight = areaHeight;
+        BubbleManager manager = (BubbleManager) newHost;
+        // These static values are shared by every instance and recalculated on each restore.
+        flingLimit = v3.e(manager.windowContext, 50);
+        snapDistance = v3.g(manager.context, 10);
+        List<BubbleView> items = manager.bubbles;
+        this.savedState = savedState;
+        int progress = savedState.getInt("hero_index", -1);
+        if (progress < 0 && activeItem != null) {
+            progress = getProgress();
+        }
+        // A missing key gives -1, which falls back to the active bubble's index; anything still
+        // out of range becomes 0, so a shrunken list never indexes past its end.
+        if (progress < 0 || progress > items.size() - 1) {
+            progress = 0;
+        }
+        if (items.size() > 0 && progress < items.size()) {
+            activeItem = items.get(progress);
+            maxRadius = (int) snapDistance;
+            int padding = manager.config.padding;
+            int elementWidth =
+                    manager.config.bubbleWidth + padding;
+            rowY = v3.g(manager.context, 5);
+            // The row is right-aligned: with areaWidth 1080, three bubbles, bubbleWidth 100 and
+            // padding 20, elementWidth is 120, startingX is 720 and the slots are 720, 840 and
+            // 960.
+            int startingX = areaWidth - items.size() * elementWidth;
+            for (int i = 0; i < items.size(); i++) {
+                BubbleView item = items.get(i);
+                ButtonSpec spring = item.getHorizontalSpring();
+                double targetX = startingX + i * elementWidth;
+                positions.put(item, new Point((int) targetX, rowY));
+                spring.setAtRest();
+                spring.setSpringConfig(SpringConfigs.LINEAR);
+                spring.setEndValue(targetX);
+                // Without animation, each spring jumps straight to its slot instead of travelling
+                // there.
+                if (!shouldAnim) spring.setCurrentValue(targetX, true);
+                spring = item.getVerticalSpring();
+                spring.setAtRest();
+                spring.setSpringConfig(SpringConfigs.LINEAR);
+                spring.setEndValue(rowY);
+                if (!shouldAnim)
+                    spring.setCurrentValue(rowY, true);
+            }
+            manager.closeButton.setEnabled(true);
+            manager.overlayView.setOnClickListener(new HeroClickListener());
+            if (!manager.overlayVisible) {
+                ((TransitionDrawable) manager.overlayView.getBackground()).startTransition(shouldAnim ? 200 : 0);
+                manager.overlayView.setClickable(true);
+                manager.overlayVisible = true;
+            }
+            focusItem(activeItem);
+            VerticalSpringListener spl = new VerticalSpringListener();
+            activeItem.getVerticalSpring().addListener(spl);
+            HorizontalSpringListener h = new HorizontalSpringListener();
+            activeItem.getHorizontalSpring().addListener(h);
+        }
+    }
+
+    @Override
+    public void onAttach(DialogContract contract, BubbleView child) {
+        if (!child.sticky) {
+            ((BubbleManager) contract).selectBubble(child.getKey(), true);
+        }
+    }
+
+    @Override
+    public boolean update(BubbleView item, final int w, final int h,
+                          ButtonSpec horizontalSpring, ButtonSpec verticalSpring,
+                          boolean mediaMode) {
+        int width = w;
+        int height = h;
+        // A zero velocity on both axes is replaced with 1 on each axis.
+        if (width == 0 && height == 0) {
+            width = 1;
+            height = 1;
+        }
+        horizontalSpring.setVelocity(width);
+        verticalSpring.setVelocity(height);
+        if (mediaMode) return true;
+        // Tapping an inactive bubble only focuses it; tapping the active one opens the list unless
+        // a drag is in progress or any bubble is captured.
+        if (item != activeItem) {
+            String defaultItem = null;
+            if (((BubbleManager) host).selectionListener != null) {
+                defaultItem = (String) item.getKey();
+            }
+            focusItem(item);
+            return true;
+        }
+        if (((BubbleManager) host).selectionListener != null) {
+            String selectedItem = (String) item.getKey();
+        }
+
+        for (BubbleView target : ((BubbleManager) host).bubbles) {
+            if (BubbleView.dragging) return false;
+            if (target.getState() == BubbleView.ItemState.CAPTURED) return false;
+        }
+        openList();
+        return false;
+    }
+
+    public final void constrainItem(BubbleView item, ButtonSpec horizontalSpring, ButtonSpec verticalSpring) {
+        Point position;
+        // A sticky bubble dragged more than snapDistance from its slot leaves the hero view for
+        // the list.
+        if (item.sticky) {
+            position = positions.get(item);
+            if (position != null) {
+                double hd = Math.hypot(
+                        position.x - horizontalSpring.currentState.position,
+                        position.y - verticalSpring.currentState.position);
+                if (hd > snapDistance) {
+                    openList();
+                    return;
+                }
+            }
+        }
+        // A FREE bubble is pulled straight back to its slot with zero velocity; a bubble with no
+        // slot is left alone.
+        if (item.getState() == BubbleView.ItemState.FREE) {
+            position = positions.get(item);
+            if (position != null) {
+                horizontalSpring.setSpringConfig(SpringConfigs.LINEAR);
+                horizontalSpring.setVelocity(0.0);
+                horizontalSpring.setEndValue(position.x);
+                verticalSpring.setSpringConfig(SpringConfigs.LINEAR);
+                verticalSpring.setVelocity(0.0);
+                verticalSpring.setEndValue(position.y);
+            }
+        }
+    }
+
+    public final HeroFrame getContainer() {
+        // The container is looked up once and cached, so a host swapped in by onRestore does not
+        // replace it.
+        if (container == null) {
+            container = ((BubbleManager) host).heroFrame;
+        }
+        return container;
+    }
+
+    @Override
+    public Bundle saveState() {
+        return buildState();
+    }
+
+    public void openList() {
+        ((BubbleManager) host).setArrangement(ExcludedFilter.class, buildState());
+        hideContainer();
+    }
+
+    public final void focusItem(BubbleView<T> item) {
+        BubbleView prev = activeItem;
+        // The previous bubble's view is detached before activeItem changes, so the old view is not
+        // left in the container.
+        if (prev != item) {
+            ((BubbleManager) host).detachBubbleView(prev, getContainer());
+            activeItem = item;
+        }
+        HeroFrame container = getContainer();
+        container.removeAllViews();
+        // the adapter fills the container with the view for this key
+        ((BubbleManager) host).viewAdapter.populate(item.getKey(), container);
+
+        // keep the overlay as the bottom-most child of its parent
+        View overlay = ((BubbleManager) host).overlayView;
+        ViewGroup parent = (ViewGroup) overlay.getParent();
+        // ViewGroup draws children in index order, so index 0 keeps the overlay drawn beneath the
+        // bubbles and the container.
+        if (parent != null && parent.indexOfChild(overlay) != 0) {
+            parent.removeView(overlay);
+            parent.addView(overlay, 0);
+        }
+
+        Point position = positions.get(item);
+
+        if (position != null) {
+            DialogConfig config = ((BubbleManager) host).config;
+            // Centres the pointer horizontally under the bubble and places it below the bubble: a
+            // slot at x 720 with bubbleWidth 100 gives x 770.
+            int x = position.x + config.bubbleWidth / 2;
+            int y = position.y + config.bubbleHeight + config.containerMargin;
+            container.pointerPosition.x = x;
+            container.pointerPosition.y = y;
+            // updatePointer runs only once the container has been measured; before that, only the
+            // stored position is updated and a redraw is requested.
+            if (container.getMeasuredHeight() != 0 && container.getMeasuredWidth() != 0) {
+                container.updatePointer();
+            }
+            container.invalidate();
+        }
+        updateFade(item);
+    }
+
+    public final void updateFade(BubbleView item) {
+        Point startPoint = positions.get(item);
+        if (startPoint != null) {
+            double targetX = item.getHorizontalSpring().currentState.position;
+            double startPointX = startPoint.x;
+            double dx = targetX - startPointX;
+            double targetY = item.getVerticalSpring().currentState.position;
+            double startPointY = startPoint.y;
+            double dy = targetY - startPointY;
+
+            double hypot = Math.hypot(dx, dy);
+
+            // Opacity falls off linearly with drag distance: with maxRadius 30, a 12 px drag gives
+            // alpha 0.6, and at 30 px or more the container is hidden.
+            if (hypot < maxRadius) {
+                HeroFrame container = getContainer();
+                container.setVisibility(View.VISIBLE);
+                container.setTranslationX((float) dx);
+                container.setTranslationY((float) dy);
+                container.setAlpha(1 - (float) hypot / maxRadius);
+            } else {
+                hideContainer();
+            }
+        }
+    }
+
+    public final Bundle buildState() {
+        // The bundle handed to onRestore is reused, so "hero_index" is written back into that same
+        // object rather than into a copy.
+        Bundle savedState = this.savedState;
+        if (savedState == null) {
+            savedState = new Bundle();
+        }
+        savedState.putInt("hero_index", getProgress());
+        return savedState;
+    }
+
+    public final void hideContainer() {
+        getContainer().setVisibility(View.GONE);
+    }
+
+    public class HorizontalSpringListener extends SpringListener {
+        @Override
+        public void onSpringEnd(ButtonSpec spring) {
+            // Whichever spring settles first clears animating, and each listener removes itself
+            // after it fires.
+            if (animating) animating = false;
+            activeItem.getHorizontalSpring().removeListener(this);
+        }
+    }
+
+    public class VerticalSpringListener extends SpringListener {
+        @Override
+        public void onSpringEnd(ButtonSpec spring) {
+            if (animating) animating = false;
+            if (activeItem.getVerticalSpring() != null) {
+                activeItem.getVerticalSpring().removeListener(this);
+            }
+        }
+    }
+
+    public class HeroClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            openList();
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.bubble.hero;
+
+/**
+ * Marker interface with no methods. The type parameter adds no constraint.
+ */
+public interface Holder<T> {}

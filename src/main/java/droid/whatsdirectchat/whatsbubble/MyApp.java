@@ -1,0 +1,50 @@
+package droid.whatsdirectchat.whatsbubble;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import c.g.b.a.a.f_2;
+import c.g.b.a.a.o;
+import c.g.b.a.a.r;
+import c.j.e2;
+
+import app.emoji.EmojiManager;
+import app.emoji.places.CategoryBase;
+import app.base.core.advertising.units.AdUnitIds;
+
+import droid.whatsdirectchat.whatsbubble.open.AppOpenManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MyApp extends Application {
+
+    public static AppOpenManager appOpenManager;
+    public SharedPreferences prefs;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        EmojiManager.install(new CategoryBase());
+        final e2.g notifBuilder = e2.F(this);
+        notifBuilder.a(e2.n.Notification);
+        notifBuilder.c(true);
+        notifBuilder.b();
+        // The list is empty, so deviceList stays empty and no device IDs are passed on.
+        List<String> testDeviceIds = Arrays.asList();
+        ArrayList<String> deviceList = new ArrayList<>();
+        deviceList.clear();
+        if (testDeviceIds != null) {
+            deviceList.addAll(testDeviceIds);
+        }
+        o.m(new r(-1, -1, null, deviceList));
+        // prefs must be assigned before the next line reads "AppOpenId" from it.
+        prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
+        // The ad unit ID comes from the "AppOpenId" preference and falls back to R.string.appOpen
+        // when unset.
+        appOpenManager = new AppOpenManager(this, AdUnitIds.INSTANCE, prefs.getString("AppOpenId", getResources().getString(R.string.appOpen)), new f_2.a_2().a(), 1);
+    }
+}

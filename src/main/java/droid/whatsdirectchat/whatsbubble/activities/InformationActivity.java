@@ -1,0 +1,131 @@
+package droid.whatsdirectchat.whatsbubble.activities;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import ads.manager.AdManager;
+
+import b.b.c.j;
+
+import c.f.a.g;
+
+import droid.whatsdirectchat.whatsbubble.R;
+
+/**
+ * Help screen with a bottom banner. On a fixed list of device brands, it also offers
+ * brand-specific performance tips in a bottom sheet.
+ */
+public class InformationActivity extends j {
+    public AdManager adLoader;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.information_activity_layout);
+
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.help_and_info);
+        toolbar.setTitleTextColor(b.h.c.a_2.b(this, R.color.black));
+        o().x(toolbar);
+        p().m(true);
+        p().n(R.drawable.back);
+
+        TextView javaProgramHubTitle = (TextView) findViewById(R.id.textDevice);
+        TextView javaProgramHubDesc = (TextView) findViewById(R.id.textDeviceDesc);
+
+        CardView btnViewTips = (CardView) findViewById(R.id.btnViewTips);
+        adLoader = new AdManager(getApplicationContext());
+        RelativeLayout admanicontainer = (RelativeLayout) findViewById(R.id.ad_container);
+        adLoader.showFbBanner(getApplicationContext(), admanicontainer, false, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+
+        // Xiaomi is matched on MANUFACTURER and the others on BRAND. This list must stay in step
+        // with getDeviceBrand, or the texts would be formatted with "". On other devices the
+        // layout text is kept and the tips card gets no listener, so tapping it does nothing.
+        Boolean isDeviceFound =
+                Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")
+                        || Build.BRAND.equalsIgnoreCase("Letv")
+                        || Build.BRAND.equalsIgnoreCase("honor")
+                        || Build.BRAND.equalsIgnoreCase("vivo")
+                        || Build.BRAND.equalsIgnoreCase("oppo")
+                        || Build.BRAND.equalsIgnoreCase("oneplus");
+
+
+        if (isDeviceFound) {
+            javaProgramHubTitle.setText(String.format(getResources().getString(R.string.performance_tips_title), getDeviceBrand()));
+            javaProgramHubDesc.setText(String.format(getResources().getString(R.string.performance_tips_desc), getDeviceBrand()));
+            btnViewTips.setOnClickListener(new TipsClickListener());
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            ActivityNavigator.goBack();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public class TipsClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            g.e_2 builder = new g.e_2(null);
+            builder.a = InformationActivity.this;
+            builder.m = g.d_2.BOTTOM_SHEET;
+            builder.g_3 = String.format(getResources().getString(R.string.user_tips_dialog_title), getDeviceBrand());
+            builder.f = String.format(getResources().getString(R.string.user_tips_dialog_desc), getDeviceBrand());
+            builder.p.add(new g.b_2(builder.a, "DONE", -1, -1, g.c_2.POSITIVE, g.a_2.JUSTIFIED, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            }));
+
+            g tipsDialog;
+            if (builder.i == 0) {
+                tipsDialog = new g(builder.a, null);
+            } else {
+                tipsDialog = new g(builder.a, builder.i, null);
+            }
+            tipsDialog.setOnDismissListener(builder.q);
+            tipsDialog.e = builder;
+            tipsDialog.show();
+        }
+    }
+
+    /**
+     * Returns the display name inserted into the tip strings. The checks use the same order and
+     * fields as isDeviceFound, and any device outside the list gets "".
+     */
+    public String getDeviceBrand() {
+        if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
+            return "Xiaomi";
+        } else if (Build.BRAND.equalsIgnoreCase("Letv")) {
+            return "Letv";
+        } else if (Build.BRAND.equalsIgnoreCase("honor")) {
+            return "Honor";
+        } else if (Build.BRAND.equalsIgnoreCase("vivo")) {
+            return "Vivo";
+        } else if (Build.BRAND.equalsIgnoreCase("oppo")) {
+            return "Oppo";
+        } else if (Build.BRAND.equalsIgnoreCase("oneplus")) {
+            return "OnePlus";
+        }
+
+        return "";
+    }
+}

@@ -1,0 +1,133 @@
+package droid.whatsdirectchat.whatsbubble.activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.c.j;
+
+import app.network.NetworkUtils;
+
+import droid.whatsdirectchat.whatsbubble.R;
+
+public class MyPrivacyPolicyActivity extends j {
+    public ProgressDialog loadingDialog;
+
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.my_privacy_policy_activity_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.activity_privacy_policy_title);
+        toolbar.setTitleTextColor(b.h.c.a_2.b(this, R.color.black));
+        o().x(toolbar);
+        p().m(true);
+        p().n(R.drawable.back);
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage(getResources().getString(R.string.loading_pp));
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+        WebView privacyWebView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        privacyWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        privacyWebView.getSettings().setJavaScriptEnabled(true);
+        privacyWebView.getSettings().setLoadWithOverviewMode(true);
+        privacyWebView.getSettings().setBuiltInZoomControls(true);
+        privacyWebView.getSettings().setUseWideViewPort(true);
+        if (Build.VERSION.SDK_INT >= 26) {
+            privacyWebView.getSettings().setSafeBrowsingEnabled(false);
+        }
+
+        privacyWebView.setWebViewClient(new PrivacyWebViewClient());
+        if (NetworkUtils.isNetworkConnected(this)) {
+            try {
+                privacyWebView.loadUrl("https://policy-host.example/Privacy_Policy.html");
+            } catch (Exception e) {
+                loadingDialog.dismiss();
+            }
+        } else {
+            try {
+                privacyWebView.loadUrl("file:///android_asset/Privacypolicy.html");
+            } catch (Exception e2) {
+                loadingDialog.dismiss();
+            }
+            Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void onBackPressed() {
+        finish();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 16908332) {
+            ExitHelper.onHomeSelected();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public class PrivacyWebViewClient extends WebViewClient {
+        public PrivacyWebViewClient() {
+        }
+
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (MyPrivacyPolicyActivity.this.loadingDialog.isShowing()) {
+                MyPrivacyPolicyActivity.this.loadingDialog.dismiss();
+            }
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (request.getUrl().toString().startsWith("http:") || request.getUrl().toString().startsWith("https:")) {
+                return false;
+            }
+            MyPrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString())));
+            return true;
+        }
+
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyPrivacyPolicyActivity.this);
+            AlertDialog alertDialog = builder.create();
+            String message = "SSL Certificate error.";
+            switch (error.getPrimaryError()) {
+                case 0:
+                    message = "The certificate is not yet valid.";
+                    break;
+                case 1:
+                    message = "The certificate has expired.";
+                    break;
+                case 2:
+                    message = "The certificate Hostname mismatch.";
+                    break;
+                case 3:
+                    message = "";
+                    break;
+            }
+            alertDialog.setTitle("Privacy Policy");
+            alertDialog.setMessage((message + " Do you want to continue anyway?"));
+            alertDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.proceed();
+                }
+            });
+            alertDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    handler.cancel();
+                }
+            });
+            alertDialog.show();
+        }
+    }
+}

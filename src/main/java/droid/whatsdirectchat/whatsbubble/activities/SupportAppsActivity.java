@@ -1,0 +1,239 @@
+package droid.whatsdirectchat.whatsbubble.activities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.c.j;
+
+import b.h.c.a_2;
+
+import c.g.b.a.a.g;
+
+import com.facebook.ads.AdSize;
+
+import ads.manager.AdManager;
+import ads.manager.NetworkChecker;
+import app.network.NetworkUtils;
+import app.notification.bubble.ChatStyleStore;
+import app.recent.AppListAdapter;
+
+import droid.whatsdirectchat.whatsbubble.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the supported apps that are installed and shows one banner whose source is picked from the
+ * "AllBanner" preference.
+ */
+public class SupportAppsActivity extends j {
+
+    public static SupportAppsActivity instance;
+    public static SharedPreferences prefs;
+    public SharedPreferences.Editor editor;
+    public static AdManager adManager;
+    public static boolean noInternet;
+    public static List<String> installedApps;
+
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        // These statics outlive the activity, so noInternet is cleared here;
+        // checkInternetConnection only ever sets it to true.
+        noInternet = false;
+        instance = this;
+        checkInternetConnection();
+        setContentView(R.layout.support_apps_activity_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.activity_apps_title);
+        toolbar.setTitleTextColor(a_2.b(this, R.color.black));
+        o().x(toolbar);
+        p().m(true);
+        p().n(R.drawable.back);
+        // Runs before prefs is assigned; loadApplications does not read prefs.
+        loadApplications();
+        prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
+        editor = prefs.edit();
+        adManager = new AdManager(getApplicationContext());
+        RelativeLayout adHolder = (RelativeLayout) findViewById(R.id.ad_container);
+        // "AllBanner" defaults to "admob". Any value not matched below hides the ad container.
+        if (prefs.getString("AllBanner", "admob").equals("admob")) {
+            g adSize = g.h;
+            adManager.loadBanner(getApplicationContext(), adHolder, false);
+        } else if (prefs.getString("AllBanner", "admob").equals("fb")) {
+            adManager.showFbBanner(getApplicationContext(), adHolder, false, AdSize.BANNER_HEIGHT_90);
+        } else if (prefs.getString("AllBanner", "admob").equals("adx")) {
+            g adSize = g.h;
+            adManager.loadAxBanner(getApplicationContext(), adHolder, false);
+        } else if (prefs.getString("AllBanner", "admob").equals("ad-adx")) {
+            // "ad-adx" alternates sources on each creation. The flag defaults to true, so the
+            // first visit loads AdMob and stores false, and the next visit loads adx.
+            if (prefs.getBoolean("AllBannerAds", true)) {
+                g adSize = g.h;
+                adManager.loadBanner(getApplicationContext(), adHolder, false);
+                editor.putBoolean("AllBannerAds", false);
+            } else {
+                g adSize = g.h;
+                adManager.loadAxBanner(getApplicationContext(), adHolder, false);
+                editor.putBoolean("AllBannerAds", true);
+            }
+            editor.commit();
+            editor.apply();
+        } else if (prefs.getString("AllBanner", "admob").equals("ad-fb")) {
+            if (prefs.getBoolean("AllBannerAds", true)) {
+                g adSize = g.h;
+                adManager.loadBanner(getApplicationContext(), adHolder, false);
+                editor.putBoolean("AllBannerAds", false);
+            } else {
+                adManager.showFbBanner(getApplicationContext(), adHolder, false, AdSize.BANNER_HEIGHT_90);
+                editor.putBoolean("AllBannerAds", true);
+            }
+            editor.commit();
+            editor.apply();
+        } else if (prefs.getString("AllBanner", "admob").equals("tripple")) {
+            // "tripple" rotates admob, then adx, then fb, then back to admob, one step per
+            // creation. Any other stored value shows no banner and is left unchanged.
+            if (prefs.getString("AllBannerAdsData", "admob").equals("admob")) {
+                g adSize = g.h;
+                adManager.loadBanner(getApplicationContext(), adHolder, false);
+                editor.putString("AllBannerAdsData", "adx");
+            } else if (prefs.getString("AllBannerAdsData", "admob").equals("adx")) {
+                g adSize = g.h;
+                adManager.loadAxBanner(getApplicationContext(), adHolder, false);
+                editor.putString("AllBannerAdsData", "fb");
+            } else if (prefs.getString("AllBannerAdsData", "admob").equals("fb")) {
+                adManager.showFbBanner(getApplicationContext(), adHolder, false, AdSize.BANNER_HEIGHT_90);
+                editor.putString("AllBannerAdsData", "admob");
+            }
+            editor.commit();
+            editor.apply();
+        } else {
+            adHolder.setVisibility(View.GONE);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        int id = menuItem.getItemId();
+        switch (id) {
+            case android.R.id.home:{
+                // After this the item is still passed to the superclass.
+                ExitHelper.exit();
+                break;
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Runs two checks and marks noInternet if either one reports no connection. It never clears
+     * the flag.
+     */
+    public void checkInternetConnection() {
+
+        if (!NetworkChecker.INSTANCE.isNetworkAvailable(getApplicationContext())) {
+            noInternet = true;
+        }
+        boolean isConnected = false;
+        // getActiveNetwork exists only from API 23, so older devices use the NetworkInfo path.
+        if (Build.VERSION.SDK_INT < 23) {
+            try {
+                final ConnectivityManager cm =
+                        (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+                final android.net.NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+                if (activeNetwork != null && activeNetwork.isConnected()) {
+                    isConnected = true;
+                }
+            } catch (Exception e) {
+                // treated as not connected
+            }
+        } else {
+            try {
+                final ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                final android.net.Network network = connMgr.getActiveNetwork();
+                final android.net.NetworkCapabilities capabilities = connMgr
+                        .getNetworkCapabilities(network);
+                // Null capabilities, for example with no active network, count as not connected.
+                // So does any exception.
+                if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                    isConnected = true;
+                }
+            } catch (Exception e) {
+                try {
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                }
+            }
+        }
+        if (!isConnected) {
+
+            noInternet = true;
+        }
+    }
+
+    /**
+     * Keeps only the stored package names that the PackageManager can resolve. installedApps is
+     * replaced with a new list on every call.
+     */
+    public final void loadApplications() {
+        GridView listApplication = (GridView) findViewById(R.id.listApplication);
+        List<String> packageList = ChatStyleStore.getPackageNameList(this);
+        installedApps = new ArrayList<>();
+        for (int i = 0; i < packageList.size(); i++) {
+            String currentApp = packageList.get(i);
+            boolean isInstalled = false;
+
+            try {
+                // Throws NameNotFoundException when the package is absent, so isInstalled stays
+                // false.
+                getPackageManager().getPackageInfo(currentApp, 0);
+                isInstalled = true;
+            } catch (PackageManager.NameNotFoundException e) {
+                // not installed
+            }
+            if (isInstalled) {
+                installedApps.add(packageList.get(i));
+            }
+
+        }
+        // With no installed apps, no adapter is set and the empty-state text is shown.
+        if (installedApps.size() == 0) {
+            findViewById(R.id.noAppsText).setVisibility(View.VISIBLE);
+        } else {
+
+            AppListAdapter appListAdapter = new AppListAdapter(this, R.layout.support_app_holder, installedApps, this);
+            listApplication.setAdapter(appListAdapter);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The reload runs only when the flag is set, and clearing it means one reload per setting.
+        if (NetworkUtils.connected) {
+            NetworkUtils.connected = false;
+            loadApplications();
+        }
+
+
+    }
+
+}
