@@ -3,6 +3,8 @@ package ads.manager;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 /**
  * Shows aFullAd in the activity captured at schedule time, if one exists, then retries the load if
  * a failure was recorded. Exceptions are swallowed.
@@ -20,9 +22,9 @@ public class AdFullShowTask implements Runnable {
         Activity activity = poster.activity;
         Context context = poster.context;
         try {
-            c.g.b.a.a.a0.a_2 aFullAd = AdManager.aFullAd;
+            InterstitialAd aFullAd = AdManager.aFullAd;
             if (aFullAd != null) {
-                aFullAd.d(activity);
+                aFullAd.show(activity);
                 if (AdManager.aFullFailed) {
                     AdManager.aFullLoading = false;
                     AdManager.aFullFailed = false;

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,22 +16,10 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.g.b.a.a.m;
-import c.g.b.a.a.o;
-import c.g.b.a.f.a.aq;
-import c.g.b.a.f.a.br;
-import c.g.b.a.f.a.i50;
-import c.g.b.a.f.a.kt;
-import c.g.b.a.f.a.lt;
-import c.g.b.a.f.a.o80;
-import c.g.b.a.f.a.p80;
-import c.g.b.a.f.a.rp;
-import c.g.b.a.f.a.rt;
-import c.g.b.a.f.a.sr;
-import c.g.b.a.f.a.uq;
-import c.g.b.a.f.a.ut;
-import c.g.b.a.f.a.vt;
-import c.g.b.a.f.a.zq;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -86,7 +73,7 @@ public class AdManager {
      */
     public boolean aNativeVisible = true;
 
-    public c.g.b.a.a.e0.b_2 pendingNativeAd;
+    public com.google.android.gms.ads.rewarded.RewardedAd pendingNativeAd;
     public NativeAdView axNativeView;
 
     public NativeAdView aNativeView;
@@ -120,7 +107,7 @@ public class AdManager {
     /**
      * Set when a request succeeds and cleared on failure; AxFullShowTask only checks it for null.
      */
-    public static c.g.b.a.a.a0.a_2 axFullAd = null;
+    public static com.google.android.gms.ads.interstitial.InterstitialAd axFullAd = null;
     public static boolean axFullLoading = false;
     public static boolean axFullFailed = false;
     /**
@@ -131,7 +118,7 @@ public class AdManager {
     public static boolean axNativeLoaded = false;
     public static boolean axNativeFailed = false;
 
-    public static c.g.b.a.a.a0.a_2 aFullAd = null;
+    public static com.google.android.gms.ads.interstitial.InterstitialAd aFullAd = null;
     public static boolean aFullLoading = false;
     public static boolean aFullFailed = false;
     public static boolean aNativeLoaded = false;
@@ -143,7 +130,7 @@ public class AdManager {
      * ad_app_icon an ImageView and ad_stars a RatingBar, or the casts below throw
      * ClassCastException.
      */
-    public static void populateNativeAdView(AdManager manager, c.g.b.a.a.c0.b_2 nativeAd, NativeAdView adView, boolean isBanner) {
+    public static void populateNativeAdView(AdManager manager, com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView, boolean isBanner) {
 
 
         // Only the full layout binds a media view; the banner layout is filled without one.
@@ -162,142 +149,72 @@ public class AdManager {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         TextView headlineView = (TextView) adView.getHeadlineView();
-        // The cast assumes every ad passed in is an o80; any other type throws ClassCastException.
-        o80 nativeAdImpl = (o80) nativeAd;
-        rt vc = null;
-        String headline;
-        // Each text asset is read through a call that may throw RemoteException. A failed read is
-        // logged and treated as null, and a null asset hides its view.
-        try {
-            headline = nativeAdImpl.a.b();
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("", e);
-            headline = null;
-        }
+        // A null asset hides its view.
+        String headline = nativeAd.getHeadline();
         headlineView.setText(headline);
 
-        String body;
-        try {
-            body = nativeAdImpl.a.e();
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("", e);
-            body = null;
-        }
+        String body = nativeAd.getBody();
         if (body == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
             TextView bodyView = (TextView) adView.getBodyView();
-            String bodyText;
-            try {
-                bodyText = nativeAdImpl.a.e();
-            } catch (RemoteException e) {
-                c.g.b.a.c.l.R2("", e);
-                bodyText = null;
-            }
+            String bodyText = nativeAd.getBody();
             bodyView.setText(bodyText);
         }
 
 
-        String callToAction;
-        try {
-            callToAction = nativeAdImpl.a.j();
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("", e);
-            callToAction = null;
-        }
+        String callToAction = nativeAd.getCallToAction();
         if (callToAction == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             Button callToActionView = (Button) adView.getCallToActionView();
-            String callToActionText;
-            try {
-                callToActionText = nativeAdImpl.a.j();
-            } catch (RemoteException e) {
-                c.g.b.a.c.l.R2("", e);
-                callToActionText = null;
-            }
+            String callToActionText = nativeAd.getCallToAction();
             callToActionView.setText(callToActionText);
         }
 
-        // A null c_4 hides the icon view; otherwise its b drawable is shown.
-        if (nativeAdImpl.c_4 == null) {
+        // A null icon hides the icon view; otherwise its drawable is shown.
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView)adView.getIconView()).setImageDrawable(nativeAdImpl.c_4.b);
+            ((ImageView)adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        String price;
-        try {
-            price = nativeAdImpl.a.m();
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("", e);
-            price = null;
-        }
+        String price = nativeAd.getPrice();
         if (price == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.GONE);
             TextView priceView = (TextView) adView.getPriceView();
-            String priceText;
-            try {
-                priceText = nativeAdImpl.a.m();
-            } catch (RemoteException e) {
-                c.g.b.a.c.l.R2("", e);
-                priceText = null;
-            }
+            String priceText = nativeAd.getPrice();
             priceView.setText(priceText);
         }
 
-        String store;
-        try {
-            store = nativeAdImpl.a.i();
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("", e);
-            store = null;
-        }
+        String store = nativeAd.getStore();
         if (store == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.GONE);
             TextView storeView = (TextView) adView.getStoreView();
-            String storeText;
-            try {
-                storeText = nativeAdImpl.a.i();
-            } catch (RemoteException e) {
-                c.g.b.a.c.l.R2("", e);
-                storeText = null;
-            }
+            String storeText = nativeAd.getStore();
             storeView.setText(storeText);
         }
 
-        if (nativeAd.a() != null) {
+        if (nativeAd.getStarRating() != null) {
             ((RatingBar)adView.getStarRatingView())
-                    .setRating(nativeAd.a().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
         }
 
         adView.getStarRatingView().setVisibility(View.GONE);
 
-        String advertiser;
-        try {
-            advertiser = nativeAdImpl.a.h();
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("", e);
-            advertiser = null;
-        }
+        String advertiser = nativeAd.getAdvertiser();
         if (advertiser == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
             TextView advertiserView = (TextView) adView.getAdvertiserView();
-            String advertiserText;
-            try {
-                advertiserText = nativeAdImpl.a.h();
-            } catch (RemoteException e) {
-                c.g.b.a.c.l.R2("", e);
-                advertiserText = null;
-            }
+            String advertiserText = nativeAd.getAdvertiser();
             advertiserView.setText(advertiserText);
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
@@ -305,22 +222,6 @@ public class AdManager {
         // setNativeAd runs only after every asset view has been registered and filled, so the ad
         // is attached to a fully prepared view.
         adView.setNativeAd(nativeAd);
-
-        try {
-            if (nativeAdImpl.a.y() != null) {
-                vc = new rt(nativeAdImpl.a.y());
-            }
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("", e);
-        }
-
-        try {
-            if (vc.a.h() != null) {
-                vc.b.b(vc.a.h());
-            }
-        } catch (RemoteException e) {
-            c.g.b.a.c.l.R2("Exception occurred while getting video controller", e);
-        }
     }
 
 
@@ -423,10 +324,10 @@ public class AdManager {
             if (prefs.getBoolean("isAFullShow", false)) {
                 if (!aFullLoading) {
                     aFullLoading = true;
-                    c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
-                    c.g.b.a.a.a0.a_2.a(context, prefs.getString("AFull", context.getResources().getString(R.string.Ad_full)), adRequest, new c.g.b.a.a.a0.b_2() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    com.google.android.gms.ads.interstitial.InterstitialAd.load(context, prefs.getString("AFull", context.getResources().getString(R.string.Ad_full)), adRequest, new AFullLoadCallback(this, context) {
                         @Override
-                        public void a(m loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // The failure stays recorded in aFullFailed until scheduleAFullShow or
                             // AdFullShowTask clears it and retries.
                             aFullAd = null;
@@ -435,11 +336,10 @@ public class AdManager {
                         }
 
                         @Override
-                        public void b(Object interstitialAd) {
-                            // The cast assumes the loaded object is an a_2. AFullContentCallback
-                            // is attached before the ad can be shown.
-                            aFullAd = (c.g.b.a.a.a0.a_2) interstitialAd;
-                            aFullAd.b(new AFullContentCallback(this));
+                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                            // AdResetCallback is attached before the ad can be shown.
+                            aFullAd = interstitialAd;
+                            aFullAd.setFullScreenContentCallback(new AdResetCallback(this));
                         }
                     });
                 }
@@ -458,44 +358,38 @@ public class AdManager {
         if (NetworkChecker.instance.isNetworkAvailable(context)) {
             if (prefs.getBoolean("isANativeShow", false)) {
                 String androidId = prefs.getString("ANative", context.getResources().getString(R.string.Ad_native));
-                o.i(context, "context cannot be null");
-                zq zqVar = br.f.b;
-                sr srVar = (sr) new uq(zqVar, context, androidId, new i50()).d(context, false);
-                try {
-                    srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
-                        @Override
-                        public void a(c.g.b.a.a.c0.b_2 ad) {
-                            // Each success inflates a fresh view: native_full_ads when isBanner is
-                            // false, native_banner_ads otherwise.
-                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            if (!isBanner) {
-                                aNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_full_ads, null);
-                            } else {
-                                aNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
-                            }
-
-                            populateNativeAdView(AdManager.this, ad, aNativeView, isBanner);
-                            aNativeLayout.removeAllViews();
-                            aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
-
-                            // After an earlier failure on this instance, the ad is bound but never
-                            // added, and the container is hidden.
-                            if(aNativeVisible) {
-                                aNativeLayout.addView(aNativeView);
-                            } else {
-                                aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
-                                aNativeLayout.removeAllViews();
-                                aNativeLayout.setVisibility(View.GONE);
-                            }
+                AdLoader.Builder builder = new AdLoader.Builder(context, androidId);
+                builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                    @Override
+                    public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
+                        // Each success inflates a fresh view: native_full_ads when isBanner is
+                        // false, native_banner_ads otherwise.
+                        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        if (!isBanner) {
+                            aNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_full_ads, null);
+                        } else {
+                            aNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
                         }
 
-                    }));
-                } catch (RemoteException e) {
-                    c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
-                }
-                c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                        populateNativeAdView(AdManager.this, ad, aNativeView, isBanner);
+                        aNativeLayout.removeAllViews();
+                        aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+
+                        // After an earlier failure on this instance, the ad is bound but never
+                        // added, and the container is hidden.
+                        if(aNativeVisible) {
+                            aNativeLayout.addView(aNativeView);
+                        } else {
+                            aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                            aNativeLayout.removeAllViews();
+                            aNativeLayout.setVisibility(View.GONE);
+                        }
+                    }
+
+                });
+                com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A failure hides the container and switches aNativeVisible off for this
                         // instance.
                         aNativeVisible = false;
@@ -504,29 +398,10 @@ public class AdManager {
                         aNativeLayout.setVisibility(View.GONE);
                     }
                 };
-                try {
-                    srVar.k1(new rp(adListener));
-                } catch (RemoteException e2) {
-                    c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
-                }
-                c.g.b.a.a.e_2 adLoader;
-                try {
-                    // If b() throws, a fallback loader is built so the request step below still
-                    // runs.
-                    adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
-                } catch (RemoteException e3) {
-                    c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
-                    adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
-                }
-                kt ktVar = new kt();
-                ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                lt adRequest = new lt(ktVar);
-                // A RemoteException while requesting is only logged here.
-                try {
-                    adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
-                } catch (RemoteException e4) {
-                    c.g.b.a.c.l.R2("Failed to load ad.", e4);
-                }
+                builder.withAdListener(adListener);
+                AdLoader adLoader = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adLoader.loadAd(adRequest);
 
             } else {
                 aNativeLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -551,19 +426,19 @@ public class AdManager {
             if (prefs.getBoolean("isShowAdxFull", false)) {
                 if (!axFullLoading) {
                     axFullLoading = true;
-                    c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
-                    c.g.b.a.a.a0.a_2.a(context, prefs.getString("AdXFull", context.getResources().getString(R.string.AdXfull)), adRequest, new c.g.b.a.a.a0.b_2() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    com.google.android.gms.ads.interstitial.InterstitialAd.load(context, prefs.getString("AdXFull", context.getResources().getString(R.string.AdXfull)), adRequest, new AxFullLoadCallback(this, context) {
                         @Override
-                        public void a(m loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             axFullAd = null;
                             axFullLoading = false;
                             axFullFailed = true;
                         }
 
                         @Override
-                        public void b(Object interstitialAd) {
-                            axFullAd = (c.g.b.a.a.a0.a_2) interstitialAd;
-                            axFullAd.b(new AxFullContentCallback(this));
+                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                            axFullAd = interstitialAd;
+                            axFullAd.setFullScreenContentCallback(new AdDismissCallback(this));
                         }
                     });
                 }
@@ -580,66 +455,44 @@ public class AdManager {
         if (NetworkChecker.instance.isNetworkAvailable(context)) {
             if (prefs.getBoolean("isAxNativeShow", false)) {
                 String androidId = prefs.getString("AxNative", context.getResources().getString(R.string.Axnative));
-                o.i(context, "context cannot be null");
-                zq zqVar = br.f.b;
-                sr srVar = (sr) new uq(zqVar, context, androidId, new i50()).d(context, false);
-                try {
-                    srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
-                        @Override
-                        public void a(c.g.b.a.a.c0.b_2 ad) {
-                            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            if (!isBanner) {
-                                axNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_full_ads, null);
-                            } else {
-                                axNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
-                            }
-
-                            populateNativeAdView(AdManager.this, ad, axNativeView, isBanner);
-                            axNativeLayout.removeAllViews();
-                            axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
-
-                            if(axNativeVisible) {
-                                axNativeLayout.addView(axNativeView);
-                            } else {
-                                axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
-                                axNativeLayout.removeAllViews();
-                                axNativeLayout.setVisibility(View.GONE);
-                            }
+                AdLoader.Builder builder = new AdLoader.Builder(context, androidId);
+                builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                    @Override
+                    public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
+                        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        if (!isBanner) {
+                            axNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_full_ads, null);
+                        } else {
+                            axNativeView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
                         }
 
-                    }));
-                } catch (RemoteException e) {
-                    c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
-                }
-                c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                        populateNativeAdView(AdManager.this, ad, axNativeView, isBanner);
+                        axNativeLayout.removeAllViews();
+                        axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+
+                        if(axNativeVisible) {
+                            axNativeLayout.addView(axNativeView);
+                        } else {
+                            axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
+                            axNativeLayout.removeAllViews();
+                            axNativeLayout.setVisibility(View.GONE);
+                        }
+                    }
+
+                });
+                com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         axNativeVisible = false;
                         axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
                         axNativeLayout.removeAllViews();
                         axNativeLayout.setVisibility(View.GONE);
                     }
                 };
-                try {
-                    srVar.k1(new rp(adListener));
-                } catch (RemoteException e2) {
-                    c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
-                }
-                c.g.b.a.a.e_2 adLoader;
-                try {
-                    adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
-                } catch (RemoteException e3) {
-                    c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
-                    adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
-                }
-                kt ktVar = new kt();
-                ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                lt adRequest = new lt(ktVar);
-                try {
-                    adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
-                } catch (RemoteException e4) {
-                    c.g.b.a.c.l.R2("Failed to load ad.", e4);
-                }
+                builder.withAdListener(adListener);
+                AdLoader adLoader = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adLoader.loadAd(adRequest);
             } else {
                 axNativeLayout.setBackgroundColor(Color.TRANSPARENT);
                 axNativeLayout.removeAllViews();
@@ -664,58 +517,36 @@ public class AdManager {
                 if (!aNativeLoaded) {
                     final String adID = prefs.getString("ANative", context.getResources().getString(R.string.Ad_native));
 
-                    o.i(context, "context cannot be null");
-                    zq zqVar = br.f.b;
-                    sr srVar = (sr) new uq(zqVar, context, adID, new i50()).d(context, false);
-                    try {
-                        srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
-                            @Override
-                            public void a(c.g.b.a.a.c0.b_2  ad) {
-                                final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                // The view always uses the banner layout, whatever container
-                                // showANative later places it in.
-                                aNativeBannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
-                                populateNativeAdView(AdManager.this, ad,  aNativeBannerView, true);
-                            }
-                        }));
-                    } catch (RemoteException e) {
-                        c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
-                    }
-                    c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                    AdLoader.Builder builder = new AdLoader.Builder(context, adID);
+                    builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void c(m loadAdError) {
-                            // showANative reads these flags: e() marks the cached view ready, and
-                            // c() records a failure for it to retry.
+                        public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
+                            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            // The view always uses the banner layout, whatever container
+                            // showANative later places it in.
+                            aNativeBannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
+                            populateNativeAdView(AdManager.this, ad,  aNativeBannerView, true);
+                        }
+                    });
+                    com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            // showANative reads these flags: onAdLoaded() marks the cached view
+                            // ready, and onAdFailedToLoad() records a failure for it to retry.
                             aNativeLoaded = false;
                             aNativeFailed = true;
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdLoaded() {
                             aNativeLoaded = true;
                             aNativeFailed = false;
                         }
                     };
-                    try {
-                        srVar.k1(new rp(adListener));
-                    } catch (RemoteException e2) {
-                        c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
-                    }
-                    c.g.b.a.a.e_2 adLoader;
-                    try {
-                        adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
-                    } catch (RemoteException e3) {
-                        c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
-                        adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
-                    }
-                    kt ktVar = new kt();
-                    ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                    lt adRequest = new lt(ktVar);
-                    try {
-                        adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
-                    } catch (RemoteException e4) {
-                        c.g.b.a.c.l.R2("Failed to load ad.", e4);
-                    }
+                    builder.withAdListener(adListener);
+                    AdLoader adLoader = builder.build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adLoader.loadAd(adRequest);
 
                 }
             }
@@ -731,54 +562,32 @@ public class AdManager {
                 if (!axNativeLoaded) {
                     final String adID = prefs.getString("AxNative", context.getResources().getString(R.string.Axnative));
 
-                    o.i(context, "context cannot be null");
-                    zq zqVar = br.f.b;
-                    sr srVar = (sr) new uq(zqVar, context, adID, new i50()).d(context, false);
-                    try {
-                        srVar.d4(new p80(new c.g.b.a.a.c0.b_2.c_2() {
-                            @Override
-                            public void a(c.g.b.a.a.c0.b_2  ad) {
-                                final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                axNativeBannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
-                                populateNativeAdView(AdManager.this, ad,  axNativeBannerView, true);
-                            }
-                        }));
-                    } catch (RemoteException e) {
-                        c.g.b.a.c.l.b3("Failed to add google native ad listener", e);
-                    }
-                    c.g.b.a.a.c_2 adListener = new c.g.b.a.a.c_2() {
+                    AdLoader.Builder builder = new AdLoader.Builder(context, adID);
+                    builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void c(m loadAdError) {
+                        public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
+                            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                            axNativeBannerView = (NativeAdView) layoutInflater.inflate(R.layout.native_banner_ads, null);
+                            populateNativeAdView(AdManager.this, ad,  axNativeBannerView, true);
+                        }
+                    });
+                    com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             axNativeLoaded = false;
                             axNativeFailed = true;
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdLoaded() {
                             axNativeLoaded = true;
                             axNativeFailed = false;
                         }
                     };
-                    try {
-                        srVar.k1(new rp(adListener));
-                    } catch (RemoteException e2) {
-                        c.g.b.a.c.l.b3("Failed to set AdListener.", e2);
-                    }
-                    c.g.b.a.a.e_2 adLoader;
-                    try {
-                        adLoader = new c.g.b.a.a.e_2(context, srVar.b(), aq.a);
-                    } catch (RemoteException e3) {
-                        c.g.b.a.c.l.R2("Failed to build AdLoader.", e3);
-                        adLoader = new c.g.b.a.a.e_2(context, new ut(new vt()), aq.a);
-                    }
-                    kt ktVar = new kt();
-                    ktVar.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                    lt adRequest = new lt(ktVar);
-                    try {
-                        adLoader.c_4.d0(adLoader.a.a(adLoader.b, adRequest));
-                    } catch (RemoteException e4) {
-                        c.g.b.a.c.l.R2("Failed to load ad.", e4);
-                    }
+                    builder.withAdListener(adListener);
+                    AdLoader adLoader = builder.build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adLoader.loadAd(adRequest);
 
                 }
             }
@@ -793,16 +602,16 @@ public class AdManager {
 
         if (NetworkChecker.instance.isNetworkAvailable(context)) {
             if (prefs.getBoolean("isABannerShow", false)) {
-                c.g.b.a.a.i mAdView = new c.g.b.a.a.i(context);
+                com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
                 final String ad_unit_id = prefs.getString("ABanner", context.getResources().getString(R.string.Ad_banner));
                 mAdView.setAdUnitId(ad_unit_id);
-                mAdView.setAdSize(c.g.b.a.a.g.h);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
-                c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
+                AdRequest adRequest = new AdRequest.Builder().build();
 
                 mAdView.setAdListener(new BannerLayoutCallback(AdManager.this, container, mAdView));
 
-                mAdView.a(adRequest);
+                mAdView.loadAd(adRequest);
 
                 // Layout params are set after the request. They align the banner to the top or
                 // bottom of a RelativeLayout parent and centre it horizontally.
@@ -834,16 +643,16 @@ public class AdManager {
 
         if (NetworkChecker.instance.isNetworkAvailable(context)) {
             if (prefs.getBoolean("isAxBannerShow", false)) {
-                c.g.b.a.a.i mAdView = new c.g.b.a.a.i(context);
+                com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
                 final String ad_unit_id = prefs.getString("AxBanner", context.getResources().getString(R.string.Axbanner));
                 mAdView.setAdUnitId(ad_unit_id);
-                mAdView.setAdSize(c.g.b.a.a.g.h);
+                mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
-                c.g.b.a.a.f_2 adRequest = new c.g.b.a.a.f_2(new c.g.b.a.a.f_2.a_2());
+                AdRequest adRequest = new AdRequest.Builder().build();
 
                 mAdView.setAdListener(new BannerAdHolder(AdManager.this, container, mAdView));
 
-                mAdView.a(adRequest);
+                mAdView.loadAd(adRequest);
 
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (isTop) {
@@ -1320,6 +1129,33 @@ public class AdManager {
             fbBanner.removeAllViews();
             fbBanner.setVisibility(View.GONE);
 
+        }
+    }
+
+    /**
+     * The answer to loadAFullAd. AdResetCallback reaches the manager and the context through it,
+     * to load the next ad once the shown one is dismissed.
+     */
+    public static class AFullLoadCallback extends InterstitialAdLoadCallback {
+        public final AdManager adManager;
+        public final Context context;
+
+        public AFullLoadCallback(AdManager adManager, Context context) {
+            this.adManager = adManager;
+            this.context = context;
+        }
+    }
+
+    /**
+     * Same as AFullLoadCallback, for loadAxFullAd and AdDismissCallback.
+     */
+    public static class AxFullLoadCallback extends InterstitialAdLoadCallback {
+        public final AdManager adManager;
+        public final Context context;
+
+        public AxFullLoadCallback(AdManager adManager, Context context) {
+            this.adManager = adManager;
+            this.context = context;
         }
     }
 

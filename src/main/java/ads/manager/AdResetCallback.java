@@ -1,28 +1,31 @@
 package ads.manager;
 
-public class AdResetCallback extends c.g.b.a.a.l {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class AdResetCallback extends FullScreenContentCallback {
     public final AdManager.AFullLoadCallback parent;
 
     public AdResetCallback(AdManager.AFullLoadCallback aFullLoadCallback) {
         this.parent = aFullLoadCallback;
     }
 
-    @Override // c.g.b.a.a.l
-    public void a() {
+    @Override
+    public void onAdDismissedFullScreenContent() {
         // Both static flags are cleared before loadAFullAd is called with the parent's context.
         AdManager.aFullLoading = false;
         AdManager.aFullFailed = false;
         this.parent.adManager.loadAFullAd(this.parent.context);
     }
 
-    @Override // c.g.b.a.a.l
-    public void c() {
+    @Override
+    public void onAdImpression() {
         // The other two overrides clear only aFullLoading and leave aFullFailed unchanged.
         AdManager.aFullLoading = false;
     }
 
-    @Override // c.g.b.a.a.l
-    public void b(c.g.b.a.a.a_2 error) {
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         AdManager.aFullLoading = false;
     }
 }

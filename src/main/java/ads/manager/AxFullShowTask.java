@@ -3,6 +3,8 @@ package ads.manager;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 /**
  * Shows axFullAd in the activity captured at schedule time, if one exists, then retries the load
  * if a failure was recorded. Exceptions are swallowed.
@@ -20,9 +22,9 @@ public class AxFullShowTask implements Runnable {
         Activity activity = poster.activity;
         Context context = poster.context;
         try {
-            c.g.b.a.a.a0.a_2 axFullAd = AdManager.axFullAd;
+            InterstitialAd axFullAd = AdManager.axFullAd;
             if (axFullAd != null) {
-                axFullAd.d(activity);
+                axFullAd.show(activity);
                 if (AdManager.axFullFailed) {
                     AdManager.axFullLoading = false;
                     AdManager.axFullFailed = false;

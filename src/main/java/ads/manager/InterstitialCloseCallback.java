@@ -1,27 +1,30 @@
 package ads.manager;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * All three overrides drop the manager's pending ad reference, whichever of them runs.
  */
-public class InterstitialCloseCallback extends c.g.b.a.a.l {
+public class InterstitialCloseCallback extends FullScreenContentCallback {
     public final InterstitialLoadCallback loader;
 
     public InterstitialCloseCallback(InterstitialLoadCallback interstitialLoadCallback) {
         this.loader = interstitialLoadCallback;
     }
 
-    @Override // c.g.b.a.a.l
-    public void a() {
+    @Override
+    public void onAdDismissedFullScreenContent() {
         this.loader.resourceIds.pendingNativeAd = null;
     }
 
-    @Override // c.g.b.a.a.l
-    public void b(c.g.b.a.a.a_2 error) {
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         this.loader.resourceIds.pendingNativeAd = null;
     }
 
-    @Override // c.g.b.a.a.l
-    public void c() {
+    @Override
+    public void onAdImpression() {
         this.loader.resourceIds.pendingNativeAd = null;
     }
 }

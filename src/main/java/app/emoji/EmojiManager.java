@@ -1,5 +1,9 @@
 package app.emoji;
 
+import android.content.Context;
+import android.text.Spannable;
+import android.text.Spanned;
+
 import common.util.EmojiUtils;
 
 import app.emoji.places.ActivityEmojiCategory;
@@ -94,6 +98,29 @@ public final class EmojiManager {
             }
         }
         return result;
+    }
+
+    /**
+     * Shows the emojis in {@code text} as {@link EmojiSpan}s of {@code emojiSize} pixels, longest
+     * match first, and leaves other text alone. The spans set by an earlier call are removed
+     * first: the emoji views set their text again once emojiSize is known, and the edit text
+     * calls this on every change.
+     */
+    public void replaceWithImages(Context context, Spannable text, int emojiSize) {
+        for (EmojiSpan span : text.getSpans(0, text.length(), EmojiSpan.class)) {
+            text.removeSpan(span);
+        }
+        int i = 0;
+        while (i < text.length()) {
+            Emoji emoji = findEmoji(text.subSequence(i, text.length()));
+            if (emoji == null) {
+                i++;
+            } else {
+                text.setSpan(new EmojiSpan(context, emoji.resource, emojiSize), i,
+                        i + emoji.unicode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                i += emoji.unicode.length();
+            }
+        }
     }
 
     /** Throws if no {@link #install installed} icon pack was found. */

@@ -18,8 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import c.f.a.g;
-import c.g.b.a.a.q;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import app.notification.bubble.ChatStyleStore;
 
@@ -49,10 +50,15 @@ public class AppListAdapter extends ArrayAdapter<String> implements CompoundButt
         dirty = false;
         new SparseBooleanArray(packages.size());
 
-        rewardListener = new q() {
-
-
-
+        // Watching the reward ad to the end opens the theme settings of the app chosen last.
+        rewardListener = new OnUserEarnedRewardListener() {
+            @Override
+            public void onUserEarnedReward(RewardItem rewardItem) {
+                Intent intent = new Intent(context, ManageChatThemeSettingActivity.class);
+                intent.putExtra("pkg", selectedPackage);
+                intent.putExtra("appName", selectedName);
+                context.startActivity(intent);
+            }
         };
 
 
@@ -179,24 +185,14 @@ public class AppListAdapter extends ArrayAdapter<String> implements CompoundButt
                 } else {
                     // Show the reward dialog before opening the theme settings
                     try {
-                        g dialog = null;
-                        g.e_2 builder = new g.e_2(null);
-                        builder.a = activity;
-                        builder.m = g.d_2.ALERT;
-                        builder.g_3 = context.getResources().getString(R.string.reward_title);
-                        builder.f = context.getResources().getString(R.string.reward_needed_detail);
-                        builder.p.add(new g.b_2(builder.a, "WATCH", -1, -1, g.c_2.POSITIVE, g.a_2.JUSTIFIED, new RewardAdClickListener(AppListAdapter.this)));
-                        builder.p.add(new g.b_2(builder.a, "CANCEL", -1, Color.RED, g.c_2.POSITIVE, g.a_2.JUSTIFIED, new DismissClickListener(AppListAdapter.this)));
-                        builder.q = new NoOpDismissListener(AppListAdapter.this);
-                        // A zero builder.i selects the constructor that takes no such value.
-                        if (builder.i == 0) {
-                            dialog = new g(builder.a, null);
-                        } else {
-                            dialog = new g(builder.a, builder.i, null);
-                        }
-                        dialog.setOnDismissListener(builder.q);
-                        dialog.e = builder;
-                        dialog.show();
+                        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity);
+                        builder.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+                        builder.setTitle(context.getResources().getString(R.string.reward_title));
+                        builder.setMessage(context.getResources().getString(R.string.reward_needed_detail));
+                        builder.addButton("WATCH", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new RewardAdClickListener(AppListAdapter.this));
+                        builder.addButton("CANCEL", -1, Color.RED, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DismissClickListener(AppListAdapter.this));
+                        builder.onDismissListener(new NoOpDismissListener(AppListAdapter.this));
+                        builder.show();
                     } catch (Exception e) {
                         // If building or showing the dialog fails, later clicks are marked to skip
                         // the dialog, and the settings open directly.
@@ -221,7 +217,7 @@ public class AppListAdapter extends ArrayAdapter<String> implements CompoundButt
 
     public String selectedPackage;
     public String selectedName;
-    public q rewardListener;
+    public OnUserEarnedRewardListener rewardListener;
 
 
 

@@ -15,19 +15,19 @@ public class ArcPainter
         public int sweepDegrees;
     }
 
-    public RectF arcRect;
+    public RectF bounds;
     public Paint fillPaint;
-    public Paint strokePaint;
     public Paint textPaint;
-    public List<Object> shapes;
+    public Paint arcPaint;
+    public List<Object> items;
 
-    public ArcPainter(RectF arcRect, Paint fillPaint, Paint strokePaint, Paint textPaint, List<Object> shapes)
+    public ArcPainter(RectF bounds, Paint fillPaint, Paint textPaint, Paint arcPaint, List<Object> items)
     {
-        this.arcRect = arcRect;
+        this.bounds = bounds;
         this.fillPaint = fillPaint;
-        this.strokePaint = strokePaint;
         this.textPaint = textPaint;
-        this.shapes = shapes;
+        this.arcPaint = arcPaint;
+        this.items = items;
     }
 
     

@@ -227,28 +227,28 @@ public class AvatarBadgeDrawable extends Drawable {
                         renderer.textPaint.setTextSize(textSize);
                     } else if (item instanceof IconItem) {
                         renderer.arcPaint.setColor(Color.TRANSPARENT);
-                        IconScaler scaler;
+                        MatrixFactory scaler;
                         if (position == 1) {
                             canvas.drawArc(renderer.bounds, 180F, 90F, true, renderer.arcPaint);
-                            scaler = new IconScaler(renderer.bounds, 0F, 0F);
+                            scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
                             quarter.sweepDegrees = 1;
                         } else if (position == 2) {
                             canvas.drawArc(renderer.bounds, 90F, 90F, true, renderer.arcPaint);
-                            scaler = new IconScaler(renderer.bounds, 0F, 0F);
+                            scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
                             quarter.sweepDegrees = 2;
                         } else if (position == 3) {
                             canvas.drawArc(renderer.bounds, 270F, 90F, true, renderer.arcPaint);
-                            scaler = new IconScaler(renderer.bounds, 0F, 0F);
+                            scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
                             quarter.sweepDegrees = 3;
                         } else if (position == 4) {
                             canvas.drawArc(renderer.bounds, 0F, 90F, true, renderer.arcPaint);
-                            scaler = new IconScaler(renderer.bounds, 0F, 0F);
+                            scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
                             quarter.sweepDegrees = 4;
                         } else {
                             continue;
                         }
                         canvas.drawBitmap(null,
-                                scaler.getMatrix(ImageView.ScaleType.CENTER_CROP, null, quarter, true), null);
+                                scaler.createMatrix(ImageView.ScaleType.CENTER_CROP, null, quarter, true), null);
                     }
                     break;
                 }
@@ -291,18 +291,18 @@ public class AvatarBadgeDrawable extends Drawable {
                     } else if (item instanceof IconItem) {
                         renderer.arcPaint.setColor(Color.TRANSPARENT);
                         renderer.textPaint.getTextSize();
-                        IconScaler scaler;
+                        MatrixFactory scaler;
                         if (position == 1) {
                             canvas.drawArc(renderer.bounds, 90F, 180F, false, renderer.arcPaint);
-                            scaler = new IconScaler(renderer.bounds, 0F, 0F);
+                            scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
                             half.sweepDegrees = 1;
                         } else {
                             canvas.drawArc(renderer.bounds, 270F, 180F, false, renderer.arcPaint);
-                            scaler = new IconScaler(renderer.bounds, 0F, 0F);
+                            scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
                             half.sweepDegrees = 0;
                         }
                         canvas.drawBitmap(null,
-                                scaler.getMatrix(ImageView.ScaleType.CENTER_CROP, null, half, true), null);
+                                scaler.createMatrix(ImageView.ScaleType.CENTER_CROP, null, half, true), null);
                     }
                     break;
                 }
@@ -332,7 +332,7 @@ public class AvatarBadgeDrawable extends Drawable {
                         canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), arcBounds.width() / 2.0F,
                                 renderer.arcPaint);
                         canvas.drawBitmap(null,
-                                new IconScaler(arcBounds, 0F, 0F).getMatrix(ImageView.ScaleType.CENTER_CROP, null,
+                                new MatrixFactory(arcBounds, 0F, 0F).createMatrix(ImageView.ScaleType.CENTER_CROP, null,
                                         ArcPainter.ArcType.FULL_CIRCLE, true),
                                 null);
                     }

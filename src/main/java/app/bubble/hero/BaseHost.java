@@ -27,7 +27,7 @@ public abstract class BaseHost implements DialogListener {
      * Returns FrameLayout parameters, suited to children of a FrameLayout.
      */
     public ViewGroup.LayoutParams createLayoutParams(int w, int h, int gravity, int bottomMargin) {
-        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(h, w);
+        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(w, h);
         fp.gravity = gravity;
         fp.bottomMargin = bottomMargin;
         return fp;

@@ -3,7 +3,7 @@ package app.bubble.hero;
 import android.content.Context;
 import android.graphics.Point;
 
-import c.j.v3;
+import common.util.EmojiUtils;
 
 public class DialogConfig {
   public int buttonHeight;
@@ -26,16 +26,16 @@ public class DialogConfig {
    * Sizes are computed once from the context, so a config reflects the context it was built with.
    */
   public DialogConfig(Context context) {
-    this.maxWidth = v3.g(context, 62);
-    this.maxHeight = v3.g(context, 62);
-    this.padding = v3.g(context, 10);
-    this.margin = v3.g(context, 5);
-    this.offset = new Point(0, v3.g(context, 80));
-    this.buttonWidth = v3.g(context, 67);
-    this.buttonHeight = v3.g(context, 67);
-    v3.g(context, 80);
-    v3.g(context, 67);
-    v3.g(context, 67);
+    this.maxWidth = EmojiUtils.dpToPx(context, 62);
+    this.maxHeight = EmojiUtils.dpToPx(context, 62);
+    this.padding = EmojiUtils.dpToPx(context, 10);
+    this.margin = EmojiUtils.dpToPx(context, 5);
+    this.offset = new Point(0, EmojiUtils.dpToPx(context, 80));
+    this.buttonWidth = EmojiUtils.dpToPx(context, 67);
+    this.buttonHeight = EmojiUtils.dpToPx(context, 67);
+    EmojiUtils.dpToPx(context, 80);
+    EmojiUtils.dpToPx(context, 67);
+    EmojiUtils.dpToPx(context, 67);
   }
 
   public int getSpacing(int x, int y) {

@@ -2,7 +2,7 @@ package app.bubble.hero;
 
 import android.os.Bundle;
 
-import app.model.ButtonSpec;
+import app.bubble.core.spring.ButtonSpec;
 
 /**
  * Every operation is abstract. Subclasses decide how a dialog tied to a BubbleView is shown,

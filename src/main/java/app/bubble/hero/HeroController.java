@@ -11,7 +11,7 @@ import app.bubble.core.spring.ButtonSpec;
 import app.bubble.core.spring.SpringListener;
 import app.bubble.core.ui.hero.manager.BubbleManager;
 
-import c.j.v3;
+import common.util.EmojiUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -25,7 +25,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
     public static int flingLimit;
     public int rowY;
     public int maxRadius;
-    public final Map<BubbleView, Point> positions = new b.f.a_2<>();
+    public final Map<BubbleView, Point> positions = new androidx.collection.ArrayMap<>();
     public BubbleView activeItem = null;
     public int areaWidth;
     public int areaHeight;
@@ -47,7 +47,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
     @Override
     public void dismiss() {
         // Selects only the first non-sticky bubble other than the active one.
-        for (BubbleView item : ((BubbleManager) host).bubbles) {
+        for (BubbleView item : ((BubbleManager<T>) host).bubbles) {
             if (!item.sticky && item != activeItem) {
                 ((BubbleManager) host).selectBubble(item.getKey(), false);
                 return;
@@ -71,7 +71,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
         // Only when the removed bubble was the active one does the last remaining bubble become
         // active; with none left, the list opens instead of the row being laid out again.
         if (activeItem == item) {
-            for (BubbleView target : ((BubbleManager) host).bubbles) {
+            for (BubbleView target : ((BubbleManager<T>) host).bubbles) {
                 if (defaultItem == null) {
                     defaultItem = target;
                 }
@@ -104,7 +104,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
         int i = 0;
         int progress = 0;
 
-        for (BubbleView item : ((BubbleManager) host).bubbles) {
+        for (BubbleView item : ((BubbleManager<T>) host).bubbles) {
             if (activeItem == item) progress = i;
             i++;
         }
@@ -158,7 +158,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
 
         if (spring == horizontalSpring && !shouldCancel) {
             double centerX = horizontalSpring.currentState.position;
-            centerThreshold = ((BubbleManager) host).config.bubbleWidth;
+            centerThreshold = ((BubbleManager) host).config.maxWidth;
             // Constrains only if the bubble's far edge passes areaWidth or its near edge goes
             // below 0, and only while the spring is neither LINEAR nor overshooting.
             if (centerThreshold + centerX > areaWidth) {
@@ -171,7 +171,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
             }
         } else if (spring == verticalSpring && !shouldCancel) {
             double centerY = verticalSpring.currentState.position;
-            centerThreshold = ((BubbleManager) host).config.bubbleHeight;
+            centerThreshold = ((BubbleManager) host).config.maxHeight;
             if (centerThreshold + centerY > areaHeight) {
                 if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
                     constrainItem(item, horizontalSpring, verticalSpring);
@@ -200,7 +200,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
             float midY = (float) verticalSpring.currentState.position;
             // Distance is measured from the bubble centre; the halves use integer division, so a
             // width of 101 adds 50.
-            double distance = manager.distanceToCloseButton(midX + config.bubbleWidth / 2, midY + config.bubbleHeight / 2);
+            double distance = manager.distanceToCloseButton(midX + config.maxWidth / 2, midY + config.maxHeight / 2);
 
             // Capture needs the bubble centre within captureRadius of the close button, both
             // springs on ANCHOR, and a bubble that is not sticky.
@@ -248,8 +248,8 @@ public class HeroController<T extends Serializable> extends DialogHost {
         this.areaHeight = areaHeight;
         BubbleManager manager = (BubbleManager) newHost;
         // These static values are shared by every instance and recalculated on each restore.
-        flingLimit = v3.e(manager.windowContext, 50);
-        snapDistance = v3.g(manager.context, 10);
+        flingLimit = EmojiUtils.dpToPx(manager.context, 50);
+        snapDistance = EmojiUtils.dpToPx(manager.context, 10);
         List<BubbleView> items = manager.bubbles;
         this.savedState = savedState;
         int progress = savedState.getInt("hero_index", -1);
@@ -266,8 +266,8 @@ public class HeroController<T extends Serializable> extends DialogHost {
             maxRadius = (int) snapDistance;
             int padding = manager.config.padding;
             int elementWidth =
-                    manager.config.bubbleWidth + padding;
-            rowY = v3.g(manager.context, 5);
+                    manager.config.maxWidth + padding;
+            rowY = EmojiUtils.dpToPx(manager.context, 5);
             // The row is right-aligned: with areaWidth 1080, three bubbles, bubbleWidth 100 and
             // padding 20, elementWidth is 120, startingX is 720 and the slots are 720, 840 and
             // 960.
@@ -340,7 +340,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
             String selectedItem = (String) item.getKey();
         }
 
-        for (BubbleView target : ((BubbleManager) host).bubbles) {
+        for (BubbleView target : ((BubbleManager<T>) host).bubbles) {
             if (BubbleView.dragging) return false;
             if (target.getState() == BubbleView.ItemState.CAPTURED) return false;
         }
@@ -394,7 +394,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
     }
 
     public void openList() {
-        ((BubbleManager) host).setArrangement(ExcludedFilter.class, buildState());
+        ((BubbleManager) host).openBubble(ExcludedFilter.class, buildState());
         hideContainer();
     }
 
@@ -409,7 +409,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
         HeroFrame container = getContainer();
         container.removeAllViews();
         // the adapter fills the container with the view for this key
-        ((BubbleManager) host).viewAdapter.populate(item.getKey(), container);
+        ((BubbleManager) host).drawableCallback.populate(item.getKey(), container);
 
         // keep the overlay as the bottom-most child of its parent
         View overlay = ((BubbleManager) host).overlayView;
@@ -427,8 +427,8 @@ public class HeroController<T extends Serializable> extends DialogHost {
             DialogConfig config = ((BubbleManager) host).config;
             // Centres the pointer horizontally under the bubble and places it below the bubble: a
             // slot at x 720 with bubbleWidth 100 gives x 770.
-            int x = position.x + config.bubbleWidth / 2;
-            int y = position.y + config.bubbleHeight + config.containerMargin;
+            int x = position.x + config.maxWidth / 2;
+            int y = position.y + config.maxHeight + config.margin;
             container.pointerPosition.x = x;
             container.pointerPosition.y = y;
             // updatePointer runs only once the container has been measured; before that, only the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import app.bubble.hero.presenter.BubbleManager;
+import app.bubble.core.ui.hero.manager.BubbleManager;
 
 /**
  * Root container of the panel. Reports size changes and back presses to the presenter.
@@ -39,7 +39,7 @@ public class PanelLayout extends FrameLayout {
         // Anchor sits at the horizontal centre and 90% down, e.g. 1080x1920 gives 540, 1728.
         int anchorX = (int) (newWidth * 0.5F);
         int anchorY = (int) (newHeight * 0.9F);
-        PositionController controller = manager.positionController;
+        PositionController controller = manager.closeButton;
         BubbleManager controllerManager = (BubbleManager) controller.presenter;
         // The controller reads the size through its own presenter, so this must come after the
         // stored size is updated.
@@ -61,9 +61,9 @@ public class PanelLayout extends FrameLayout {
                 // Cleared after showing so the same request is not shown again on the next layout.
                 manager.pendingRequest = null;
             } else if (dimensionsChanged) {
-                // Rebuilds the current screen's class for the new size; currentScreen must be
+                // Rebuilds the current screen's class for the new size; dialogHost must be
                 // non-null here.
-                manager.showScreen(manager.new ScreenRequest(manager.currentScreen.getClass(), null, false));
+                manager.showScreen(manager.new ScreenRequest(manager.dialogHost.getClass(), null, false));
             }
         }
     }
@@ -74,8 +74,8 @@ public class PanelLayout extends FrameLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
-        PositionController controller = ((BubbleManager) presenter).positionController;
-        // Skipped while positionController is null.
+        PositionController controller = ((BubbleManager) presenter).closeButton;
+        // Skipped while closeButton is null.
         if (controller != null) {
             BubbleManager controllerManager = (BubbleManager) controller.presenter;
             controller.screenWidth = controllerManager.width;
@@ -107,7 +107,7 @@ public class PanelLayout extends FrameLayout {
      */
     public void refreshContent() {
         // Avoids queueing the screen again when it is already showing.
-        if(!(((BubbleManager) presenter).getCurrentScreen() instanceof ExcludedFilter)) {
+        if(!(((BubbleManager) presenter).getCurrent() instanceof ExcludedFilter)) {
             BubbleManager manager = (BubbleManager) presenter;
             manager.pendingRequest = manager.new ScreenRequest(ExcludedFilter.class, null, true);
             // The layout pass runs onLayout, which shows and clears the pending request.

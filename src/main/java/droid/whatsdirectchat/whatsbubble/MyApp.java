@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.g.b.a.a.f_2;
-import c.g.b.a.a.o;
-import c.g.b.a.a.r;
-import c.j.e2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.onesignal.OneSignal;
 
 import app.emoji.EmojiManager;
 import app.emoji.places.CategoryBase;
@@ -29,10 +29,10 @@ public class MyApp extends Application {
         super.onCreate();
 
         EmojiManager.install(new CategoryBase());
-        final e2.g notifBuilder = e2.F(this);
-        notifBuilder.a(e2.n.Notification);
-        notifBuilder.c(true);
-        notifBuilder.b();
+        final OneSignal.Builder notifBuilder = OneSignal.startInit(this);
+        notifBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        notifBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        notifBuilder.init();
         // The list is empty, so deviceList stays empty and no device IDs are passed on.
         List<String> testDeviceIds = Arrays.asList();
         ArrayList<String> deviceList = new ArrayList<>();
@@ -40,11 +40,11 @@ public class MyApp extends Application {
         if (testDeviceIds != null) {
             deviceList.addAll(testDeviceIds);
         }
-        o.m(new r(-1, -1, null, deviceList));
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceList).build());
         // prefs must be assigned before the next line reads "AppOpenId" from it.
         prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
         // The ad unit ID comes from the "AppOpenId" preference and falls back to R.string.appOpen
         // when unset.
-        appOpenManager = new AppOpenManager(this, AdUnitIds.INSTANCE, prefs.getString("AppOpenId", getResources().getString(R.string.appOpen)), new f_2.a_2().a(), 1);
+        appOpenManager = new AppOpenManager(this, AdUnitIds.INSTANCE, prefs.getString("AppOpenId", getResources().getString(R.string.appOpen)), new AdRequest.Builder().build(), 1);
     }
 }

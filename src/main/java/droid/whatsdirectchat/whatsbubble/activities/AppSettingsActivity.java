@@ -86,8 +86,8 @@ public class AppSettingsActivity extends AppCompatActivity {
         tbMain.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
 
         getDelegate().setSupportActionBar(tbMain);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
         // The launching intent must carry extras, since getExtras() returns null otherwise and
         // this call throws. A missing "isFromHome" key counts as true, so back will not start
@@ -104,20 +104,20 @@ public class AppSettingsActivity extends AppCompatActivity {
         // when the key is missing; any unrecognised value hides the ad container instead of
         // loading.
         if (prefs.getString("AllNative", "admob").equals("admob")) {
-            adHelper.loadAdmobNative(getApplicationContext(), view, true);
+            adHelper.loadANative(getApplicationContext(), view, true);
         } else if (prefs.getString("AllNative", "admob").equals("fb")) {
-            adHelper.loadFacebookNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
+            adHelper.showFbNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
         } else if (prefs.getString("AllNative", "admob").equals("adx")) {
-            adHelper.loadAdxNative(getApplicationContext(), view, true);
+            adHelper.loadAxNative(getApplicationContext(), view, true);
         } else if (prefs.getString("AllNative", "admob").equals("ad-adx")) {
             // "ad-adx" alternates between two sources, one per visit. The flag defaults to true,
             // so the first visit takes the "admob" branch and stores false, the second loads adx
             // and stores true, and so on.
             if (!prefs.getBoolean("AllNativeAds", true)) {
-                adHelper.loadAdxNative(getApplicationContext(), view, true);
+                adHelper.loadAxNative(getApplicationContext(), view, true);
                 prefsEditor.putBoolean("AllNativeAds", true);
             } else {
-                adHelper.loadAdmobNative(getApplicationContext(), view, true);
+                adHelper.loadANative(getApplicationContext(), view, true);
                 prefsEditor.putBoolean("AllNativeAds", false);
 
             }
@@ -129,10 +129,10 @@ public class AppSettingsActivity extends AppCompatActivity {
             // Same alternation as "ad-adx", with the native banner from the "fb" source in place
             // of adx.
             if (!prefs.getBoolean("AllNativeAds", true)) {
-                adHelper.loadFacebookNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
+                adHelper.showFbNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
                 prefsEditor.putBoolean("AllNativeAds", true);
             } else {
-                adHelper.loadAdmobNative(getApplicationContext(), view, true);
+                adHelper.loadANative(getApplicationContext(), view, true);
                 prefsEditor.putBoolean("AllNativeAds", false);
             }
             prefsEditor.commit();
@@ -142,13 +142,13 @@ public class AppSettingsActivity extends AppCompatActivity {
             // then admob again on the fourth visit. A stored "AllNativeAdsData" value outside
             // those three loads nothing and writes nothing back, so it stays stuck there.
             if (prefs.getString("AllNativeAdsData", "admob").equals("admob")) {
-                adHelper.loadAdmobNative(getApplicationContext(), view, true);
+                adHelper.loadANative(getApplicationContext(), view, true);
                 prefsEditor.putString("AllNativeAdsData", "adx");
             } else if (prefs.getString("AllNativeAdsData", "admob").equals("adx")) {
-                adHelper.loadAdxNative(getApplicationContext(), view, true);
+                adHelper.loadAxNative(getApplicationContext(), view, true);
                 prefsEditor.putString("AllNativeAdsData", "fb");
             } else if (prefs.getString("AllNativeAdsData", "admob").equals("fb")) {
-                adHelper.loadFacebookNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
+                adHelper.showFbNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
                 prefsEditor.putString("AllNativeAdsData", "admob");
             }
             prefsEditor.commit();
@@ -161,21 +161,21 @@ public class AppSettingsActivity extends AppCompatActivity {
         // preload every source they can pick, because which one is shown is decided per call by
         // the rotation state. An unrecognised "AllFull" value preloads nothing.
         if (prefs.getString("AllFull", "admob").equals("admob")) {
-            adHelper.loadAdmobInterstitial(this, this);
+            adHelper.scheduleAFullShow(this, this);
         } else if (prefs.getString("AllFull", "admob").equals("fb")) {
-            adHelper.loadFacebookInterstitial(this, this);
+            adHelper.scheduleFbFullShow(this, this);
         } else if (prefs.getString("AllFull", "admob").equals("adx")) {
-            adHelper.loadAdxInterstitial(this, this);
+            adHelper.scheduleAxFullShow(this, this);
         } else if (prefs.getString("AllFull", "admob").equals("ad-adx")) {
-            adHelper.loadAdmobInterstitial(this, this);
-            adHelper.loadAdxInterstitial(this, this);
+            adHelper.scheduleAFullShow(this, this);
+            adHelper.scheduleAxFullShow(this, this);
         } else if (prefs.getString("AllFull", "admob").equals("ad-fb")) {
-            adHelper.loadAdmobInterstitial(this, this);
-            adHelper.loadFacebookInterstitial(this, this);
+            adHelper.scheduleAFullShow(this, this);
+            adHelper.scheduleFbFullShow(this, this);
         } else if (prefs.getString("AllFull", "admob").equals("tripple")) {
-            adHelper.loadAdmobInterstitial(this, this);
-            adHelper.loadAdxInterstitial(this, this);
-            adHelper.loadFacebookInterstitial(this, this);
+            adHelper.scheduleAFullShow(this, this);
+            adHelper.scheduleAxFullShow(this, this);
+            adHelper.scheduleFbFullShow(this, this);
         }
 
 
@@ -309,7 +309,7 @@ public class AppSettingsActivity extends AppCompatActivity {
                 // ends. That gives one write per gesture instead of one per step.
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ChatStyleStore.saveInt(AppSettingsActivity.this, "bubblesize", seekBar.getProgress());
+                    ChatStyleStore.setSharedInt(AppSettingsActivity.this, "bubblesize", seekBar.getProgress());
                 }
             });
 
@@ -327,7 +327,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ChatStyleStore.saveInt(AppSettingsActivity.this, "bubblealpha", seekBar.getProgress());
+                    ChatStyleStore.setSharedInt(AppSettingsActivity.this, "bubblealpha", seekBar.getProgress());
                 }
             });
 
@@ -345,7 +345,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ChatStyleStore.saveInt(AppSettingsActivity.this, "chatborder", seekBar.getProgress());
+                    ChatStyleStore.setSharedInt(AppSettingsActivity.this, "chatborder", seekBar.getProgress());
                 }
             });
 
@@ -357,10 +357,10 @@ public class AppSettingsActivity extends AppCompatActivity {
                     // switching off never does.
                     if (((Switch) findViewById(R.id.switchborderColor)).isChecked()) {
                         ((Switch) findViewById(R.id.switchborderColor)).setChecked(false);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "borderColor", false);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "borderColor", false);
                     } else {
                         ((Switch) findViewById(R.id.switchborderColor)).setChecked(true);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "borderColor", true);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "borderColor", true);
                         showFullScreenAd();
                     }
                 }
@@ -368,7 +368,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             ((Switch) findViewById(R.id.switchborderColor)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "borderColor", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "borderColor", isChecked);
                     if (isChecked) {
                         showFullScreenAd();
                     }
@@ -384,13 +384,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                     boolean checked =
                             !((Switch) findViewById(R.id.switchbadgeicon)).isChecked();
                     ((Switch) findViewById(R.id.switchbadgeicon)).setChecked(checked);
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "badgeicon", checked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "badgeicon", checked);
                 }
             });
             ((Switch) findViewById(R.id.switchbadgeicon)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "badgeicon", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "badgeicon", isChecked);
 
                 }
             });
@@ -401,10 +401,10 @@ public class AppSettingsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (((Switch) findViewById(R.id.switchlastPosition)).isChecked()) {
                         ((Switch) findViewById(R.id.switchlastPosition)).setChecked(false);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "lastPosition", false);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "lastPosition", false);
                     } else {
                         ((Switch) findViewById(R.id.switchlastPosition)).setChecked(true);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "lastPosition", true);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "lastPosition", true);
                         showFullScreenAd();
                     }
                 }
@@ -412,7 +412,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             ((Switch) findViewById(R.id.switchlastPosition)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "lastPosition", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "lastPosition", isChecked);
                     if (isChecked) {
                         showFullScreenAd();
                     }
@@ -426,13 +426,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                     boolean checked =
                             !((Switch) findViewById(R.id.switchcloseheads)).isChecked();
                     ((Switch) findViewById(R.id.switchcloseheads)).setChecked(checked);
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "closeheads", checked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "closeheads", checked);
                 }
             });
             ((Switch) findViewById(R.id.switchcloseheads)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "closeheads", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "closeheads", isChecked);
                 }
             });
 
@@ -450,14 +450,14 @@ public class AppSettingsActivity extends AppCompatActivity {
                         findViewById(R.id.btninstantReply).setEnabled(false);
                         ((SeekBar) findViewById(R.id.seekbar_previewTimeout)).setEnabled(false);
                         ((Switch) findViewById(R.id.switchinstantReply)).setEnabled(false);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "toastmsg", false);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "toastmsg", false);
                     } else {
                         ((Switch) findViewById(R.id.switchtoastmsg)).setChecked(true);
                         findViewById(R.id.btnpreviewTimeout).setEnabled(true);
                         findViewById(R.id.btninstantReply).setEnabled(true);
                         ((SeekBar) findViewById(R.id.seekbar_previewTimeout)).setEnabled(true);
                         ((Switch) findViewById(R.id.switchinstantReply)).setEnabled(true);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "toastmsg", true);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "toastmsg", true);
                         showFullScreenAd();
                     }
                 }
@@ -467,7 +467,7 @@ public class AppSettingsActivity extends AppCompatActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Keeps the four dependent controls in step when the switch itself is tapped,
                     // not only the row.
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "toastmsg", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "toastmsg", isChecked);
                     findViewById(R.id.btnpreviewTimeout).setEnabled(isChecked);
                     findViewById(R.id.btninstantReply).setEnabled(isChecked);
                     ((SeekBar) findViewById(R.id.seekbar_previewTimeout)).setEnabled(isChecked);
@@ -492,7 +492,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ChatStyleStore.saveInt(AppSettingsActivity.this, "previewTimeout", seekBar.getProgress());
+                    ChatStyleStore.setSharedInt(AppSettingsActivity.this, "previewTimeout", seekBar.getProgress());
                 }
             });
 
@@ -504,13 +504,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                             !((Switch) findViewById(R.id.switchinstantReply)).isChecked();
 
                     ((Switch) findViewById(R.id.switchinstantReply)).setChecked(checked);
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "instantReply", checked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "instantReply", checked);
                 }
             });
             ((Switch) findViewById(R.id.switchinstantReply)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "instantReply", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "instantReply", isChecked);
                 }
             });
 
@@ -528,7 +528,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    ChatStyleStore.saveInt(AppSettingsActivity.this, "fontsize", seekBar.getProgress());
+                    ChatStyleStore.setSharedInt(AppSettingsActivity.this, "fontsize", seekBar.getProgress());
                 }
             });
 
@@ -538,10 +538,10 @@ public class AppSettingsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (((Switch) findViewById(R.id.switchchatHistory)).isChecked()) {
                         ((Switch) findViewById(R.id.switchchatHistory)).setChecked(false);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "chatHistory", false);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "chatHistory", false);
                     } else {
                         ((Switch) findViewById(R.id.switchchatHistory)).setChecked(true);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "chatHistory", true);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "chatHistory", true);
                         showFullScreenAd();
                     }
                 }
@@ -549,7 +549,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             ((Switch) findViewById(R.id.switchchatHistory)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "chatHistory", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "chatHistory", isChecked);
                     if (isChecked) {
                         showFullScreenAd();
                     }
@@ -562,10 +562,10 @@ public class AppSettingsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (((Switch) findViewById(R.id.switchrecenthead)).isChecked()) {
                         ((Switch) findViewById(R.id.switchrecenthead)).setChecked(false);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "recenthead", false);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "recenthead", false);
                     } else {
                         ((Switch) findViewById(R.id.switchrecenthead)).setChecked(true);
-                        ChatStyleStore.saveBoolean(AppSettingsActivity.this, "recenthead", true);
+                        ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "recenthead", true);
                         showFullScreenAd();
                     }
                 }
@@ -573,7 +573,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             ((Switch) findViewById(R.id.switchrecenthead)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "recenthead", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "recenthead", isChecked);
                     if (isChecked) {
                         showFullScreenAd();
                     }
@@ -587,13 +587,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                     boolean checked =
                             !((Switch) findViewById(R.id.switcmarkAsRead)).isChecked();
                     ((Switch) findViewById(R.id.switcmarkAsRead)).setChecked(checked);
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "markAsRead", checked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "markAsRead", checked);
                 }
             });
             ((Switch) findViewById(R.id.switcmarkAsRead)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "markAsRead", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "markAsRead", isChecked);
                 }
             });
 
@@ -605,13 +605,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                             !((Switch) findViewById(R.id.switctimeFormat)).isChecked();
 
                     ((Switch) findViewById(R.id.switctimeFormat)).setChecked(checked);
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "timeFormat", checked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "timeFormat", checked);
                 }
             });
             ((Switch) findViewById(R.id.switctimeFormat)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "timeFormat", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "timeFormat", isChecked);
                 }
             });
 
@@ -622,13 +622,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                     boolean checked =
                             !((Switch) findViewById(R.id.switcvibrate)).isChecked();
                     ((Switch) findViewById(R.id.switcvibrate)).setChecked(checked);
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "vibrate", checked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "vibrate", checked);
                 }
             });
             ((Switch) findViewById(R.id.switcvibrate)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ChatStyleStore.saveBoolean(AppSettingsActivity.this, "vibrate", isChecked);
+                    ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "vibrate", isChecked);
 
                 }
             });
@@ -645,19 +645,19 @@ public class AppSettingsActivity extends AppCompatActivity {
         public void showFullScreenAd ()
         {
             if (prefs.getString("AllFull", "admob").equals("admob")) {
-                adHelper.showAdmobInterstitial();
+                adHelper.postAFullShow();
             } else if (prefs.getString("AllFull", "admob").equals("fb")) {
-                adHelper.showFacebookInterstitial();
+                adHelper.postFbFullShow();
             } else if (prefs.getString("AllFull", "admob").equals("adx")) {
-                adHelper.showAdxInterstitial();
+                adHelper.postAxFullShow();
             } else if (prefs.getString("AllFull", "admob").equals("ad-adx")) {
                 // Alternates on every call, starting with the "admob" branch because the flag
                 // defaults to true. For example, three calls show admob, adx, admob.
                 if (!prefs.getBoolean("AllFullAds", true)) {
-                    adHelper.showAdxInterstitial();
+                    adHelper.postAxFullShow();
                     prefsEditor.putBoolean("AllFullAds", true);
                 } else {
-                    adHelper.showAdmobInterstitial();
+                    adHelper.postAFullShow();
                     prefsEditor.putBoolean("AllFullAds", false);
                 }
                 prefsEditor.commit();
@@ -666,10 +666,10 @@ public class AppSettingsActivity extends AppCompatActivity {
                 // Same per-call alternation as "ad-adx", with the "fb" interstitial in place of
                 // adx.
                 if (!prefs.getBoolean("AllFullAds", true)) {
-                    adHelper.showFacebookInterstitial();
+                    adHelper.postFbFullShow();
                     prefsEditor.putBoolean("AllFullAds", true);
                 } else {
-                    adHelper.showAdmobInterstitial();
+                    adHelper.postAFullShow();
                     prefsEditor.putBoolean("AllFullAds", false);
                 }
                 prefsEditor.commit();
@@ -678,13 +678,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                 // Cycles admob, adx, fb on successive calls and wraps back to admob on the fourth.
                 // An unknown stored value shows nothing and stays unchanged.
                 if (prefs.getString("AllFullAdsData", "admob").equals("admob")) {
-                    adHelper.showAdmobInterstitial();
+                    adHelper.postAFullShow();
                     prefsEditor.putString("AllFullAdsData", "adx");
                 } else if (prefs.getString("AllFullAdsData", "admob").equals("adx")) {
-                    adHelper.showAdxInterstitial();
+                    adHelper.postAxFullShow();
                     prefsEditor.putString("AllFullAdsData", "fb");
                 } else if (prefs.getString("AllFullAdsData", "admob").equals("fb")) {
-                    adHelper.showFacebookInterstitial();
+                    adHelper.postFbFullShow();
                     prefsEditor.putString("AllFullAdsData", "admob");
                 }
                 prefsEditor.commit();
@@ -707,7 +707,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             showFullScreenAd();
         }
 
-        ExitHelper.handleBack();
+        super.onBackPressed();
     }
 
 

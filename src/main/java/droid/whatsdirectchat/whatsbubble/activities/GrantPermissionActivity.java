@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 
-import c.f.a.g;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 import ads.manager.AdManager;
 
@@ -209,13 +209,12 @@ public class GrantPermissionActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             GrantPermissionActivity dialog1 = GrantPermissionActivity.this;
-            g.e_2 builder = new g.e_2(null);
-            builder.a = dialog1;
-            builder.m = g.d_2.NOTIFICATION;
-            builder.g_3 = GrantPermissionActivity.this.getResources().getString(R.string.permission_needed_noti);
-            builder.f = GrantPermissionActivity.this.getResources().getString(R.string.notify_permission_summary);
-            g.c_2 response = g.c_2.POSITIVE;
-            g.a_2 alignment = g.a_2.JUSTIFIED;
+            CFAlertDialog.Builder builder = new CFAlertDialog.Builder(dialog1);
+            builder.setDialogStyle(CFAlertDialog.CFAlertStyle.NOTIFICATION);
+            builder.setTitle(GrantPermissionActivity.this.getResources().getString(R.string.permission_needed_noti));
+            builder.setMessage(GrantPermissionActivity.this.getResources().getString(R.string.notify_permission_summary));
+            CFAlertDialog.CFAlertActionStyle response = CFAlertDialog.CFAlertActionStyle.POSITIVE;
+            CFAlertDialog.CFAlertActionAlignment alignment = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
             final DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -223,8 +222,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             };
-            g.b_2 button1 = new g.b_2(builder.a, "ALLOW", -1, -1, response, alignment, onClickListener);
-            builder.p.add(button1);
+            builder.addButton("ALLOW", -1, -1, response, alignment, onClickListener);
             final DialogInterface.OnClickListener onClickListener2 = new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -234,27 +232,17 @@ public class GrantPermissionActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             };
-            g.b_2 button2 = new g.b_2(builder.a, "DECLINE", -1, -65536, response, alignment, onClickListener2);
-            builder.p.add(button2);
+            builder.addButton("DECLINE", -1, -65536, response, alignment, onClickListener2);
 
             // Any dismissal, including back or an outside tap, re-syncs the switch so it never
             // shows a grant that did not happen.
-            builder.q = new DialogInterface.OnDismissListener() {
+            builder.onDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     GrantPermissionActivity.this.notificationSwitch.setChecked(GrantPermissionActivity.this.hasNotificationAccess());
                 }
-            };
-            g dialog;
-            if (builder.i == 0) {
-                dialog = new g(builder.a, null);
-            } else {
-                dialog = new g(builder.a, builder.i, null);
-            }
-
-            dialog.setOnDismissListener(builder.q);
-            dialog.e = builder;
-            dialog.show();
+            });
+            builder.show();
         }
     }
 
@@ -266,13 +254,12 @@ public class GrantPermissionActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     GrantPermissionActivity dialog1 = GrantPermissionActivity.this;
-                    g.e_2 builder = new g.e_2(null);
-                    builder.a = dialog1;
-                    builder.m = g.d_2.ALERT;
-                    builder.g_3 = GrantPermissionActivity.this.getResources().getString(R.string.permission_needed);
-                    builder.f = GrantPermissionActivity.this.getResources().getString(R.string.overlay_permission_summary);
-                    g.c_2 response = g.c_2.POSITIVE;
-                    g.a_2 alignment = g.a_2.JUSTIFIED;
+                    CFAlertDialog.Builder builder = new CFAlertDialog.Builder(dialog1);
+                    builder.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+                    builder.setTitle(GrantPermissionActivity.this.getResources().getString(R.string.permission_needed));
+                    builder.setMessage(GrantPermissionActivity.this.getResources().getString(R.string.overlay_permission_summary));
+                    CFAlertDialog.CFAlertActionStyle response = CFAlertDialog.CFAlertActionStyle.POSITIVE;
+                    CFAlertDialog.CFAlertActionAlignment alignment = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
                     final DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -282,8 +269,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     };
-                    g.b_2 button1 = new g.b_2(builder.a, "ALLOW", -1, -1, response, alignment, onClickListener);
-                    builder.p.add(button1);
+                    builder.addButton("ALLOW", -1, -1, response, alignment, onClickListener);
                     final DialogInterface.OnClickListener onClickListener2 = new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -291,27 +277,17 @@ public class GrantPermissionActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     };
-                    g.b_2 button2 = new g.b_2(builder.a, "DECLINE", -1, -65536, response, alignment, onClickListener2);
-                    builder.p.add(button2);
+                    builder.addButton("DECLINE", -1, -65536, response, alignment, onClickListener2);
 
-                    builder.q = new DialogInterface.OnDismissListener() {
+                    builder.onDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // Re-syncs on every dismissal, because the click has already flipped
                             // the switch.
                             GrantPermissionActivity.this.overlaySwitch.setChecked(GrantPermissionActivity.this.hasOverlayPermission());
                         }
-                    };
-                    g dialog;
-                    if (builder.i == 0) {
-                        dialog = new g(builder.a, null);
-                    } else {
-                        dialog = new g(builder.a, builder.i, null);
-                    }
-
-                    dialog.setOnDismissListener(builder.q);
-                    dialog.e = builder;
-                    dialog.show();
+                    });
+                    builder.show();
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(GrantPermissionActivity.this, GrantPermissionActivity.this.getResources().getString(R.string.overlay_error_message), Toast.LENGTH_LONG).show();
                 }
@@ -351,15 +327,14 @@ public class GrantPermissionActivity extends AppCompatActivity {
                 editor.putBoolean("userTipsRead", true);
                 editor.apply();
                 GrantPermissionActivity builder = GrantPermissionActivity.this;
-                g.e_2 positiveButton = new g.e_2(null);
-                positiveButton.a = builder;
-                positiveButton.m = g.d_2.BOTTOM_SHEET;
+                CFAlertDialog.Builder positiveButton = new CFAlertDialog.Builder(builder);
+                positiveButton.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
                 // The title and description templates each take the brand name as their format
                 // argument.
-                positiveButton.g_3 = String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_title), GrantPermissionActivity.this.getDeviceBrand());
-                positiveButton.f = String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_desc), GrantPermissionActivity.this.getDeviceBrand());
-                g.c_2 response = g.c_2.POSITIVE;
-                g.a_2 buttonText = g.a_2.JUSTIFIED;
+                positiveButton.setTitle(String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_title), GrantPermissionActivity.this.getDeviceBrand()));
+                positiveButton.setMessage(String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_desc), GrantPermissionActivity.this.getDeviceBrand()));
+                CFAlertDialog.CFAlertActionStyle response = CFAlertDialog.CFAlertActionStyle.POSITIVE;
+                CFAlertDialog.CFAlertActionAlignment buttonText = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
                 final DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -369,18 +344,8 @@ public class GrantPermissionActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 };
-                g.b_2 button1 = new g.b_2(positiveButton.a, "DONE", -1, -1, response, buttonText, onClickListener);
-                positiveButton.p.add(button1);
-                g dialog;
-                if (positiveButton.i == 0) {
-                    dialog = new g(positiveButton.a, null);
-                } else {
-                    dialog = new g(positiveButton.a, positiveButton.i, null);
-                }
-
-                dialog.setOnDismissListener(positiveButton.q);
-                dialog.e = positiveButton;
-                dialog.show();
+                positiveButton.addButton("DONE", -1, -1, response, buttonText, onClickListener);
+                positiveButton.show();
             }
 
         }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ads.manager.AdManager;
 import ads.manager.DismissAndExitClickListener;
@@ -40,7 +40,7 @@ import java.util.Random;
  * and shows a test chat head. It also rotates native and full-screen ads, choosing them from keys
  * stored in "PREFS_DATA".
  */
-public class HomeFunctionActivity extends j {
+public class HomeFunctionActivity extends AppCompatActivity {
 
     public Dialog exitDialog;
     public SharedPreferences prefs;

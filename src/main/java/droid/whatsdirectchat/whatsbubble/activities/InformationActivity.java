@@ -9,13 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
 
 import ads.manager.AdManager;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.a.g;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 import droid.whatsdirectchat.whatsbubble.R;
 
@@ -23,7 +24,7 @@ import droid.whatsdirectchat.whatsbubble.R;
  * Help screen with a bottom banner. On a fixed list of device brands, it also offers
  * brand-specific performance tips in a bottom sheet.
  */
-public class InformationActivity extends j {
+public class InformationActivity extends AppCompatActivity {
     public AdManager adLoader;
 
     @Override
@@ -33,10 +34,10 @@ public class InformationActivity extends j {
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.help_and_info);
-        toolbar.setTitleTextColor(b.h.c.a_2.b(this, R.color.black));
-        o().x(toolbar);
-        p().m(true);
-        p().n(R.drawable.back);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
         TextView javaProgramHubTitle = (TextView) findViewById(R.id.textDevice);
         TextView javaProgramHubDesc = (TextView) findViewById(R.id.textDeviceDesc);
@@ -69,7 +70,7 @@ public class InformationActivity extends j {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            ActivityNavigator.goBack();
+            onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -83,27 +84,18 @@ public class InformationActivity extends j {
 
         @Override
         public void onClick(View view) {
-            g.e_2 builder = new g.e_2(null);
-            builder.a = InformationActivity.this;
-            builder.m = g.d_2.BOTTOM_SHEET;
-            builder.g_3 = String.format(getResources().getString(R.string.user_tips_dialog_title), getDeviceBrand());
-            builder.f = String.format(getResources().getString(R.string.user_tips_dialog_desc), getDeviceBrand());
-            builder.p.add(new g.b_2(builder.a, "DONE", -1, -1, g.c_2.POSITIVE, g.a_2.JUSTIFIED, new DialogInterface.OnClickListener() {
+            CFAlertDialog.Builder builder = new CFAlertDialog.Builder(InformationActivity.this);
+            builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
+            builder.setTitle(String.format(getResources().getString(R.string.user_tips_dialog_title), getDeviceBrand()));
+            builder.setMessage(String.format(getResources().getString(R.string.user_tips_dialog_desc), getDeviceBrand()));
+            builder.addButton("DONE", -1, -1, CFAlertDialog.CFAlertActionStyle.POSITIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }));
+            });
 
-            g tipsDialog;
-            if (builder.i == 0) {
-                tipsDialog = new g(builder.a, null);
-            } else {
-                tipsDialog = new g(builder.a, builder.i, null);
-            }
-            tipsDialog.setOnDismissListener(builder.q);
-            tipsDialog.e = builder;
-            tipsDialog.show();
+            builder.show();
         }
     }
 

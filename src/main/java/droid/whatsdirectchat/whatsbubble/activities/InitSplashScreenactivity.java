@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.NativeBannerAdView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -18,7 +18,7 @@ import ads.manager.SplashConfigHandler;
 
 import droid.whatsdirectchat.whatsbubble.R;
 
-public class InitSplashScreenactivity extends j {
+public class InitSplashScreenactivity extends AppCompatActivity {
 
     public boolean windowFocused = false;
     public boolean launchDone = false;

@@ -16,7 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import ads.manager.AdManager;
 
@@ -24,10 +27,12 @@ import app.network.NetworkUtils;
 
 import app.notification.bubble.ChatStyleStore;
 
-import common.emoji.EmojiUtils;
+import common.util.EmojiUtils;
 
 import droid.whatsdirectchat.whatsbubble.R;
 import droid.whatsdirectchat.whatsbubble.emoji.EmojiDataTextView;
+
+import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
 import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
@@ -38,7 +43,7 @@ import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
  * live preview. Reset restores that package's defaults. The screen also preloads and shows full
  * screen ads according to the SettingFull preference.
  */
-public class ManageChatThemeSettingActivity extends b.b.c.j {
+public class ManageChatThemeSettingActivity extends AppCompatActivity {
 
     public static final int initialState;
 
@@ -81,7 +86,7 @@ static {
             showConfiguredAd();
         }
 
-        ExitHelper.onExit();
+        super.onBackPressed();
     }
 
     @Override
@@ -91,11 +96,11 @@ static {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_chat_theme_title);
-        toolbar.setTitleTextColor(b.h.c.a_2.b(this,
+        toolbar.setTitleTextColor(ContextCompat.getColor(this,
                 R.color.black));
-        o().x(toolbar);
-        p().m(true);
-        p().n(R.drawable.back);
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
         LinearLayout nbBgColorButton = (LinearLayout) findViewById(R.id.btnNBBgColor);
         LinearLayout nbTextColorButton = (LinearLayout) findViewById(R.id.btnNBTextColor);
@@ -381,8 +386,8 @@ static {
                     ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, color);
                     // Swatches and previews read the value back from ChatStyleStore instead of
                     // using color directly, so they show what the store now holds.
-                    b.h.b.c_2.b0(nbBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getTopColor(ManageChatThemeSettingActivity.this, packageName)));
-                    Drawable drawable = b.h.c.a_2.c(getApplicationContext(), R.drawable.top_rounded_chat_window);
+                    ViewCompat.setBackgroundTintList(nbBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getTopColor(ManageChatThemeSettingActivity.this, packageName)));
+                    Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.top_rounded_chat_window);
                     // SRC_IN keeps the drawable's shape and alpha and replaces its color, so the
                     // rounded outline survives the tint.
                     drawable.setColorFilter(new PorterDuffColorFilter
@@ -392,25 +397,25 @@ static {
                 }
                 case "NBTextColor":{
                     ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(nbTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getNameBarText(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(nbTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getNameBarText(ManageChatThemeSettingActivity.this, packageName)));
                     titleText.setTextColor(ChatStyleStore.getNameBarText(ManageChatThemeSettingActivity.this, packageName));
                     break;
                 }
                 case "NBIconColor":{
                     ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(nbIconColorIcon, ColorStateList.valueOf(ChatStyleStore.getNameBarIcon(ManageChatThemeSettingActivity.this, packageName)));
-                    b.h.b.c_2.b0(openAppIcon,ColorStateList.valueOf
+                    ViewCompat.setBackgroundTintList(nbIconColorIcon, ColorStateList.valueOf(ChatStyleStore.getNameBarIcon(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(openAppIcon,ColorStateList.valueOf
                             (ChatStyleStore.getNameBarIcon
                             (ManageChatThemeSettingActivity.this, packageName)));
-                    b.h.b.c_2.b0(settingAppIcon,ColorStateList.valueOf
+                    ViewCompat.setBackgroundTintList(settingAppIcon,ColorStateList.valueOf
                             (ChatStyleStore.getNameBarIcon
                                     (ManageChatThemeSettingActivity.this, packageName)));
                     break;
                 }
                 case "CVBgColor":{
                     ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getBackgroundColor(ManageChatThemeSettingActivity.this, packageName)));
-                    Drawable drawable = b.h.c.a_2.c(getApplicationContext(), R.drawable.rounded_chat_window);
+                    ViewCompat.setBackgroundTintList(cvBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getBackgroundColor(ManageChatThemeSettingActivity.this, packageName)));
+                    Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.rounded_chat_window);
                     drawable.setColorFilter(new PorterDuffColorFilter
                             (ChatStyleStore.getBackgroundColor(ManageChatThemeSettingActivity.this, packageName), PorterDuff.Mode.SRC_IN));
                     chatViewBgLayout.setBackground(drawable);
@@ -419,8 +424,8 @@ static {
                 }
                 case "CVTimeStampBgColor":{
                     ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvTimeStampBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getTimeBgColor(ManageChatThemeSettingActivity.this, packageName)));
-                    Drawable drawable = b.h.c.a_2.c(getApplicationContext(), R.drawable.roundedrect);
+                    ViewCompat.setBackgroundTintList(cvTimeStampBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getTimeBgColor(ManageChatThemeSettingActivity.this, packageName)));
+                    Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.roundedrect);
                     drawable.setColorFilter(new PorterDuffColorFilter
                             (ChatStyleStore.getTimeBgColor(getApplicationContext(), packageName), PorterDuff.Mode.SRC_IN));
                     dateStampText.setBackground(drawable);
@@ -429,7 +434,7 @@ static {
                 }
                 case "CVTimeStampTextColor":{
                     ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvTimeStampTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getTimeText(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(cvTimeStampTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getTimeText(ManageChatThemeSettingActivity.this, packageName)));
                     dateStampText.setTextColor(ChatStyleStore.getTimeText(ManageChatThemeSettingActivity.this, packageName));
                     break;
 
@@ -437,7 +442,7 @@ static {
                 case "CVIMBgColor":{
 
                     ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvImBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getIncomingBubbleColor(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(cvImBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getIncomingBubbleColor(ManageChatThemeSettingActivity.this, packageName)));
                     // Bubble drawables also depend on the message style, so the shared helper
                     // repaints them instead of tinting here.
                     applyIncomingBubble();
@@ -448,7 +453,7 @@ static {
                 case "CVOMBgColor":{
 
                     ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvOmBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getOutgoingBubbleColor(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(cvOmBgColorIcon, ColorStateList.valueOf(ChatStyleStore.getOutgoingBubbleColor(ManageChatThemeSettingActivity.this, packageName)));
                     applyOutgoingBubble();
                     break;
 
@@ -457,7 +462,7 @@ static {
                 case "CVIMTextColor":{
 
                     ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvImTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getIncomingTextColor(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(cvImTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getIncomingTextColor(ManageChatThemeSettingActivity.this, packageName)));
                     leftMessageText.setTextColor(ChatStyleStore.getIncomingTextColor(ManageChatThemeSettingActivity.this, packageName));
                     break;
 
@@ -466,7 +471,7 @@ static {
                 case "CVIMTimeColor":{
 
                     ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvImTimeColorIcon, ColorStateList.valueOf(ChatStyleStore.getIncomingTimeColor(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(cvImTimeColorIcon, ColorStateList.valueOf(ChatStyleStore.getIncomingTimeColor(ManageChatThemeSettingActivity.this, packageName)));
                     leftTimeStampText.setTextColor(ChatStyleStore.getIncomingTimeColor(ManageChatThemeSettingActivity.this, packageName));
                     break;
 
@@ -475,7 +480,7 @@ static {
                 case "CVOMTextColor":{
 
                     ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvOmTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getOutgoingTextColor(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(cvOmTextColorIcon, ColorStateList.valueOf(ChatStyleStore.getOutgoingTextColor(ManageChatThemeSettingActivity.this, packageName)));
                     rightMessageText.setTextColor(ChatStyleStore.getOutgoingTextColor(ManageChatThemeSettingActivity.this, packageName));
                     break;
 
@@ -483,7 +488,7 @@ static {
                 }
                 case "CVOMTimeColor":{
                     ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, color);
-                    b.h.b.c_2.b0(cvOmTimeColorIcon, ColorStateList.valueOf(ChatStyleStore.getOutgoingTimeColor(ManageChatThemeSettingActivity.this, packageName)));
+                    ViewCompat.setBackgroundTintList(cvOmTimeColorIcon, ColorStateList.valueOf(ChatStyleStore.getOutgoingTimeColor(ManageChatThemeSettingActivity.this, packageName)));
                     rightTimeStampText.setTextColor(ChatStyleStore.getOutgoingTimeColor(ManageChatThemeSettingActivity.this, packageName));
                     break;
 
@@ -503,7 +508,7 @@ static {
 
             cvMsgBgStyleIcon.setImageResource(R.drawable.incoming_round);
 
-            Drawable d = b.h.c.a_2.c(this, R.drawable.incoming_round);
+            Drawable d = ContextCompat.getDrawable(this, R.drawable.incoming_round);
             d.setColorFilter(new PorterDuffColorFilter(ChatStyleStore.getIncomingBubbleColor(this,packageName),
                     PorterDuff.Mode.SRC_IN));
             leftBubbleLayout.setBackground(d);
@@ -516,7 +521,7 @@ static {
                     EmojiUtils.dpToPx(this,3));
         }else{
             cvMsgBgStyleIcon.setImageResource(R.drawable.incoming);
-            Drawable d = b.h.c.a_2.c(this, R.drawable.incoming);
+            Drawable d = ContextCompat.getDrawable(this, R.drawable.incoming);
             d.setColorFilter(new PorterDuffColorFilter(ChatStyleStore.getIncomingBubbleColor(this,packageName),
                     PorterDuff.Mode.SRC_IN));
             leftBubbleLayout.setBackground(d);
@@ -537,7 +542,7 @@ static {
     public void applyOutgoingBubble() {
         if(ChatStyleStore.isMsgStyle(this,packageName)){
             cvMsgBgStyleIcon.setImageResource(R.drawable.outgoing_round);
-            Drawable d = b.h.c.a_2.c(this, R.drawable.outgoing_round);
+            Drawable d = ContextCompat.getDrawable(this, R.drawable.outgoing_round);
             d.setColorFilter(new PorterDuffColorFilter(ChatStyleStore.getOutgoingBubbleColor(this,packageName),
                     PorterDuff.Mode.SRC_IN));
             rightBubbleLayout.setBackground(d);
@@ -547,7 +552,7 @@ static {
                     EmojiUtils.dpToPx(this,2));
         }else{
             cvMsgBgStyleIcon.setImageResource(R.drawable.outgoing);
-            Drawable d = b.h.c.a_2.c(this, R.drawable.outgoing);
+            Drawable d = ContextCompat.getDrawable(this, R.drawable.outgoing);
             d.setColorFilter(new PorterDuffColorFilter(ChatStyleStore.getOutgoingBubbleColor(this,packageName),
                     PorterDuff.Mode.SRC_IN));
             rightBubbleLayout.setBackground(d);
@@ -563,49 +568,49 @@ static {
      * after a reset, so it must cover every setting the reset writes.
      */
     public void applyColors() {
-        b.h.b.c_2.b0(nbBgColorIcon, ColorStateList
+        ViewCompat.setBackgroundTintList(nbBgColorIcon, ColorStateList
                 .valueOf(ChatStyleStore.getTopColor(this,packageName)));
-        Drawable drawable = b.h.c.a_2.c(getApplicationContext(), R.drawable.top_rounded_chat_window);
+        Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.top_rounded_chat_window);
         drawable.setColorFilter(new PorterDuffColorFilter
                 (ChatStyleStore.getTopColor(this,packageName), PorterDuff.Mode.SRC_IN));
         nbBgColorLayout.setBackground(drawable);
-        b.h.b.c_2.b0(nbTextColorIcon, ColorStateList
+        ViewCompat.setBackgroundTintList(nbTextColorIcon, ColorStateList
                 .valueOf(ChatStyleStore.getNameBarText(this,packageName)));
         titleText
                 .setTextColor(ChatStyleStore.getNameBarText(this,packageName));
-        b.h.b.c_2.b0(nbIconColorIcon, ColorStateList
+        ViewCompat.setBackgroundTintList(nbIconColorIcon, ColorStateList
                 .valueOf(ChatStyleStore.getNameBarIcon(this,packageName)));
-        b.h.b.c_2.b0(openAppIcon,ColorStateList.valueOf
+        ViewCompat.setBackgroundTintList(openAppIcon,ColorStateList.valueOf
                 (ChatStyleStore.getNameBarIcon
                         (this, packageName)));
-        b.h.b.c_2.b0(settingAppIcon,ColorStateList.valueOf
+        ViewCompat.setBackgroundTintList(settingAppIcon,ColorStateList.valueOf
                 (ChatStyleStore.getNameBarIcon
                         (this, packageName)));
 
-        b.h.b.c_2.b0(cvBgColorIcon, ColorStateList.
+        ViewCompat.setBackgroundTintList(cvBgColorIcon, ColorStateList.
                 valueOf(ChatStyleStore.getBackgroundColor(this,packageName)));
         Drawable drawableChatView =
-                b.h.c.a_2.c(getApplicationContext(),
+                ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.rounded_chat_window);
         drawableChatView.setColorFilter(new PorterDuffColorFilter
                 (ChatStyleStore.getBackgroundColor(this, packageName), PorterDuff.Mode.SRC_IN));
         chatViewBgLayout.setBackground(drawableChatView);
 
-        b.h.b.c_2.b0(cvTimeStampBgColorIcon, ColorStateList
+        ViewCompat.setBackgroundTintList(cvTimeStampBgColorIcon, ColorStateList
                 .valueOf(ChatStyleStore.getTimeBgColor(this,packageName)));
         Drawable drawableDateStepText =
-                b.h.c.a_2.c(getApplicationContext(),
+                ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.roundedrect);
         drawableDateStepText.setColorFilter(new PorterDuffColorFilter
                 (ChatStyleStore.getTimeBgColor(getApplicationContext(), packageName), PorterDuff.Mode.SRC_IN));
         dateStampText.setBackground(drawableDateStepText);
-        b.h.b.c_2.b0(cvTimeStampTextColorIcon, ColorStateList
+        ViewCompat.setBackgroundTintList(cvTimeStampTextColorIcon, ColorStateList
                 .valueOf(ChatStyleStore.getTimeText(this,packageName)));
         dateStampText.setTextColor(ChatStyleStore.getTimeText(this,packageName));
 
-        b.h.b.c_2.b0(cvImBgColorIcon, ColorStateList.valueOf(ChatStyleStore
+        ViewCompat.setBackgroundTintList(cvImBgColorIcon, ColorStateList.valueOf(ChatStyleStore
                 .getIncomingBubbleColor(this,packageName)));
-        b.h.b.c_2.b0(cvOmBgColorIcon, ColorStateList.valueOf(ChatStyleStore
+        ViewCompat.setBackgroundTintList(cvOmBgColorIcon, ColorStateList.valueOf(ChatStyleStore
                 .getOutgoingBubbleColor(this,packageName)));
 
         // Bubble previews are painted after the swatches. Outgoing runs after incoming, so
@@ -615,21 +620,21 @@ static {
 
         leftMessageText
                 .setTextColor(ChatStyleStore.getIncomingTextColor(this,packageName));
-        b.h.b.c_2.b0(cvImTextColorIcon, ColorStateList
+        ViewCompat.setBackgroundTintList(cvImTextColorIcon, ColorStateList
                 .valueOf(ChatStyleStore
                         .getIncomingTextColor(this,packageName)));
 
         leftTimeStampText
                 .setTextColor(ChatStyleStore.getIncomingTimeColor(this,packageName));
-        b.h.b.c_2.b0(cvImTimeColorIcon,ColorStateList.valueOf(ChatStyleStore
+        ViewCompat.setBackgroundTintList(cvImTimeColorIcon,ColorStateList.valueOf(ChatStyleStore
                 .getIncomingTimeColor(this,packageName)));
 
-        b.h.b.c_2.b0(cvOmTextColorIcon,ColorStateList.valueOf(ChatStyleStore
+        ViewCompat.setBackgroundTintList(cvOmTextColorIcon,ColorStateList.valueOf(ChatStyleStore
                 .getOutgoingTextColor(this,packageName)));
         rightMessageText
                 .setTextColor(ChatStyleStore.getOutgoingTextColor(this,packageName));
 
-        b.h.b.c_2.b0(cvOmTimeColorIcon,ColorStateList.valueOf(ChatStyleStore
+        ViewCompat.setBackgroundTintList(cvOmTimeColorIcon,ColorStateList.valueOf(ChatStyleStore
                 .getOutgoingTimeColor(this,packageName)));
         rightTimeStampText
                 .setTextColor(ChatStyleStore.getOutgoingTimeColor(this,packageName));
@@ -647,74 +652,73 @@ static {
 
         dialog.withColor(currentColor);
         dialog.withAlphaEnabled(false);
-        dialog.withPresets( b.h.c.a_2.b(this,R.color.color1),
-                b.h.c.a_2.b(this,R.color.color2),
-                b.h.c.a_2.b(this,R.color.color3),
-                b.h.c.a_2.b(this,R.color.color4),
-                b.h.c.a_2.b(this,R.color.color5),
-                b.h.c.a_2.b(this,R.color.color6),
-                b.h.c.a_2.b(this,R.color.color7),
-                b.h.c.a_2.b(this,R.color.color8),
-                b.h.c.a_2.b(this,R.color.color9),
-                b.h.c.a_2.b(this,R.color.color10),
-                b.h.c.a_2.b(this,R.color.color11),
-                b.h.c.a_2.b(this,R.color.color12),
-                b.h.c.a_2.b(this,R.color.color13),
-                b.h.c.a_2.b(this,R.color.color14),
-                b.h.c.a_2.b(this,R.color.color15),
-                b.h.c.a_2.b(this,R.color.color16),
-                b.h.c.a_2.b(this,R.color.color17),
-                b.h.c.a_2.b(this,R.color.color18),
-                b.h.c.a_2.b(this,R.color.color19),
-                b.h.c.a_2.b(this,R.color.color20),
-                b.h.c.a_2.b(this,R.color.color21),
-                b.h.c.a_2.b(this,R.color.color22),
-                b.h.c.a_2.b(this,R.color.color23),
-                b.h.c.a_2.b(this,R.color.color24),
-                b.h.c.a_2.b(this,R.color.color25),
-                b.h.c.a_2.b(this,R.color.color26),
-                b.h.c.a_2.b(this,R.color.color27),
-                b.h.c.a_2.b(this,R.color.color28),
-                b.h.c.a_2.b(this,R.color.color29),
-                b.h.c.a_2.b(this,R.color.color30),
-                b.h.c.a_2.b(this,R.color.color31),
-                b.h.c.a_2.b(this,R.color.color32),
-                b.h.c.a_2.b(this,R.color.color33),
-                b.h.c.a_2.b(this,R.color.color34),
-                b.h.c.a_2.b(this,R.color.color35),
-                b.h.c.a_2.b(this,R.color.color36),
-                b.h.c.a_2.b(this,R.color.color37),
-                b.h.c.a_2.b(this,R.color.color38),
-                b.h.c.a_2.b(this,R.color.color39),
-                b.h.c.a_2.b(this,R.color.color40),
-                b.h.c.a_2.b(this,R.color.color41),
-                b.h.c.a_2.b(this,R.color.color42),
-                b.h.c.a_2.b(this,R.color.color43),
-                b.h.c.a_2.b(this,R.color.color44),
-                b.h.c.a_2.b(this,R.color.color45),
-                b.h.c.a_2.b(this,R.color.color46),
-                b.h.c.a_2.b(this,R.color.color47),
-                b.h.c.a_2.b(this,R.color.color48),
-                b.h.c.a_2.b(this,R.color.color49),
-                b.h.c.a_2.b(this,R.color.color50));
+        dialog.withPresets( ContextCompat.getColor(this,R.color.color1),
+                ContextCompat.getColor(this,R.color.color2),
+                ContextCompat.getColor(this,R.color.color3),
+                ContextCompat.getColor(this,R.color.color4),
+                ContextCompat.getColor(this,R.color.color5),
+                ContextCompat.getColor(this,R.color.color6),
+                ContextCompat.getColor(this,R.color.color7),
+                ContextCompat.getColor(this,R.color.color8),
+                ContextCompat.getColor(this,R.color.color9),
+                ContextCompat.getColor(this,R.color.color10),
+                ContextCompat.getColor(this,R.color.color11),
+                ContextCompat.getColor(this,R.color.color12),
+                ContextCompat.getColor(this,R.color.color13),
+                ContextCompat.getColor(this,R.color.color14),
+                ContextCompat.getColor(this,R.color.color15),
+                ContextCompat.getColor(this,R.color.color16),
+                ContextCompat.getColor(this,R.color.color17),
+                ContextCompat.getColor(this,R.color.color18),
+                ContextCompat.getColor(this,R.color.color19),
+                ContextCompat.getColor(this,R.color.color20),
+                ContextCompat.getColor(this,R.color.color21),
+                ContextCompat.getColor(this,R.color.color22),
+                ContextCompat.getColor(this,R.color.color23),
+                ContextCompat.getColor(this,R.color.color24),
+                ContextCompat.getColor(this,R.color.color25),
+                ContextCompat.getColor(this,R.color.color26),
+                ContextCompat.getColor(this,R.color.color27),
+                ContextCompat.getColor(this,R.color.color28),
+                ContextCompat.getColor(this,R.color.color29),
+                ContextCompat.getColor(this,R.color.color30),
+                ContextCompat.getColor(this,R.color.color31),
+                ContextCompat.getColor(this,R.color.color32),
+                ContextCompat.getColor(this,R.color.color33),
+                ContextCompat.getColor(this,R.color.color34),
+                ContextCompat.getColor(this,R.color.color35),
+                ContextCompat.getColor(this,R.color.color36),
+                ContextCompat.getColor(this,R.color.color37),
+                ContextCompat.getColor(this,R.color.color38),
+                ContextCompat.getColor(this,R.color.color39),
+                ContextCompat.getColor(this,R.color.color40),
+                ContextCompat.getColor(this,R.color.color41),
+                ContextCompat.getColor(this,R.color.color42),
+                ContextCompat.getColor(this,R.color.color43),
+                ContextCompat.getColor(this,R.color.color44),
+                ContextCompat.getColor(this,R.color.color45),
+                ContextCompat.getColor(this,R.color.color46),
+                ContextCompat.getColor(this,R.color.color47),
+                ContextCompat.getColor(this,R.color.color48),
+                ContextCompat.getColor(this,R.color.color49),
+                ContextCompat.getColor(this,R.color.color50));
 
         // The listener holds the dialog so it can read the tag that show assigns below.
         dialog.withListener(new ManageChatThemeSettingActivity.ColorPickedListener(dialog));
         // id is passed as the tag here and must match a case label in ColorPickedListener.
-        dialog.show(k(),id);
+        dialog.show(getSupportFragmentManager(),id);
     }
 
     public class ResetThemeClick implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             // Bottom sheet asking for confirmation before the theme is reset
-            c.f.a.g.e_2 dialogParams = new c.f.a.g.e_2(null);
-            dialogParams.a = ManageChatThemeSettingActivity.this;
-            dialogParams.m = c.f.a.g.d_2.BOTTOM_SHEET;
-            dialogParams.g_3 = getResources().getString(R.string.reset_theme);
-            dialogParams.f = getResources().getString(R.string.reset_theme_confirmation);
-            c.f.a.g.c_2 actionStyle = c.f.a.g.c_2.POSITIVE;
-            c.f.a.g.a_2 actionAlignment = c.f.a.g.a_2.JUSTIFIED;
+            CFAlertDialog.Builder dialogParams = new CFAlertDialog.Builder(ManageChatThemeSettingActivity.this);
+            dialogParams.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
+            dialogParams.setTitle(getResources().getString(R.string.reset_theme));
+            dialogParams.setMessage(getResources().getString(R.string.reset_theme_confirmation));
+            CFAlertDialog.CFAlertActionStyle actionStyle = CFAlertDialog.CFAlertActionStyle.POSITIVE;
+            CFAlertDialog.CFAlertActionAlignment actionAlignment = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
 
             // Runs only when the user confirms. The cancel action below only dismisses and writes
             // nothing.
@@ -730,162 +734,162 @@ static {
                         // earlier custom value behind. A switch on a null String throws
                         // NullPointerException, so the "pkg" extra must be present.
                         case "com.whatsapp":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_WhatsApp));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_WhatsApp));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             // false selects the tailed "incoming"/"outgoing" drawables in the
                             // bubble helpers, and true selects the "_round" ones.
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, false);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_WhatsApp));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_WhatsApp));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_WhatsApp));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_WhatsApp));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
                             break;
                         case "com.whatsapp.w4b":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp_Business));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_WhatsApp_Business));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp_Business));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp_Business));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_WhatsApp_Business));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_WhatsApp_Business));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, false);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_WhatsApp_Business));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_WhatsApp_Business));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_WhatsApp_Business));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_WhatsApp_Business));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
                             break;
 
                         case "org.telegram.messenger":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Telegram));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_Telegram));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Telegram));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Telegram));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_Telegram));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Telegram));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, false);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_Telegram));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_Telegram));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_Telegram));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_Telegram));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
                             break;
                         case "org.thunderdog.challegram":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Telegram_X));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_Telegram_X));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Telegram_X));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Telegram_X));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_Telegram_X));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Telegram_X));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             // This case stores the rounded style and uses white text with
                             // whiteTransparent times instead of primary_text_light.
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, true);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_Telegram_X));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_Telegram_X));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_Telegram_X));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_Telegram_X));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
                             break;
                         case "org.telegram.plus":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Plus_Messenger));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_Plus_Messenger));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Plus_Messenger));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Plus_Messenger));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_Plus_Messenger));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Plus_Messenger));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, false);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_Plus_Messenger));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_Plus_Messenger));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_Plus_Messenger));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_Plus_Messenger));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
                             break;
                         case "com.facebook.orca":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Facebook));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_Facebook));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Facebook));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Facebook));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_Facebook));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Facebook));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, true);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_Facebook));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_Facebook));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_Facebook));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_Facebook));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
                             break;
                         case "com.facebook.mlite":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Facebook_Lite));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_Facebook_Lite));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Facebook_Lite));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Facebook_Lite));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_Facebook_Lite));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Facebook_Lite));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, true);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_Facebook_Lite));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_Facebook_Lite));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_Facebook_Lite));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_Facebook_Lite));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.whiteTransparent));
                             break;
                         case "com.instagram.android":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Instagram));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_Instagram));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Instagram));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Instagram));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_Instagram));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Instagram));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, true);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_Instagram));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_Instagram));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_Instagram));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_Instagram));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
                             break;
                         case "com.skype.raider":
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Skype));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.bg_Skype));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.top_Skype));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Skype));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.bg_Skype));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.top_Skype));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, false);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incoming_Skype));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoing_Skype));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incoming_Skype));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoing_Skype));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
                             break;
                         // Any package without its own case resets to colorAccent for the name bar
                         // and time background, chatBgColor for the chat, a white incoming bubble
                         // and the tailed style.
                         default:
-                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.colorAccent));
-                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.chatBgColor));
-                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.colorAccent));
-                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setTopColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.colorAccent));
+                            ChatStyleStore.setNameBarText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setNameBarIcon(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setBackgroundColor(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.chatBgColor));
+                            ChatStyleStore.setTimeBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.colorAccent));
+                            ChatStyleStore.setTimeText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
                             ChatStyleStore.setMsgStyle(ManageChatThemeSettingActivity.this, packageName, false);
-                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.white));
-                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
-                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.outgoingMessage));
-                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
-                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, b.h.c.a_2.b(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setIncomingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.white));
+                            ChatStyleStore.setIncomingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setIncomingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
+                            ChatStyleStore.setOutgoingBg(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.outgoingMessage));
+                            ChatStyleStore.setOutgoingText(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, android.R.color.primary_text_light));
+                            ChatStyleStore.setOutgoingTime(ManageChatThemeSettingActivity.this, packageName, ContextCompat.getColor(ManageChatThemeSettingActivity.this, R.color.incomingTimeColor));
                             break;
                     }
                     // Repaints every preview from the values just written. Without it, the screen
@@ -895,7 +899,7 @@ static {
                     dialog.dismiss();
                 }
             };
-            dialogParams.p.add(new c.f.a.g.b_2(dialogParams.a, "RESET", -1, -1, actionStyle, actionAlignment, resetListener));
+            dialogParams.addButton("RESET", -1, -1, actionStyle, actionAlignment, resetListener);
 
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -905,24 +909,16 @@ static {
 
                 }
             };
-            dialogParams.p.add(new c.f.a.g.b_2(dialogParams.a, "CANCEL", -1, -65536, actionStyle, actionAlignment, cancelListener));
+            dialogParams.addButton("CANCEL", -1, -65536, actionStyle, actionAlignment, cancelListener);
 
-            dialogParams.q = new DialogInterface.OnDismissListener() {
+            dialogParams.onDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
 
                 }
-            };
+            });
 
-            c.f.a.g alertDialog;
-            if (dialogParams.i == 0) {
-                alertDialog = new c.f.a.g(dialogParams.a, null);
-            } else {
-                alertDialog = new c.f.a.g(dialogParams.a, dialogParams.i, null);
-            }
-            alertDialog.setOnDismissListener(dialogParams.q);
-            alertDialog.e = dialogParams;
-            alertDialog.show();
+            dialogParams.show();
 
 
             }

@@ -16,14 +16,15 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.NetworkUtils;
 
 import droid.whatsdirectchat.whatsbubble.R;
 
-public class MyPrivacyPolicyActivity extends j {
+public class MyPrivacyPolicyActivity extends AppCompatActivity {
     public ProgressDialog loadingDialog;
 
 
@@ -32,10 +33,10 @@ public class MyPrivacyPolicyActivity extends j {
         setContentView(R.layout.my_privacy_policy_activity_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_privacy_policy_title);
-        toolbar.setTitleTextColor(b.h.c.a_2.b(this, R.color.black));
-        o().x(toolbar);
-        p().m(true);
-        p().n(R.drawable.back);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getResources().getString(R.string.loading_pp));
         loadingDialog.setCancelable(false);
@@ -73,7 +74,7 @@ public class MyPrivacyPolicyActivity extends j {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 16908332) {
-            ExitHelper.onHomeSelected();
+            onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

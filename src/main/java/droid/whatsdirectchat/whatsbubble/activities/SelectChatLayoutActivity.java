@@ -11,8 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
@@ -25,7 +26,7 @@ import app.notification.bubble.ChatStyleStore;
 
 import droid.whatsdirectchat.whatsbubble.R;
 
-public class SelectChatLayoutActivity extends j {
+public class SelectChatLayoutActivity extends AppCompatActivity {
     public ImageView layout1Button;
     public ImageView layout2Button;
     public ImageView layout3Button;
@@ -44,10 +45,10 @@ public class SelectChatLayoutActivity extends j {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         //noinspection ConstantConditions
         toolbar.setTitle(R.string.activity_chat_layout_title);
-        toolbar.setTitleTextColor(b.h.c.a_2.b(this, R.color.black));
-        o().x(toolbar);
-        p().m(true);
-        p().n(R.drawable.back);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
 
         layout1Button = (ImageView) findViewById(R.id.btnLayout1);
@@ -136,7 +137,7 @@ public class SelectChatLayoutActivity extends j {
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                ExitHelper.onHomeSelected();
+                onBackPressed();
                 break;
 
             case R.id.btnTestBubble:

@@ -14,11 +14,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.c.a_2;
-
-import c.g.b.a.a.g;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.AdSize;
 
@@ -37,7 +35,7 @@ import java.util.List;
  * Lists the supported apps that are installed and shows one banner whose source is picked from the
  * "AllBanner" preference.
  */
-public class SupportAppsActivity extends j {
+public class SupportAppsActivity extends AppCompatActivity {
 
     public static SupportAppsActivity instance;
     public static SharedPreferences prefs;
@@ -56,10 +54,10 @@ public class SupportAppsActivity extends j {
         setContentView(R.layout.support_apps_activity_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_apps_title);
-        toolbar.setTitleTextColor(a_2.b(this, R.color.black));
-        o().x(toolbar);
-        p().m(true);
-        p().n(R.drawable.back);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
+        getDelegate().setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         // Runs before prefs is assigned; loadApplications does not read prefs.
         loadApplications();
         prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
@@ -68,22 +66,22 @@ public class SupportAppsActivity extends j {
         RelativeLayout adHolder = (RelativeLayout) findViewById(R.id.ad_container);
         // "AllBanner" defaults to "admob". Any value not matched below hides the ad container.
         if (prefs.getString("AllBanner", "admob").equals("admob")) {
-            g adSize = g.h;
+            com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
             adManager.loadBanner(getApplicationContext(), adHolder, false);
         } else if (prefs.getString("AllBanner", "admob").equals("fb")) {
             adManager.showFbBanner(getApplicationContext(), adHolder, false, AdSize.BANNER_HEIGHT_90);
         } else if (prefs.getString("AllBanner", "admob").equals("adx")) {
-            g adSize = g.h;
+            com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
             adManager.loadAxBanner(getApplicationContext(), adHolder, false);
         } else if (prefs.getString("AllBanner", "admob").equals("ad-adx")) {
             // "ad-adx" alternates sources on each creation. The flag defaults to true, so the
             // first visit loads AdMob and stores false, and the next visit loads adx.
             if (prefs.getBoolean("AllBannerAds", true)) {
-                g adSize = g.h;
+                com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                 adManager.loadBanner(getApplicationContext(), adHolder, false);
                 editor.putBoolean("AllBannerAds", false);
             } else {
-                g adSize = g.h;
+                com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                 adManager.loadAxBanner(getApplicationContext(), adHolder, false);
                 editor.putBoolean("AllBannerAds", true);
             }
@@ -91,7 +89,7 @@ public class SupportAppsActivity extends j {
             editor.apply();
         } else if (prefs.getString("AllBanner", "admob").equals("ad-fb")) {
             if (prefs.getBoolean("AllBannerAds", true)) {
-                g adSize = g.h;
+                com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                 adManager.loadBanner(getApplicationContext(), adHolder, false);
                 editor.putBoolean("AllBannerAds", false);
             } else {
@@ -104,11 +102,11 @@ public class SupportAppsActivity extends j {
             // "tripple" rotates admob, then adx, then fb, then back to admob, one step per
             // creation. Any other stored value shows no banner and is left unchanged.
             if (prefs.getString("AllBannerAdsData", "admob").equals("admob")) {
-                g adSize = g.h;
+                com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                 adManager.loadBanner(getApplicationContext(), adHolder, false);
                 editor.putString("AllBannerAdsData", "adx");
             } else if (prefs.getString("AllBannerAdsData", "admob").equals("adx")) {
-                g adSize = g.h;
+                com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                 adManager.loadAxBanner(getApplicationContext(), adHolder, false);
                 editor.putString("AllBannerAdsData", "fb");
             } else if (prefs.getString("AllBannerAdsData", "admob").equals("fb")) {
@@ -128,7 +126,7 @@ public class SupportAppsActivity extends j {
         switch (id) {
             case android.R.id.home:{
                 // After this the item is still passed to the superclass.
-                ExitHelper.exit();
+                onBackPressed();
                 break;
             }
         }
@@ -141,7 +139,7 @@ public class SupportAppsActivity extends j {
      */
     public void checkInternetConnection() {
 
-        if (!NetworkChecker.INSTANCE.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkChecker.instance.isNetworkAvailable(getApplicationContext())) {
             noInternet = true;
         }
         boolean isConnected = false;

@@ -10,8 +10,6 @@ import app.emoji.EmojiManager;
 
 import app.res.ResourceIds;
 
-import c.j.v3;
-
 /**
  * Edit text that reapplies emoji spans at emojiSize after every text change.
  */
@@ -46,7 +44,7 @@ public class EmojiDataEditText extends AppCompatEditText {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        v3.f(getContext(), getText(), emojiSize);
+        EmojiManager.INSTANCE.replaceWithImages(getContext(), getText(), emojiSize);
     }
 
     /**

@@ -6,18 +6,16 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import b.b.i.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.emoji.EmojiManager;
 
 import app.res.ResourceIds;
 
-import c.j.v3;
-
 /**
  * Text view that converts text to emoji spans at emojiSize whenever text is set.
  */
-public class EmojiDataTextView extends w {
+public class EmojiDataTextView extends AppCompatTextView {
 
     public int emojiSize;
 
@@ -67,7 +65,7 @@ public class EmojiDataTextView extends w {
         // The builder copies the text, so spans are added to the copy and never to the caller's
         // CharSequence.
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
-        v3.f(getContext(), spannable, emojiSize);
+        EmojiManager.INSTANCE.replaceWithImages(getContext(), spannable, emojiSize);
         super.setText(spannable, type);
     }
 }

@@ -3,9 +3,9 @@ package droid.whatsdirectchat.whatsbubble.emoji;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.b.i.k;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public final class EmojiSquareImageView extends k {
+public final class EmojiSquareImageView extends AppCompatImageView {
     public EmojiSquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

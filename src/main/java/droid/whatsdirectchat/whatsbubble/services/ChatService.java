@@ -52,18 +52,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.manager.AdManager;
+import app.bubble.core.ui.hero.manager.BubbleManager;
 import app.bubble.hero.BubbleView;
 import app.bubble.hero.Callback;
 import app.bubble.hero.DialogContract;
 import app.bubble.hero.DialogHost;
 import app.bubble.hero.ExcludedFilter;
 import app.bubble.hero.Holder;
+import app.bubble.hero.HeroController;
 import app.chat.heads.bubble.hero.host.BubbleHost;
-import app.chat.heads.bubble.hero.host.BubbleManager;
 import app.emoji.EmojiManager;
 import app.emoji.EmojiPopup;
-import app.chat.heads.emoji.listeners.BackspaceCallback;
-import app.chat.heads.emoji.listeners.ChatListener;
+import app.emoji.listeners.BackspaceCallback;
+import app.emoji.listeners.ChatListener;
 import app.network.AppConfig;
 import app.notification.bubble.BubbleGridLayout;
 import app.notification.bubble.BubbleIconTask;
@@ -73,7 +74,7 @@ import app.notification.bubble.PreviewDialog;
 import app.recent.MessageAdapter;
 import app.recent.RecentChatAdapter;
 
-import common.utils.EmojiUtils;
+import common.util.EmojiUtils;
 
 import droid.whatsdirectchat.whatsbubble.R;
 import droid.whatsdirectchat.whatsbubble.activities.AppSettingsActivity;
@@ -259,11 +260,11 @@ public class ChatService extends Service {
         EmptyViewListener viewListener = new EmptyViewListener();
         EmptyKeyboardListener keyboardListener = new EmptyKeyboardListener();
         EmojiDataEditText popupEditText = sendBox;
-        EmojiManager.instance.verifyInstalled();
+        EmojiManager.INSTANCE.checkInstalled();
         EmojiUtils.checkNotNull(popupEditText, "EmojiEditText can't be null");
         EmojiPopup copEmojiKeyboard = new EmojiPopup(rootView, popupEditText, null);
         copEmojiKeyboard.chatListener = keyboardListener;
-        copEmojiKeyboard.backspaceCallback = viewListener;
+        copEmojiKeyboard.backspaceListener = viewListener;
         emojiKeyboard = copEmojiKeyboard;
         copEmojiKeyboard.anchor.getViewTreeObserver().addOnGlobalLayoutListener(copEmojiKeyboard.layoutListener);
         sendBox.setFocusableInTouchMode(true);
@@ -443,7 +444,7 @@ public class ChatService extends Service {
      */
     public String getCurrentKey() {
         return (String) ((bubbleManager.getCurrent() == null) ? bubbleManager
-                .bubbles.get(0) : bubbleManager.bubbles.get(bubbleManager.getCurrent().getIndex()))
+                .bubbles.get(0) : bubbleManager.bubbles.get(bubbleManager.getCurrent().getProgress()))
                 .getKey();
     }
 
@@ -705,6 +706,61 @@ public class ChatService extends Service {
         }
     }
 
+    /**
+     * Opens the chat window of key, giving the chat its head back if it has none. A tap on the
+     * preview with "instantReply" on and a tap on a recent chat come here.
+     */
+    public void openChatWindow(String key) {
+        if (bubbleManager.getBubble(key) == null) {
+            bubbleManager.createBubble(key, false, true);
+            updateBubbleState(key, "0");
+        }
+        Bundle state = new Bundle();
+        state.putInt("hero_index", bubbleManager.bubbles.indexOf(bubbleManager.getBubble(key)));
+        bubbleManager.openBubble(HeroController.class, state);
+    }
+
+    /**
+     * Called when the window of key opens. With "markAsRead" on (default off) the chat's cached
+     * read intent is sent, once per notification that brought it.
+     */
+    public void markRead(String key) {
+        PendingIntent readIntent = NotificationCache.deleteIntents.get(key);
+        if (readIntent != null && ChatStyleStore.isMarkAsRead(getApplicationContext())) {
+            NotificationCache.deleteIntents.remove(key);
+            try {
+                readIntent.send();
+            } catch (PendingIntent.CanceledException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Called when the head of key is closed. In recent-chats mode the chat joins the recent list,
+     * first. With "chatHistory" off (the default) its messages and window are dropped, so a new
+     * head for it starts empty.
+     */
+    public void onChatClosed(String key) {
+        if (key.equals("chat#recenttag")) {
+            return;
+        }
+        if (ChatStyleStore.isRecentHead(getApplicationContext()) && recentAdapter != null) {
+            RecentChatAdapter.chatIds.remove(key);
+            RecentChatAdapter.chatIds.add(0, key);
+            recentAdapter.notifyDataSetChanged();
+            if (bubbleManager.getBubble("chat#recenttag") != null) {
+                updateBubbleState("chat#recenttag", "");
+            }
+            refreshRecentIcon();
+        }
+        if (!ChatStyleStore.isChatHistory(getApplicationContext())) {
+            adaptersByKey.remove(key);
+            viewsByKey.remove(key);
+            keyboardsByKey.remove(key);
+        }
+    }
+
     @Override
     public IBinder onBind(Intent arg0) {
         return binder;
@@ -730,7 +786,7 @@ public class ChatService extends Service {
 
     public class EmptyViewListener implements BackspaceCallback {
         @Override
-        public void onViewReady(View rootView) {
+        public void onBackspace(View rootView) {
         }
 
         public EmptyViewListener() {
@@ -800,6 +856,7 @@ public class ChatService extends Service {
                 if (bubbleManager == null || bubbleManager.bubbles.size() == 0) {
                     if (!initialized) {
                         bubbleManager = new BubbleManager<>(getApplicationContext(), new BubbleHost(getApplicationContext()));
+                        bubbleManager.host.panel.setOnHierarchyChangeListener(new HeadCloseListener());
                         // Integer division: a stored bubble size of 50 gives 40 + 16 = 56.
                         BubbleGridLayout.baseSize = (40 + (ChatStyleStore.getBubbleSize(getApplicationContext()) / 3));
                         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -919,6 +976,23 @@ public class ChatService extends Service {
         public BubbleDrawableProvider() {
         }
 
+        /**
+         * Puts the chat window of key, built once and kept in viewsByKey, into the container.
+         */
+        @Override
+        public void populate(Object key, ViewGroup container) {
+            View chatView = viewsByKey.get(key);
+            if (chatView == null) {
+                chatView = createChatView((String) key, container);
+            }
+            if (chatView.getParent() != null) {
+                ((ViewGroup) chatView.getParent()).removeView(chatView);
+            }
+            container.addView(chatView);
+            markRead((String) key);
+        }
+
+        @Override
         public Drawable drawableFor(Object key) {
             return bubbleManager != null
                     && bubbleManager.getBubble((String) key) != null
@@ -940,6 +1014,23 @@ public class ChatService extends Service {
             }
 
             homeActive = active;
+        }
+    }
+
+    /**
+     * A head is taken off the panel only when it is closed: dragged onto the close button, or
+     * closed by the open-app button with "closeheads" on.
+     */
+    public class HeadCloseListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+            if (child instanceof BubbleView) {
+                onChatClosed((String) ((BubbleView) child).getKey());
+            }
         }
     }
 
@@ -1181,7 +1272,7 @@ public class ChatService extends Service {
             // When the popup is not showing, the layout listener is registered again. It shows now
             // if the soft keyboard is open; otherwise shown is set and the soft keyboard is
             // requested.
-            if (!keyboard.popupWindow.isShowing()) {
+            if (!keyboard.popup.isShowing()) {
                 keyboard.anchor.getViewTreeObserver()
                         .addOnGlobalLayoutListener(keyboard.layoutListener);
                 if (keyboard.keyboardOpen) {
@@ -1216,6 +1307,10 @@ public class ChatService extends Service {
 
     public class LocalBinder extends Binder {
         public LocalBinder() {
+        }
+
+        public ChatService getService() {
+            return ChatService.this;
         }
     }
 

@@ -25,14 +25,10 @@ import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
-import android.util.SparseArray;
 
-import b.h.b.c_2;
-import b.h.b.j;
-import b.h.b.n;
-import b.h.b.q;
-import b.h.b.s;
-import b.h.b.v;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.network.AppConfig;
 import app.network.LetterColorPicker;
@@ -44,7 +40,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,30 +126,9 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
 
-        // register the receiver for "Msg" broadcasts with the local broadcast manager
-        b.p.a.a_2 broadcastManager = b.p.a.a_2.a(this);
-        // A single action, so the loop below adds exactly one entry to the action map.
-        IntentFilter filter = new IntentFilter("Msg");
-        // The receiver map b and the action map c are both changed under the lock on b, so the two
-        // stay in step. Each call adds one more record; nothing here removes earlier ones.
-        synchronized (broadcastManager.b) {
-            b.p.a.a_2.c_2 record = new b.p.a.a_2.c_2(filter, messageReceiver);
-            ArrayList<b.p.a.a_2.c_2> receiverRecords = broadcastManager.b.get(messageReceiver);
-            if (receiverRecords == null) {
-                receiverRecords = new ArrayList<>(1);
-                broadcastManager.b.put(messageReceiver, receiverRecords);
-            }
-            receiverRecords.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<b.p.a.a_2.c_2> actionRecords = broadcastManager.c.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.c.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        // register the receiver for "Msg" broadcasts with the local broadcast manager. Each call
+        // adds one more registration; nothing here removes earlier ones.
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("Msg"));
 
         bindChatService();
     }
@@ -221,7 +195,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = (String)extras.getCharSequence("android.title");
 
-                    n notificationCompat = new n(sbn.getNotification());
+                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // "empty" stands for a missing ticker text. Only notifications with no ticker
                     // text pass the check below.
@@ -289,9 +263,9 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                         // was reassigned to groupName in the group branches.
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        // Tried in order: notificationCompat.a, then the legacy largeIcon field,
-                        // then, from API 23, the Icon returned by getLargeIcon.
-                        icon = notificationCompat.a;
+                        // Tried in order: the car extender's large icon, then the legacy
+                        // largeIcon field, then, from API 23, the Icon returned by getLargeIcon.
+                        icon = notificationCompat.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -314,7 +288,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                         }
                         // Sent last, so the cache entries and the icon file for this key are
                         // already written when the broadcast goes out.
-                        b.p.a.a_2.a(this).b(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
                 }
             }
@@ -338,7 +312,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = (String)extras.getCharSequence("android.title");
 
-                    n notificationCompat = new n(sbn.getNotification());
+                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     String tickerText = "empty";
 
@@ -400,7 +374,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.a;
+                        icon = notificationCompat.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -421,7 +395,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                             saveBubbleIcon(packageName+"#"+title,icon);
                         }
 
-                        b.p.a.a_2.a(this).b(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
                 }
                 // CHALLEGRAM
@@ -444,7 +418,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = (String)extras.getCharSequence("android.title");
 
-                    n notificationCompat = new n(sbn.getNotification());
+                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // Unlike the branch above, there is no ticker-text filter here. Only the title
                     // "Telegram" is skipped.
@@ -499,7 +473,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.a;
+                        icon = notificationCompat.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -517,7 +491,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                             saveBubbleIcon(packageName+"#"+title,icon);
                         }
 
-                        b.p.a.a_2.a(this).b(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
                 }
             }// FACEBOOK
@@ -541,7 +515,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = (String)extras.getCharSequence("android.title");
 
-                    n notificationCompat = new n(sbn.getNotification());
+                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // Titles containing "Chat heads active" are ignored.
                     if(title!=null&&!title.contains("Chat heads active")) {
@@ -582,7 +556,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.a;
+                        icon = notificationCompat.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -593,7 +567,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                         }
 
 
-                        b.p.a.a_2.a(this).b(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
                 }
             } else if (sbn.getPackageName().equals("com.instagram.android")) {
@@ -615,7 +589,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = (String)extras.getCharSequence("android.title");
 
-                    n notificationCompat = new n(sbn.getNotification());
+                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     if(title!=null) {
 
@@ -660,7 +634,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                             cacheNotification(sbn, packageName + "#" + title);
 
-                            icon = notificationCompat.a;
+                            icon = notificationCompat.getLargeIcon();
 
                             if (icon == null) {
                                 icon = sbn.getNotification().largeIcon;
@@ -671,7 +645,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                             }
 
 
-                            b.p.a.a_2.a(this).b(intent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         }
                     }
                 }
@@ -694,7 +668,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = (String)extras.getCharSequence("android.title");
 
-                    n notificationCompat = new n(sbn.getNotification());
+                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // Titles containing "new conversation" are ignored.
                     if(title!=null && !title.contains("new conversation")) {
@@ -751,7 +725,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.a;
+                        icon = notificationCompat.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -761,7 +735,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                             saveBubbleIcon(packageName+"#"+title,icon);
                         }
 
-                        b.p.a.a_2.a(this).b(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
                     }
                 }
@@ -769,12 +743,12 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
         }
     }
 
-    public final long getNotificationTime(n notificationCompat, Notification notification) {
+    public final long getNotificationTime(NotificationCompat.CarExtender notificationCompat, Notification notification) {
         long when;
         // take the timestamp from the car extender's unread conversation if present,
         // otherwise fall back to the notification's when
-        if (notificationCompat.b != null) {
-            when = notificationCompat.b.f;
+        if (notificationCompat.getUnreadConversation() != null) {
+            when = notificationCompat.getUnreadConversation().getLatestTimestamp();
             Log.e("Time of MSG", when + " from carExtender");
         } else {
             when = notification.when;
@@ -937,7 +911,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
     /**
      * Stores, under key ("package#chat"), what is needed to open, dismiss and reply to the chat.
      * It returns as soon as a reply source is found, using the first one in this order: compat
-     * actions with inputs (except keys containing com.facebook.orca), notificationCompat.b, the
+     * actions with inputs (except keys containing com.facebook.orca), the unread conversation, the
      * platform actions, then compat actions for com.facebook.orca keys. It returns false only when
      * nothing was found and chatService is null.
      */
@@ -953,22 +927,22 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
             NotificationCache.strings.put(key, sbn.getKey());
         }
 
-        q notification = new q(sbn.getNotification());
+        NotificationCompat.WearableExtender notification = new NotificationCompat.WearableExtender(sbn.getNotification());
 
 
-        List<j> actions = notification.a;
+        List<NotificationCompat.Action> actions = notification.getActions();
 
-        // A delete intent is taken from notificationCompat.b when present. Otherwise it comes from
-        // an action titled exactly "Mark as read". Any other wording, including a translated one,
-        // stores no delete intent.
-        if(new n(sbn.getNotification()).b!=null) {
-            n w = new n(sbn.getNotification());
-            NotificationCache.deleteIntents.put(key, w.b.d);
+        // A delete intent is taken from the unread conversation when present. Otherwise it comes
+        // from an action titled exactly "Mark as read". Any other wording, including a translated
+        // one, stores no delete intent.
+        if(new NotificationCompat.CarExtender(sbn.getNotification()).getUnreadConversation()!=null) {
+            NotificationCompat.CarExtender w = new NotificationCompat.CarExtender(sbn.getNotification());
+            NotificationCache.deleteIntents.put(key, w.getUnreadConversation().getReadPendingIntent());
 
         }else{
-            for (j action : actions) {
-                if (action != null && action.j.toString().equals("Mark as read")) {
-                    NotificationCache.deleteIntents.put(key, action.k);
+            for (NotificationCompat.Action action : actions) {
+                if (action != null && action.getTitle().toString().equals("Mark as read")) {
+                    NotificationCache.deleteIntents.put(key, action.getActionIntent());
                 }
             }
         }
@@ -977,20 +951,20 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
         NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
         // Keys contain the package name, so for com.facebook.orca this first pass is skipped. Its
-        // compat actions are tried only after notificationCompat.b and the platform actions.
+        // compat actions are tried only after the unread conversation and the platform actions.
         if (!key.contains("com.facebook.orca")) {
 
             // check if any action with a RemoteInput
-            for (j action : actions) {
+            for (NotificationCompat.Action action : actions) {
                 if (action != null) {
                     // get the remote inputs fields, this object holds
                     // fields which future intent will need
-                    v[] inputs = action.c;
+                    RemoteInput[] inputs = action.getRemoteInputs();
 
                     if (inputs != null) {
                         NotificationCache.actionsByKey.put(key, inputs);
                         NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
-                        NotificationCache.replyIntents.put(key, action.k);
+                        NotificationCache.replyIntents.put(key, action.getActionIntent());
 
                         NotificationCache.bundles.put(key, sbn.getNotification().extras);
 
@@ -1011,12 +985,12 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
             }
         }
 
-        n mLXMsgExtender = new n(sbn.getNotification());
+        NotificationCompat.CarExtender mLXMsgExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
-        if (mLXMsgExtender.b != null) {
+        if (mLXMsgExtender.getUnreadConversation() != null) {
 
-            NotificationCache.replyIntents.put(key, mLXMsgExtender.b.c);
-            NotificationCache.actionsByKey.put(key, new v[]{mLXMsgExtender.b.b});
+            NotificationCache.replyIntents.put(key, mLXMsgExtender.getUnreadConversation().getReplyPendingIntent());
+            NotificationCache.actionsByKey.put(key, new RemoteInput[]{mLXMsgExtender.getUnreadConversation().getRemoteInput()});
             NotificationCache.bundles.put(key, sbn.getNotification().extras);
             NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
 
@@ -1031,45 +1005,31 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
             return true;
         }
 
-        // Reached only when no compat action had inputs and notificationCompat.b is null. Each
+        // Reached only when no compat action had inputs and there is no unread conversation. Each
         // platform action is converted and checked in order.
-        for (int i = 0; i < (sbn.getNotification().actions != null ? sbn.getNotification().actions.length : 0); i++) {
-            Notification notif = sbn.getNotification();
-            j act;
-            if (Build.VERSION.SDK_INT >= 20) {
-                act = c_2.s(notif.actions[i]);
-            } else {
-                Notification.Action notifAction = notif.actions[i];
-                Bundle actionExtras = null;
-                // Before API 20, per-action extras are read from this sparse array, indexed by
-                // action position. An action with no entry gets null extras.
-                SparseArray<Bundle> actionExtrasMap = notif.extras.getSparseParcelableArray("android.support.actionExtras");
-                if (actionExtrasMap != null) {
-                    actionExtras = actionExtrasMap.get(i);
-                }
-                act = s.e(notifAction.icon, notifAction.title, notifAction.actionIntent, actionExtras);
-            }
-            v[] inputs = act.c;
+        for (int i = 0; i < NotificationCompat.getActionCount(sbn.getNotification()); i++) {
+            NotificationCompat.Action act = NotificationCompat.getAction(sbn.getNotification(), i);
+            RemoteInput[] inputs = act.getRemoteInputs();
             if (inputs == null) {
                 continue;
             }
             NotificationCache.actionsByKey.put(key, inputs);
             NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
-            NotificationCache.replyIntents.put(key, act.k);
+            NotificationCache.replyIntents.put(key, act.getActionIntent());
 
             NotificationCache.bundles.put(key, sbn.getNotification().extras);
 
             return true;
         }
         if (key.contains("com.facebook.orca")) {
-            for (j action : actions) {
+            for (NotificationCompat.Action action : actions) {
                 if (action != null) {
-                    v[] inputs = action.c;
+                    RemoteInput[] inputs = action.getRemoteInputs();
 
                     if (inputs != null) {
                         NotificationCache.actionsByKey.put(key, inputs);
                         NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
-                        NotificationCache.replyIntents.put(key, action.k);
+                        NotificationCache.replyIntents.put(key, action.getActionIntent());
 
                         NotificationCache.bundles.put(key, sbn.getNotification().extras);
 

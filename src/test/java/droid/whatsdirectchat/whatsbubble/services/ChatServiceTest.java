@@ -1,0 +1,215 @@
+package droid.whatsdirectchat.whatsbubble.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.bubble.hero.HeroController;
+import app.network.AppConfig;
+import app.recent.RecentChatAdapter;
+
+import droid.whatsdirectchat.whatsbubble.R;
+import droid.whatsdirectchat.whatsbubble.activities.HomeFunctionActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+
+    public final ChatFixture f = new ChatFixture();
+    public static final String ANN = "com.whatsapp#Ann";
+
+    @After
+    public void stop() {
+        f.stop();
+    }
+
+    public void setting(String key, Object value) {
+        if (value instanceof Boolean) {
+            PreferenceManager.getDefaultSharedPreferences(f.app).edit().putBoolean(key, (Boolean) value).commit();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(f.app).edit().putInt(key, (Integer) value).commit();
+        }
+    }
+
+    public void send(String key, String text) {
+        TextView box = f.window(key).findViewById(R.id.sendBox);
+        box.setText(text);
+        f.window(key).findViewById(R.id.sendButton).performClick();
+        ChatFixture.settle();
+    }
+
+    public List<Intent> broadcasts(String action) {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent i : shadowOf(f.app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                sent.add(i);
+            }
+        }
+        return sent;
+    }
+
+    @Test
+    public void sendFiresTheCachedReplyIntentWithTheTextAndShowsTheMessage() {
+        f.start().post("com.whatsapp", f.withReply(ChatFixture.message("Ann", "Hello", 1000)));
+
+        send(ANN, "   ");
+        assertTrue(broadcasts("reply").isEmpty());
+        send(ANN, "See you");
+        Intent reply = broadcasts("reply").get(0);
+        assertEquals("See you", RemoteInput.getResultsFromIntent(reply).getCharSequence("reply_text").toString());
+        AppConfig sent = f.chat.adaptersByKey.get(ANN).getLastMessage();
+        assertFalse(sent.active);
+        assertEquals("See you", sent.label);
+        assertEquals("See you", ((TextView) f.row(ANN, 1).findViewById(R.id.rightSingleMessage)).getText().toString());
+    }
+
+    @Test
+    public void theTestChatHeadShowsItsDummyMessageAndRepliesLocally() {
+        f.start();
+        HomeFunctionActivity.showTestChatHead(f.app, null, false);
+        ChatFixture.settle();
+
+        String key = "wb#Jordan Pike";
+        String[] dummies = {f.app.getString(R.string.dummy_message_1), f.app.getString(R.string.dummy_message_2),
+                f.app.getString(R.string.dummy_message_3), f.app.getString(R.string.dummy_message_4),
+                f.app.getString(R.string.dummy_message_5), f.app.getString(R.string.dummy_message_6)};
+        assertTrue(Arrays.asList(dummies).contains(f.chat.adaptersByKey.get(key).getLastMessage().label));
+        send(key, "On my way");
+        assertEquals("On my way", f.chat.adaptersByKey.get(key).getLastMessage().label);
+        assertTrue(shadowOf(f.app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void openAppSendsTheContentIntentAndWithCloseheadsEveryHeadCloses() {
+        PendingIntent open = PendingIntent.getBroadcast(f.app, 2, new Intent("open"), PendingIntent.FLAG_IMMUTABLE);
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000).setContentIntent(open));
+        f.post("com.whatsapp", ChatFixture.message("Bob", "Hi", 2000));
+
+        f.window(ANN).findViewById(R.id.ivOpenApp).performClick();
+        assertEquals(1, broadcasts("open").size());
+        assertEquals(2, f.chat.bubbleManager.bubbles.size());
+        setting("closeheads", true);
+        f.window(ANN).findViewById(R.id.ivOpenApp).performClick();
+        assertTrue(f.chat.bubbleManager.bubbles.isEmpty());
+    }
+
+    @Test
+    public void thePreviewShowsAndGoesAfterItsTimeoutAndNotWithToastmsgOff() {
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+        // A message while the preview shows is written into it.
+        f.post("com.whatsapp", ChatFixture.message("Bob", "Hi", 2000));
+        assertTrue(f.chat.previewDialog.isShowing());
+        assertEquals("Hi", f.chat.previewDialog.messageText.getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(f.chat.previewDialog.isShowing());
+        // Once it is gone, the next message gets a preview of its own.
+        f.post("com.whatsapp", ChatFixture.message("Cy", "Yo", 3000));
+        assertTrue(f.chat.previewDialog.isShowing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        setting("toastmsg", false);
+        f.post("com.whatsapp", ChatFixture.message("Dee", "Hey", 4000));
+        assertFalse(f.chat.previewDialog.isShowing());
+        assertEquals("Yo", f.chat.previewDialog.messageText.getText().toString());
+    }
+
+    @Test
+    public void recentChatsModeListsAClosedChatAndItsRowOpensItAgain() {
+        setting("recenthead", true);
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+        assertNotNull(f.chat.bubbleManager.getBubble("chat#recenttag"));
+
+        f.chat.bubbleManager.selectBubble(ANN, true);
+        assertEquals(Arrays.asList(ANN), RecentChatAdapter.chatIds);
+        RecyclerView list = f.window("chat#recenttag").findViewById(R.id.recentList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        ChatFixture.settle();
+        assertTrue(RecentChatAdapter.chatIds.isEmpty());
+        assertNotNull(f.chat.bubbleManager.getBubble(ANN));
+        assertTrue(f.chat.bubbleManager.getCurrent() instanceof HeroController);
+    }
+
+    @Test
+    public void markAsReadSendsTheReadIntentWhenTheWindowOpens() {
+        PendingIntent read = PendingIntent.getBroadcast(f.app, 3, new Intent("read"), PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.WearableExtender wear = new NotificationCompat.WearableExtender()
+                .addAction(new NotificationCompat.Action(0, "Mark as read", read));
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000).extend(wear));
+
+        ChatFixture.tap(f.chat.bubbleManager.getBubble(ANN));
+        assertTrue(f.chat.bubbleManager.getCurrent() instanceof HeroController);
+        assertTrue(broadcasts("read").isEmpty());
+        ChatFixture.tap(f.chat.bubbleManager.getBubble(ANN));
+        setting("markAsRead", true);
+        ChatFixture.tap(f.chat.bubbleManager.getBubble(ANN));
+        assertEquals(1, broadcasts("read").size());
+    }
+
+    @Test
+    public void fontsizeAndTimeFormatShapeTheMessageRows() {
+        setting("fontsize", 6);
+        setting("timeFormat", true);
+        Calendar at = Calendar.getInstance();
+        at.set(2026, Calendar.MARCH, 2, 15, 5);
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", at.getTimeInMillis()));
+
+        View row = f.row(ANN, 0);
+        assertEquals("15:05", ((TextView) row.findViewById(R.id.leftTimeStamp)).getText().toString());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, f.app.getResources().getDisplayMetrics());
+        assertEquals(px, ((TextView) row.findViewById(R.id.leftSingleMessage)).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void withInstantReplyATapOnThePreviewOpensTheChat() {
+        setting("instantReply", true);
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+
+        f.chat.previewDialog.container.performClick();
+        ChatFixture.settle();
+        assertFalse(f.chat.previewDialog.isShowing());
+        assertTrue(f.chat.bubbleManager.getCurrent() instanceof HeroController);
+        assertSame(f.chat.bubbleManager.heroFrame, f.window(ANN).getParent());
+    }
+
+    @Test
+    public void chatHistoryOffDropsAClosedChatsMessagesAndOnKeepsThem() {
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "one", 1000));
+        f.chat.bubbleManager.selectBubble(ANN, true);
+        f.post("com.whatsapp", ChatFixture.message("Ann", "two", 2000));
+        assertEquals(1, f.chat.adaptersByKey.get(ANN).getItemCount());
+
+        setting("chatHistory", true);
+        f.chat.bubbleManager.selectBubble(ANN, true);
+        f.post("com.whatsapp", ChatFixture.message("Ann", "three", 3000));
+        assertEquals(2, f.chat.adaptersByKey.get(ANN).getItemCount());
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd of Google Mobile Ads
+// (play-services-ads 20.x). A load answers "no fill" unless a test sets MobileAds.fill.
+package com.google.android.gms.ads.interstitial;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * A loaded interstitial; show and the test's dismiss are in FullScreenAd.
+ */
+public class InterstitialAd extends FullScreenAd {
+
+    public InterstitialAd(String adUnitId) {
+        super(adUnitId);
+    }
+
+    /**
+     * Answers on the main looper: a new ad when a test made loads fill, NO_FILL otherwise.
+     */
+    public static void load(Context context, final String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
+        final boolean fill = MobileAds.fill;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fill) {
+                callback.onAdLoaded(new InterstitialAd(adUnitId));
+            } else {
+                callback.onAdFailedToLoad(LoadAdError.NO_FILL);
+            }
+        });
+    }
+}
