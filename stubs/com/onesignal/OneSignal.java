@@ -9,7 +9,7 @@ public class OneSignal {
     public static Builder initialized;
 
     public enum OSInFocusDisplayOption {
-        None, InAppAlert, Notification
+        Notification
     }
 
     public static Builder startInit(Context context) {

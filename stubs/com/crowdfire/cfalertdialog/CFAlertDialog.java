@@ -23,13 +23,13 @@ public class CFAlertDialog extends AppCompatDialog {
 
     public enum CFAlertStyle {NOTIFICATION, ALERT, BOTTOM_SHEET}
 
-    public enum CFAlertActionStyle {DEFAULT, NEGATIVE, POSITIVE}
+    public enum CFAlertActionStyle {POSITIVE}
 
-    public enum CFAlertActionAlignment {START, END, CENTER, JUSTIFIED}
+    /** JUSTIFIED: the button spans the dialog's width. */
+    public enum CFAlertActionAlignment {JUSTIFIED}
 
     public final Builder params;
     public final TextView titleView;
-    public final TextView messageView;
     public final List<Button> buttons = new ArrayList<>();
 
     /**
@@ -52,7 +52,7 @@ public class CFAlertDialog extends AppCompatDialog {
         titleView.setVisibility(TextUtils.isEmpty(params.title) ? TextView.GONE : TextView.VISIBLE);
         root.addView(titleView);
 
-        messageView = new TextView(context);
+        TextView messageView = new TextView(context);
         messageView.setText(params.message);
         messageView.setPadding(0, pad / 2, 0, pad / 2);
         messageView.setVisibility(TextUtils.isEmpty(params.message) ? TextView.GONE : TextView.VISIBLE);
@@ -74,11 +74,7 @@ public class CFAlertDialog extends AppCompatDialog {
                     action.listener.onClick(CFAlertDialog.this, index);
                 }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(action.alignment == CFAlertActionAlignment.JUSTIFIED
-                    ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.gravity = action.alignment == CFAlertActionAlignment.START ? Gravity.START
-                    : action.alignment == CFAlertActionAlignment.END ? Gravity.END : Gravity.CENTER_HORIZONTAL;
-            root.addView(button, lp);
+            root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             buttons.add(button);
         }
         setContentView(root);
@@ -98,17 +94,12 @@ public class CFAlertDialog extends AppCompatDialog {
         public final String text;
         public final int textColor;
         public final int backgroundColor;
-        public final CFAlertActionStyle style;
-        public final CFAlertActionAlignment alignment;
         public final DialogInterface.OnClickListener listener;
 
-        public ActionButton(String text, int textColor, int backgroundColor, CFAlertActionStyle style,
-                            CFAlertActionAlignment alignment, DialogInterface.OnClickListener listener) {
+        public ActionButton(String text, int textColor, int backgroundColor, DialogInterface.OnClickListener listener) {
             this.text = text;
             this.textColor = textColor;
             this.backgroundColor = backgroundColor;
-            this.style = style;
-            this.alignment = alignment;
             this.listener = listener;
         }
     }
@@ -145,7 +136,7 @@ public class CFAlertDialog extends AppCompatDialog {
          */
         public Builder addButton(String text, int textColor, int backgroundColor, CFAlertActionStyle style,
                                  CFAlertActionAlignment alignment, DialogInterface.OnClickListener listener) {
-            actions.add(new ActionButton(text, textColor, backgroundColor, style, alignment, listener));
+            actions.add(new ActionButton(text, textColor, backgroundColor, listener));
             return this;
         }
 

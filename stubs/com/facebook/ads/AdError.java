@@ -5,13 +5,5 @@ package com.facebook.ads;
  * Why an ad failed; the stand-in's loads fail with NO_FILL unless a test sets AdSettings.fill.
  */
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No Fill");
-
-    public final int errorCode;
-    public final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
+    public static final AdError NO_FILL = new AdError();
 }

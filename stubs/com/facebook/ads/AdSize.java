@@ -2,16 +2,14 @@
 package com.facebook.ads;
 
 /**
- * A banner size in dp; width -1 fills the parent. The app uses the 90 dp banner only.
+ * A banner height in dp; the banner fills the parent's width. The app uses the 90 dp banner only.
  */
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_90 = new AdSize(-1, 90);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
 
-    public final int width;
     public final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    public AdSize(int height) {
         this.height = height;
     }
 }

@@ -2,16 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Why an ad failed to load or to show.
+ * Why an ad failed to load or to show; the app reads nothing from it.
  */
 public class AdError {
-    public final int code;
-    public final String message;
-    public final String domain;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
 }

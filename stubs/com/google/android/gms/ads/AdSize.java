@@ -2,16 +2,14 @@
 package com.google.android.gms.ads;
 
 /**
- * A banner size in dp; the app uses the standard 320x50 banner only.
+ * A banner height in dp; the app uses the standard 320x50 banner only.
  */
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(50);
 
-    public final int width;
     public final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    public AdSize(int height) {
         this.height = height;
     }
 }

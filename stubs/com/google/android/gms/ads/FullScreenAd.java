@@ -41,9 +41,8 @@ public abstract class FullScreenAd {
                 return;
             }
             if (again) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+                callback.onAdFailedToShowFullScreenContent(new AdError());
             } else {
-                callback.onAdShowedFullScreenContent();
                 callback.onAdImpression();
             }
         });

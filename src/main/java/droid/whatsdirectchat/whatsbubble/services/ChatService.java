@@ -310,8 +310,7 @@ public class ChatService extends Service {
     /**
      * If a preview is showing with its content visible, it is kept and its fields are rewritten
      * with the new message. Otherwise any showing preview is dismissed and a new one is built.
-     * This method sets keepOpen but never clears it, so once set, later calls keep taking the
-     * update path.
+     * This method sets keepOpen but never clears it; PreviewDialog clears it when the preview goes.
      */
     public void showPreview(final String title, final AppConfig chatMessage, final boolean isCurrent) {
         if (previewDialog != null && previewDialog.isShowing()) {
@@ -992,7 +991,6 @@ public class ChatService extends Service {
             markRead((String) key);
         }
 
-        @Override
         public Drawable drawableFor(Object key) {
             return bubbleManager != null
                     && bubbleManager.getBubble((String) key) != null

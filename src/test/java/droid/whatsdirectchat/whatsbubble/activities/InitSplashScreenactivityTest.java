@@ -3,11 +3,13 @@ package droid.whatsdirectchat.whatsbubble.activities;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import ads.manager.AdManager;
 import config.ConfigServer;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,5 +87,17 @@ public class InitSplashScreenactivityTest {
 
         assertEquals(TutorialIntroActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         assertFalse(splash.getSharedPreferences("PREFS_DATA", 0).contains("AFull"));
+    }
+
+    @Test
+    public void backCancelsTheLaunchAndFinishes() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ActivityController<InitSplashScreenactivity> splash = Robolectric.buildActivity(InitSplashScreenactivity.class).setup();
+        splash.windowFocusChanged(true);
+        splash.get().onBackPressed();
+        ShadowLooper.idleMainLooper(10000, MILLISECONDS);
+
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -1,6 +1,8 @@
 package droid.whatsdirectchat.whatsbubble.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -51,5 +53,19 @@ public class ManageChatThemeSettingActivityTest {
         activity.findViewById(R.id.btnReset).performClick();
         ((CFAlertDialog) ShadowDialog.getLatestDialog()).buttons.get(0).performClick(); // RESET
         assertEquals(ContextCompat.getColor(activity, R.color.top_WhatsApp), ChatStyleStore.getTopColor(activity, "com.whatsapp"));
+    }
+
+    @Test
+    public void bubbleStyleRowSwitchesTheStoredStyleAndThePreviewBubbles() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageChatThemeSettingActivity.class)
+                .putExtra("pkg", "com.whatsapp").putExtra("appName", "WhatsApp");
+        ManageChatThemeSettingActivity activity = Robolectric.buildActivity(ManageChatThemeSettingActivity.class, intent).setup().get();
+        assertFalse(ChatStyleStore.isMsgStyle(activity, "com.whatsapp"));
+        assertEquals(R.drawable.incoming, shadowOf(activity.leftBubbleLayout.getBackground()).getCreatedFromResId());
+
+        activity.findViewById(R.id.btnCVMsgBgStyle).performClick();
+        assertTrue(activity.getSharedPreferences("PREFS_DATA", 0).getBoolean("chatViewMsgStyle: com.whatsapp", false));
+        assertEquals(R.drawable.incoming_round, shadowOf(activity.leftBubbleLayout.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.outgoing_round, shadowOf(activity.rightBubbleLayout.getBackground()).getCreatedFromResId());
     }
 }

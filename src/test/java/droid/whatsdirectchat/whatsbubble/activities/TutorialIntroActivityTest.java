@@ -2,6 +2,7 @@ package droid.whatsdirectchat.whatsbubble.activities;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
+import app.notification.bubble.ChatStyleStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialIntroActivityTest {
@@ -42,6 +47,14 @@ public class TutorialIntroActivityTest {
 
         TutorialIntroActivity intro = next(splash.get(), TutorialIntroActivity.class);
         assertEquals(7, intro.pagerAdapter.getCount());
+        // The first run seeds the supported apps, with only WhatsApp switched on.
+        assertEquals(Arrays.asList("com.whatsapp", "com.whatsapp.w4b", "org.telegram.messenger", "org.telegram.plus",
+                "org.thunderdog.challegram", "com.facebook.orca", "com.facebook.mlite", "com.instagram.android",
+                "com.skype.raider"), ChatStyleStore.getPackageNameList(intro));
+        assertTrue(ChatStyleStore.getPrefBoolean(intro, "app: com.whatsapp"));
+        for (String pkg : ChatStyleStore.getPackageNameList(intro).subList(1, 9)) {
+            assertFalse(pkg, ChatStyleStore.getPrefBoolean(intro, "app: " + pkg));
+        }
         // The slide's colour id is resolved before it reaches the window.
         assertEquals(Color.BLACK, intro.getWindow().getStatusBarColor());
         for (int i = 0; i < 6; i++) {

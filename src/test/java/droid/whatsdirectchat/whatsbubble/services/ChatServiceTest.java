@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -24,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.bubble.hero.HeroController;
 import app.network.AppConfig;
+import app.notification.bubble.ChatStyleStore;
 import app.recent.RecentChatAdapter;
 
 import droid.whatsdirectchat.whatsbubble.R;
+import droid.whatsdirectchat.whatsbubble.activities.AppSettingsActivity;
 import droid.whatsdirectchat.whatsbubble.activities.HomeFunctionActivity;
 
 import java.util.ArrayList;
@@ -211,5 +218,38 @@ public class ChatServiceTest {
         f.chat.bubbleManager.selectBubble(ANN, true);
         f.post("com.whatsapp", ChatFixture.message("Ann", "three", 3000));
         assertEquals(2, f.chat.adaptersByKey.get(ANN).getItemCount());
+    }
+
+    @Test
+    public void layoutNumber3InflatesTheLayoutWithTheEmojiButtonBesideSend() {
+        ChatStyleStore.setLayoutNumber(f.app, 3);
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+
+        // Only layout 3 puts the emoji button between the send box and the send button.
+        ViewGroup replyLayout = f.window(ANN).findViewById(R.id.replyLayout);
+        assertEquals(R.id.emoji_btn, replyLayout.getChildAt(1).getId());
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheAppSettingsAsANewTask() {
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+
+        f.window(ANN).findViewById(R.id.ivSettingApp).performClick();
+        Intent started = shadowOf(f.app).getNextStartedActivity();
+        assertEquals(AppSettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("isFromHome", true));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void pasteFromTheSendBoxMenuPutsTheClipboardTextIn() {
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+        ((ClipboardManager) f.app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("copied", "See you at 8"));
+
+        TextView box = f.window(ANN).findViewById(R.id.sendBox);
+        assertTrue(box.performLongClick());
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.edit_paste, 0);
+        assertEquals("See you at 8", box.getText().toString());
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,6 +94,16 @@ public class NotificationListnerServiceReTest {
         assertTrue(avatar.length() > 0);
         // No reply action: the window offers no reply box, only the notice.
         assertEquals(View.VISIBLE, f.window("org.telegram.messenger#Bob").findViewById(R.id.replyNotice).getVisibility());
+    }
+
+    @Test
+    public void theAppsIconIsSavedAsItsBadge() {
+        shadowOf(f.app.getPackageManager()).setApplicationIcon("com.whatsapp", new BitmapDrawable(
+                f.app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+
+        File badge = new File(f.app.getDir("badges", Context.MODE_PRIVATE), "com.whatsapp.png");
+        assertTrue(badge.length() > 0);
     }
 
     public void assertMessage(String key, String sender, String text) {

@@ -16,8 +16,6 @@ import com.google.android.gms.ads.MobileAds;
  * A loaded app-open ad; show and the test's dismiss are in FullScreenAd.
  */
 public class AppOpenAd extends FullScreenAd {
-    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-
     public AppOpenAd(String adUnitId) {
         super(adUnitId);
     }

@@ -22,10 +22,6 @@ public class NativeAdView extends FrameLayout {
     public View advertiserView;
     public NativeAd nativeAd;
 
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

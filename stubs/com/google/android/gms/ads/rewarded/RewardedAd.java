@@ -51,15 +51,6 @@ public class RewardedAd extends FullScreenAd {
             OnUserEarnedRewardListener listener = rewardListener;
             rewardListener = null;
             listener.onUserEarnedReward(new RewardItem() {
-                @Override
-                public int getAmount() {
-                    return 1;
-                }
-
-                @Override
-                public String getType() {
-                    return "reward";
-                }
             });
         }
         super.dismiss();
