@@ -61,6 +61,12 @@ public final class EmojiPagerAdapter extends PagerAdapter {
         return view;
     }
 
+    /** The recents page is built again on notifyDataSetChanged, to show the current recents. */
+    @Override
+    public int getItemPosition(Object object) {
+        return object == currentPage ? POSITION_NONE : POSITION_UNCHANGED;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);

@@ -106,6 +106,9 @@ public final class EmojiPopup {
     }
 
     public void show() {
+        // Another chat's popup may have saved recents since this one was built.
+        ((RecentEmojiManager) recentProvider).load();
+        ((EmojiDataView) popup.getContentView()).pager.getAdapter().notifyDataSetChanged();
         final Point location = getPopupLocation();
 
         popup.showAtLocation(anchor, Gravity.NO_GRAVITY, location.x, location.y);

@@ -12,9 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The recently used emojis. The constructor loads what EmojiPopup.saveRecentEmojis wrote (prefs
- * file "emoji-recent-manager", key "recent-emojis", "unicode;timestamp" entries joined by '~'),
- * so a save never drops the recents of an earlier popup.
+ * The recently used emojis. The constructor and each EmojiPopup.show load what
+ * EmojiPopup.saveRecentEmojis wrote (prefs file "emoji-recent-manager", key "recent-emojis",
+ * "unicode;timestamp" entries joined by '~'), so a save never drops the recents of another popup.
  */
 public final class RecentEmojiManager implements RecentEmojiSource {
     public final Context context;
@@ -22,15 +22,25 @@ public final class RecentEmojiManager implements RecentEmojiSource {
 
     public RecentEmojiManager(Context context) {
         this.context = context;
+        load();
+    }
+
+    /** Merges the saved recents into this list; of an emoji in both, the later use stays. */
+    public void load() {
         String saved = context.getSharedPreferences("emoji-recent-manager", 0)
                 .getString("recent-emojis", "");
         if (saved.length() > 0) {
             for (String entry : saved.split("~")) {
                 String[] parts = entry.split(";");
                 Emoji emoji = EmojiManager.INSTANCE.findEmoji(parts[0]);
+                long timestamp = Long.parseLong(parts[1]);
+                boolean newer = false;
+                for (RecentEmoji recent : recentEmojis) {
+                    newer |= recent.emoji.unicode.equals(parts[0]) && recent.timestamp >= timestamp;
+                }
                 // Emojis that are no longer installed are skipped.
-                if (emoji != null) {
-                    recentEmojis.entries.add(new RecentEmoji(emoji, Long.parseLong(parts[1])));
+                if (emoji != null && !newer) {
+                    recentEmojis.add(emoji, timestamp);
                 }
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -23,6 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.notification.bubble.ChatStyleStore;
 
 import droid.whatsdirectchat.whatsbubble.R;
+import droid.whatsdirectchat.whatsbubble.activities.InformationActivity;
 import droid.whatsdirectchat.whatsbubble.activities.ManageChatThemeSettingActivity;
 import droid.whatsdirectchat.whatsbubble.activities.SupportAppsActivity;
 
@@ -40,13 +44,13 @@ public class AdManagerTest {
     @After
     public void noFillAndNoCachedAd() {
         MobileAds.fill = false;
+        AdSettings.fill = false;
         AdManager.aFullAd = null;
         AdManager.aFullLoading = false;
         AdManager.aFullFailed = false;
     }
 
-    @Test
-    public void aBannerWithNoFillHidesItsSlotAndTheScreenStaysUsable() {
+    public static void withWhatsAppAndBanners() {
         Application app = RuntimeEnvironment.getApplication();
         ChatStyleStore.addPackageName(app, "com.whatsapp");
         PackageInfo info = new PackageInfo();
@@ -54,7 +58,32 @@ public class AdManagerTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(info);
-        app.getSharedPreferences("PREFS_DATA", 0).edit().putBoolean("isABannerShow", true).commit();
+        app.getSharedPreferences("PREFS_DATA", 0).edit().putBoolean("isABannerShow", true)
+                .putBoolean("isFBannerShow", true).commit();
+    }
+
+    /** Lays the screen out at 480x800: the content fills all below the toolbar, the ad its bottom. */
+    public static void assertAdOverTheBottomOf(View content, Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] rootAt = new int[2], contentAt = new int[2], adAt = new int[2];
+        root.getLocationInWindow(rootAt);
+        content.getLocationInWindow(contentAt);
+        View ad = ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildAt(0);
+        ad.getLocationInWindow(adAt);
+        int contentTop = contentAt[1] - rootAt[1];
+        assertEquals(activity.findViewById(R.id.toolbar).getBottom(), contentTop);
+        assertEquals(800, contentTop + content.getHeight());
+        assertTrue(ad.isShown() && ad.getHeight() > 0);
+        assertEquals(800, adAt[1] - rootAt[1] + ad.getHeight());
+    }
+
+    @Test
+    public void aBannerWithNoFillHidesItsSlotAndTheScreenStaysUsable() {
+        withWhatsAppAndBanners();
 
         SupportAppsActivity activity = Robolectric.buildActivity(SupportAppsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,6 +92,19 @@ public class AdManagerTest {
         ((GridView) activity.findViewById(R.id.listApplication)).getChildAt(0).findViewById(R.id.muteholder).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ManageChatThemeSettingActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    /** Both kinds of screen: content and ad siblings in a RelativeLayout, or in a FrameLayout. */
+    @Test
+    public void aFilledBannerShowsAtTheBottomAndTheContentKeepsItsHeight() {
+        withWhatsAppAndBanners();
+        MobileAds.fill = true;
+        AdSettings.fill = true;
+
+        Activity apps = Robolectric.buildActivity(SupportAppsActivity.class).setup().get();
+        assertAdOverTheBottomOf(apps.findViewById(R.id.listApplication), apps);
+        Activity help = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        assertAdOverTheBottomOf((View) help.findViewById(R.id.btnViewTips).getParent().getParent(), help);
     }
 
     @Test

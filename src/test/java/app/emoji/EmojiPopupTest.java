@@ -46,11 +46,16 @@ public class EmojiPopupTest {
         return (EmojiDataView) popup.popup.getContentView();
     }
 
-    /** Taps the n-th emoji of the grid of the given page (0 = recents, 1 = people). */
-    private void tap(EmojiDataView keyboard, int page, int n) {
-        keyboard.pager.setCurrentItem(page, false);
+    /** Taps the n-th emoji of the people page, the first category page that the pager built. */
+    private void tap(EmojiDataView keyboard, int n) {
+        keyboard.pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = (GridView) keyboard.pager.getChildAt(page);
+        GridView grid = null;
+        for (int i = keyboard.pager.getChildCount() - 1; i >= 0; i--) {
+            if (!(keyboard.pager.getChildAt(i) instanceof RecentEmojiGridView)) {
+                grid = (GridView) keyboard.pager.getChildAt(i);
+            }
+        }
         grid.getChildAt(n).performClick();
         // A later tap gets a later timestamp.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -62,7 +67,7 @@ public class EmojiPopupTest {
         sendBox.setSelection(1, 3);
         EmojiDataView keyboard = open(new EmojiPopup(root, sendBox, null));
 
-        tap(keyboard, 1, 1);
+        tap(keyboard, 1);
 
         Editable text = sendBox.getText();
         assertEquals("a\uD83D\uDE00d", text.toString());
@@ -76,19 +81,32 @@ public class EmojiPopupTest {
         assertEquals("ad", sendBox.getText().toString());
     }
 
+    private static EmojiAdapter recents(EmojiDataView keyboard) {
+        return ((EmojiPagerAdapter) keyboard.pager.getAdapter()).currentPage.adapter;
+    }
+
+    /** Two chats' popups, both built before any pick, share their recents through the save. */
     @Test
-    public void pickedEmojisAreOnTheRecentsPageOfTheNextPopupNewestFirst() {
+    public void pickedEmojisAreOnTheRecentsPageOfTheOtherPopupNewestFirstAndNoneIsLost() {
         EmojiPopup first = new EmojiPopup(root, sendBox, null);
-        EmojiDataView keyboard = open(first);
-        tap(keyboard, 1, 0); // smiling face
-        tap(keyboard, 1, 3); // thumbs up
-        tap(keyboard, 1, 0); // smiling face again
+        EmojiPopup second = new EmojiPopup(root, sendBox, null);
+        EmojiDataView keyboard = open(second);
+        second.saveRecentEmojis();
+        keyboard = open(first);
+        tap(keyboard, 0); // smiling face
+        tap(keyboard, 3); // thumbs up
+        tap(keyboard, 0); // smiling face again
         first.saveRecentEmojis();
 
+        keyboard = open(second);
+        assertEquals(2, recents(keyboard).getCount());
+        assertEquals("\u263A", recents(keyboard).getItem(0).unicode);
+        assertEquals("\uD83D\uDC4D", recents(keyboard).getItem(1).unicode);
+        tap(keyboard, 2); // face with tears of joy
+        second.saveRecentEmojis();
+
         keyboard = open(new EmojiPopup(root, sendBox, null));
-        EmojiAdapter recents = ((EmojiPagerAdapter) keyboard.pager.getAdapter()).currentPage.adapter;
-        assertEquals(2, recents.getCount());
-        assertEquals("\u263A", recents.getItem(0).unicode);
-        assertEquals("\uD83D\uDC4D", recents.getItem(1).unicode);
+        assertEquals(3, recents(keyboard).getCount());
+        assertEquals("\uD83D\uDE02", recents(keyboard).getItem(0).unicode);
     }
 }

@@ -36,6 +36,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -848,9 +849,9 @@ public class ChatService extends Service {
         @SuppressLint({"WrongConstant"})
         @Override
         public void run() {
-            // Nothing in this class decrements pendingStarts, so the setup block below runs on the
-            // very first run only. Every later run goes straight to the per-message part. The
-            // pre-increment matters: the first run sees exactly 1.
+            // pendingStarts counts the runs under way and each run decrements it when it ends, so
+            // the setup block below runs again whenever no head is left. The pre-increment
+            // matters: a run with no other under way sees exactly 1.
             if (++pendingStarts == 1) {
                 if (bubbleManager == null || bubbleManager.bubbles.size() == 0) {
                     if (!initialized) {
@@ -906,6 +907,7 @@ public class ChatService extends Service {
                         updateBubbleState("chat#recenttag", "");
                         createRecentView(null);
                         showPreviewIfNew(key, chatMessage);
+                        pendingStarts--;
                         return;
                     }
                 }
@@ -944,6 +946,7 @@ public class ChatService extends Service {
                     updateBubbleAlpha(true);
                 }
             }
+            pendingStarts--;
         }
     }
 
@@ -1051,10 +1054,11 @@ public class ChatService extends Service {
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // The send action clicks the shared sendButton, which belongs to the most recently
-            // built chat view.
-            if (actionId == EditorInfo.IME_ACTION_SEND && sendButton != null) {
-                sendButton.performClick();
+            // The send action clicks the send button beside the box that fired it, so each chat
+            // sends its own text.
+            View chatSendButton = ((View) v.getParent()).findViewById(R.id.sendButton);
+            if (actionId == EditorInfo.IME_ACTION_SEND && chatSendButton != null) {
+                chatSendButton.performClick();
                 // 2 is landscape; only there is the soft keyboard hidden after sending.
                 if (getApplicationContext().getResources().getConfiguration().orientation == 2) {
                     ((InputMethodManager) v.getContext().getSystemService("input_method"))
@@ -1088,18 +1092,21 @@ public class ChatService extends Service {
             // When the list's bottom edge moves up, the last item is scrolled back into view after
             // the layout pass.
             if (bottom < oldBottom) {
-                messageList.post(new ScrollToLastTask());
+                v.post(new ScrollToLastTask((RecyclerView) v));
             }
 
         }
 
         public class ScrollToLastTask implements Runnable {
+            public final RecyclerView list;
+
             @Override
             public void run() {
-                messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             }
 
-            public ScrollToLastTask() {
+            public ScrollToLastTask(RecyclerView list) {
+                this.list = list;
             }
         }
 
@@ -1322,21 +1329,27 @@ public class ChatService extends Service {
             popup.getMenuInflater().inflate(R.menu.copy_paste_menu, popup.getMenu());
             popup.show();
             // Set a listener so we are notified if a menu item is clicked
-            popup.setOnMenuItemClickListener(new PasteMenuListener());
+            popup.setOnMenuItemClickListener(new PasteMenuListener((EditText) v));
             // Returning true consumes the long press.
             return true;
         }
 
         public class PasteMenuListener implements PopupMenu.OnMenuItemClickListener {
+            public final EditText pressedBox;
+
+            public PasteMenuListener(EditText pressedBox) {
+                this.pressedBox = pressedBox;
+            }
+
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.edit_paste) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    // Only plain-text clips are pasted: the first item, at the cursor of the
-                    // shared sendBox, which may not be the view that was long-pressed.
+                    // Only plain-text clips are pasted: the first item, at the cursor of the box
+                    // that was long-pressed.
                     if (clipboard.hasPrimaryClip()
                             && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-                        sendBox.getText().insert(sendBox.getSelectionStart(), clipboard.getPrimaryClip()
+                        pressedBox.getText().insert(pressedBox.getSelectionStart(), clipboard.getPrimaryClip()
                                 .getItemAt(0).getText().toString());
                     }
                 }

@@ -99,12 +99,17 @@ public class ChatFixture {
         return chat.viewsByKey.get(key);
     }
 
-    /** Lays the chat's message list out, so its rows are bound, and returns row i. */
+    /** Lays a list out at the given height, as its window does, so its rows are bound. */
+    public static void lay(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
+    /** Lays the chat's message list out and returns row i. */
     public View row(String key, int i) {
         RecyclerView list = window(key).findViewById(R.id.listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        lay(list, 1600);
         return list.getChildAt(i);
     }
 

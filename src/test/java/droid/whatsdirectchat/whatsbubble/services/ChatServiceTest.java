@@ -17,10 +17,12 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -155,9 +157,7 @@ public class ChatServiceTest {
         f.chat.bubbleManager.selectBubble(ANN, true);
         assertEquals(Arrays.asList(ANN), RecentChatAdapter.chatIds);
         RecyclerView list = f.window("chat#recenttag").findViewById(R.id.recentList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        ChatFixture.lay(list, 800);
         list.getChildAt(0).performClick();
         ChatFixture.settle();
         assertTrue(RecentChatAdapter.chatIds.isEmpty());
@@ -242,8 +242,24 @@ public class ChatServiceTest {
     }
 
     @Test
-    public void pasteFromTheSendBoxMenuPutsTheClipboardTextIn() {
-        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+    public void inTheOlderOfTwoChatsPasteTheSendKeyAndTheScrollActOnThatChat() {
+        f.start().post("com.whatsapp", f.withReply(ChatFixture.message("Ann", "Hello", 1000)));
+        for (int i = 1; i < 20; i++) {
+            f.post("com.whatsapp", ChatFixture.message("Ann", "Line " + i, 1000 + i));
+        }
+        f.post("org.telegram.messenger", ChatFixture.message("Ilse", "Hi", 5000));
+
+        // In Ann's window, the keyboard shrinks her list while it shows her first message.
+        ChatFixture.tap(f.chat.bubbleManager.getBubble(ANN));
+        RecyclerView list = f.window(ANN).findViewById(R.id.listView);
+        ChatFixture.lay(list, 800);
+        list.scrollToPosition(0);
+        ChatFixture.lay(list, 800);
+        ChatFixture.lay(list, 100);
+        ChatFixture.settle();
+        assertEquals(19, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+
+        TextView ilseBox = f.window("org.telegram.messenger#Ilse").findViewById(R.id.sendBox);
         ((ClipboardManager) f.app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("copied", "See you at 8"));
 
@@ -251,5 +267,23 @@ public class ChatServiceTest {
         assertTrue(box.performLongClick());
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.edit_paste, 0);
         assertEquals("See you at 8", box.getText().toString());
+        assertEquals("", ilseBox.getText().toString());
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ChatFixture.settle();
+        assertEquals("See you at 8", f.chat.adaptersByKey.get(ANN).getLastMessage().label);
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void recentChatsTurnedOnWhileTheServiceRunsStartOnceNoHeadIsLeft() {
+        f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
+        setting("recenthead", true);
+        f.chat.bubbleManager.selectBubble(ANN, true);
+
+        f.post("org.telegram.messenger", ChatFixture.message("Ilse", "Hi", 2000));
+        assertNotNull(f.chat.bubbleManager.getBubble("chat#recenttag"));
+        f.chat.bubbleManager.selectBubble("org.telegram.messenger#Ilse", true);
+        assertEquals(Arrays.asList("org.telegram.messenger#Ilse"), RecentChatAdapter.chatIds);
     }
 }
