@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +27,7 @@ import droid.whatsdirectchat.whatsbubble.R;
 import droid.whatsdirectchat.whatsbubble.activities.InformationActivity;
 import droid.whatsdirectchat.whatsbubble.activities.ManageChatThemeSettingActivity;
 import droid.whatsdirectchat.whatsbubble.activities.SupportAppsActivity;
+import droid.whatsdirectchat.whatsbubble.activities.SupportAppsActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,11 +52,7 @@ public class AdManagerTest {
     public static void withWhatsAppAndBanners() {
         Application app = RuntimeEnvironment.getApplication();
         ChatStyleStore.addPackageName(app, "com.whatsapp");
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.whatsapp";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        SupportAppsActivityTest.install(app, "com.whatsapp");
         app.getSharedPreferences("PREFS_DATA", 0).edit().putBoolean("isABannerShow", true)
                 .putBoolean("isFBannerShow", true).commit();
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -23,6 +21,7 @@ import app.notification.bubble.ChatStyleStore;
 import droid.whatsdirectchat.whatsbubble.R;
 import droid.whatsdirectchat.whatsbubble.activities.ManageChatThemeSettingActivity;
 import droid.whatsdirectchat.whatsbubble.activities.SupportAppsActivity;
+import droid.whatsdirectchat.whatsbubble.activities.SupportAppsActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,7 @@ public class AppListAdapterTest {
     public void withTheRewardGateCancelOnlyClosesAndWatchWithNoFillOpensTheThemeEditor() {
         Application app = RuntimeEnvironment.getApplication();
         ChatStyleStore.addPackageName(app, "com.whatsapp");
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.whatsapp";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        SupportAppsActivityTest.install(app, "com.whatsapp");
         app.getSharedPreferences("PREFS_DATA", 0).edit().putBoolean("isARewardShow", true).commit();
         // Online: the screen also asks the active network for internet access.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);

@@ -27,7 +27,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SupportAppsActivityTest {
 
-    private static void install(Application app, String pkg) {
+    /** Installs pkg as the system's package manager would list it. */
+    public static void install(Application app, String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
