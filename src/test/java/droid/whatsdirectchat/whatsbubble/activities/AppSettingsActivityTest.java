@@ -2,9 +2,14 @@ package droid.whatsdirectchat.whatsbubble.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
@@ -12,8 +17,12 @@ import androidx.preference.PreferenceManager;
 
 import app.notification.bubble.ChatStyleStore;
 
+import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.MobileAds;
+
 import droid.whatsdirectchat.whatsbubble.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,5 +53,39 @@ public class AppSettingsActivityTest {
         // The chat service reads both from the default preferences (ChatService:804, :827).
         assertEquals(90, ChatStyleStore.getBubbleSize(reopened));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(reopened).getBoolean("vibrate", true));
+    }
+
+    @After
+    public void noFill() {
+        MobileAds.fill = false;
+        AdSettings.fill = false;
+    }
+
+    /** For the AdMob, AdX and Facebook natives, laid out at 480x800. */
+    @Test
+    public void aFilledNativeAdFollowsTheLastRowAndShowsInFullAtTheEndOfTheList() {
+        MobileAds.fill = true;
+        AdSettings.fill = true;
+        for (String source : new String[] {"admob", "adx", "fb"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_DATA", 0).edit().putString("AllNative", source)
+                    .putBoolean("isANativeShow", true).putBoolean("isAxNativeShow", true)
+                    .putBoolean("isFNativeBannerShow", true).commit();
+            AppSettingsActivity settings = open();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = settings.findViewById(android.R.id.content);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            ViewGroup ad = settings.findViewById(R.id.ad_container);
+            assertTrue(source, ad.getChildAt(0).isShown() && ad.getChildAt(0).getHeight() > 0);
+            // No row lies under the ad, wherever the list is scrolled.
+            assertTrue(source, ad.getTop() >= settings.findViewById(R.id.btnvibrate).getBottom());
+
+            ScrollView list = (ScrollView) ad.getParent().getParent();
+            list.scrollTo(0, ad.getBottom());
+            assertTrue(source, list.getScrollY() > 0);
+            assertTrue(source, ad.getTop() >= list.getScrollY());
+            assertEquals(source, list.getScrollY() + list.getHeight(), ad.getBottom());
+        }
     }
 }
