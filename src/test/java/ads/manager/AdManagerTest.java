@@ -57,13 +57,19 @@ public class AdManagerTest {
                 .putBoolean("isFBannerShow", true).commit();
     }
 
-    /** Lays the screen out at 480x800: the content fills all below the toolbar, the ad its bottom. */
-    public static void assertAdOverTheBottomOf(View content, Activity activity) {
+    /** Runs what the main looper holds, then lays the screen out at 480x800. */
+    public static View layOut(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.findViewById(android.R.id.content);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+        return root;
+    }
+
+    /** At 480x800: the content fills all below the toolbar, the ad its bottom. */
+    public static void assertAdOverTheBottomOf(View content, Activity activity) {
+        View root = layOut(activity);
         int[] rootAt = new int[2], contentAt = new int[2], adAt = new int[2];
         root.getLocationInWindow(rootAt);
         content.getLocationInWindow(contentAt);

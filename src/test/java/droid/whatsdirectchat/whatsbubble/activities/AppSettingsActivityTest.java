@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
 import androidx.preference.PreferenceManager;
+
+import ads.manager.AdManagerTest;
 
 import app.notification.bubble.ChatStyleStore;
 
@@ -61,7 +61,7 @@ public class AppSettingsActivityTest {
         AdSettings.fill = false;
     }
 
-    /** For the AdMob, AdX and Facebook natives, laid out at 480x800. */
+    /** For the AdMob, AdX and Facebook natives. */
     @Test
     public void aFilledNativeAdFollowsTheLastRowAndShowsInFullAtTheEndOfTheList() {
         MobileAds.fill = true;
@@ -71,11 +71,7 @@ public class AppSettingsActivityTest {
                     .putBoolean("isANativeShow", true).putBoolean("isAxNativeShow", true)
                     .putBoolean("isFNativeBannerShow", true).commit();
             AppSettingsActivity settings = open();
-            shadowOf(Looper.getMainLooper()).idle();
-            View root = settings.findViewById(android.R.id.content);
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
+            AdManagerTest.layOut(settings);
             ViewGroup ad = settings.findViewById(R.id.ad_container);
             assertTrue(source, ad.getChildAt(0).isShown() && ad.getChildAt(0).getHeight() > 0);
             // No row lies under the ad, wherever the list is scrolled.
