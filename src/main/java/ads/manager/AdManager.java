@@ -239,13 +239,14 @@ public class AdManager {
                 if (aNativeBannerView != null) {
                     container.addView(aNativeBannerView);
                 }
+                container.setVisibility(View.VISIBLE);
                 // Clearing aNativeLoaded lets the loadANativeAd call below issue a new request,
                 // because that method returns early while the flag is true.
                 aNativeLoaded = false;
                 aNativeFailed = false;
             } else {
-                // Nothing is cached yet, so the container is hidden. The loaded branch above does
-                // not make it visible again.
+                // Nothing is cached yet, so the container is hidden until the loaded branch above
+                // shows it again.
                 container.setBackgroundColor(Color.TRANSPARENT);
                 container.removeAllViews();
                 container.setVisibility(View.GONE);
@@ -279,6 +280,7 @@ public class AdManager {
                 if (axNativeBannerView != null) {
                     container.addView(axNativeBannerView);
                 }
+                container.setVisibility(View.VISIBLE);
                 axNativeLoaded = false;
                 axNativeFailed = false;
             } else {
@@ -747,7 +749,8 @@ public class AdManager {
 
     /**
      * Moves the preloaded view into fbBanner and starts the next preload. With nothing cached, the
-     * container is hidden and this method never makes it visible again.
+     * container is hidden until a later call finds a cached view; after a failed load it asks
+     * again.
      */
     public void showCachedFbNativeBanner(final Context context, RelativeLayout fbBanner, NativeBannerAdView.Type size, boolean isTop) {
         if (NetworkChecker.instance.isNetworkAvailable(context)) {
@@ -761,6 +764,7 @@ public class AdManager {
                     if (fbNativeBannerView != null) {
                         fbBanner.addView(fbNativeBannerView);
                     }
+                    fbBanner.setVisibility(View.VISIBLE);
                     // The cast relies on addView having given the view RelativeLayout params.
                     RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) fbNativeBannerView.getLayoutParams();
                     if (isTop) {
@@ -774,9 +778,8 @@ public class AdManager {
                     fbBanner.setVisibility(View.GONE);
                 }
 
-                // This also runs right after a cached view was shown, because its flags were just
-                // cleared. After a recorded failure, this block starts no request.
-                if (!fbNativeBannerFailed) {
+                // A failure recorded by an earlier request clears both flags and requests again.
+                if (fbNativeBannerFailed) {
                     fbNativeBannerLoaded = false;
                     fbNativeBannerFailed = false;
                     preloadFbNativeBanner(context, size);

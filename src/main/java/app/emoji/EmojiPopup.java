@@ -51,7 +51,7 @@ public final class EmojiPopup {
         this.context = anchor.getContext();
         this.anchor = anchor;
         this.editText = emojiEditText;
-        this.recentProvider = new RecentEmojiManager(context);
+        this.recentProvider = recentProvider != null ? recentProvider : new RecentEmojiManager(context);
 
         popup = new PopupWindow(context);
         popup.setBackgroundDrawable(

@@ -104,7 +104,7 @@ public class AppListAdapter extends ArrayAdapter<String> implements CompoundButt
         }
 
         // A package that is not installed gets the label "(unknown)" instead of failing the row.
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+        final String applicationName = ai != null ? pm.getApplicationLabel(ai).toString() : "(unknown)";
         String displayName = applicationName;
 
         // Labels over 21 characters show as their first 18 plus "..", so a 25-character name

@@ -247,8 +247,9 @@ public class AvatarBadgeDrawable extends Drawable {
                         } else {
                             continue;
                         }
-                        canvas.drawBitmap(null,
-                                scaler.createMatrix(ImageView.ScaleType.CENTER_CROP, null, quarter, true), null);
+                        Bitmap icon = ((IconItem) item).bitmap;
+                        canvas.drawBitmap(icon,
+                                scaler.createMatrix(ImageView.ScaleType.CENTER_CROP, icon, quarter, true), null);
                     }
                     break;
                 }
@@ -301,8 +302,9 @@ public class AvatarBadgeDrawable extends Drawable {
                             scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
                             half.sweepDegrees = 0;
                         }
-                        canvas.drawBitmap(null,
-                                scaler.createMatrix(ImageView.ScaleType.CENTER_CROP, null, half, true), null);
+                        Bitmap icon = ((IconItem) item).bitmap;
+                        canvas.drawBitmap(icon,
+                                scaler.createMatrix(ImageView.ScaleType.CENTER_CROP, icon, half, true), null);
                     }
                     break;
                 }
@@ -331,8 +333,9 @@ public class AvatarBadgeDrawable extends Drawable {
                         renderer.arcPaint.setColor(Color.TRANSPARENT);
                         canvas.drawCircle(arcBounds.centerX(), arcBounds.centerY(), arcBounds.width() / 2.0F,
                                 renderer.arcPaint);
-                        canvas.drawBitmap(null,
-                                new MatrixFactory(arcBounds, 0F, 0F).createMatrix(ImageView.ScaleType.CENTER_CROP, null,
+                        Bitmap icon = ((IconItem) item).bitmap;
+                        canvas.drawBitmap(icon,
+                                new MatrixFactory(arcBounds, 0F, 0F).createMatrix(ImageView.ScaleType.CENTER_CROP, icon,
                                         ArcPainter.ArcType.FULL_CIRCLE, true),
                                 null);
                     }
@@ -600,19 +603,19 @@ public class AvatarBadgeDrawable extends Drawable {
                 matrix.setScale(scale, scale);
 
                 matrix.setScale(scale, scale);
-                left = avatarBounds.left + borderWidth;
+                left = avatarBounds.left;
                 left = avatarBounds.width() + left - bBounds.width();
-                top = avatarBounds.top + borderWidth;
+                top = avatarBounds.top;
                 top = avatarBounds.height() + top - bBounds.height();
 
             } else {
                 scale = bBounds.height() / (float) (bitmap.getHeight());
 
-                verticalOverlap = bBounds.width() + (2 * borderWidth)
+                verticalOverlap = bBounds.width()
                         - ((float) bitmap.getWidth()) * scale;
 
                 matrix.setScale(scale, scale);
-                top = avatarBounds.top + borderWidth;
+                top = avatarBounds.top;
                 left = avatarBounds.left + (verticalOverlap / 2);
 
                 left = avatarBounds.width() + left - bBounds.width();

@@ -1,8 +1,11 @@
 package app.shape;
 
+import android.graphics.Bitmap;
+
 /**
- * An item type AvatarBadgeDrawable.setItems accepts; it carries no data, and nothing in the app
- * adds one.
+ * An item type AvatarBadgeDrawable.setItems accepts: a bitmap drawn whole in the middle of its
+ * slice. Nothing in the app adds one.
  */
 public class IconItem {
+    public Bitmap bitmap;
 }

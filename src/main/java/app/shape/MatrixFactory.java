@@ -15,27 +15,34 @@ public class MatrixFactory
     }
 
     /**
-     * Every scale type other than CENTER_CROP gets an identity matrix; CENTER_CROP throws for all
-     * three arc types.
+     * Every scale type other than CENTER_CROP gets an identity matrix. CENTER_CROP centres the
+     * bitmap on its slice of bounds, scaled to fit it, since nothing clips a drawn bitmap to its
+     * slice and a covering one would spill over its neighbours: the quadrant pick.sweepDegrees
+     * names for QUARTER_CIRCLE (1 top-left, 2 bottom-left, 3 top-right, 4 bottom-right), the left
+     * half for HALF_CIRCLE with 1 and the right half otherwise, and all of bounds for FULL_CIRCLE.
      */
     public Matrix createMatrix(ImageView.ScaleType scaleType, Bitmap bitmap, ArcPainter.ArcType pick, boolean offset)
     {
         Matrix matrix = new Matrix();
         if(scaleType == ImageView.ScaleType.CENTER_CROP)
         {
-            // center crop is not supported for any arc type
+            RectF slice = new RectF(bounds);
             switch (pick)
             {
                 case QUARTER_CIRCLE:
-                    bounds.width();
-                    bounds.width();
-                    // throw null raises a NullPointerException.
-                    throw null;
+                    if (pick.sweepDegrees <= 2) slice.right = bounds.centerX(); else slice.left = bounds.centerX();
+                    if (pick.sweepDegrees % 2 == 1) slice.bottom = bounds.centerY(); else slice.top = bounds.centerY();
+                    break;
                 case HALF_CIRCLE:
-                    throw null;
+                    if (pick.sweepDegrees == 1) slice.right = bounds.centerX(); else slice.left = bounds.centerX();
+                    break;
                 case FULL_CIRCLE:
-                    throw null;
+                    break;
             }
+            float scale = Math.min(slice.width() / bitmap.getWidth(), slice.height() / bitmap.getHeight());
+            matrix.setScale(scale, scale);
+            matrix.postTranslate(slice.centerX() - bitmap.getWidth() * scale / 2,
+                    slice.centerY() - bitmap.getHeight() * scale / 2);
         }
         return matrix;
     }

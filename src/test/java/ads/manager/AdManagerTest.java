@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdSettings;
+import com.facebook.ads.NativeBannerAdView;
 import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -47,6 +49,10 @@ public class AdManagerTest {
         AdManager.aFullAd = null;
         AdManager.aFullLoading = false;
         AdManager.aFullFailed = false;
+        AdManager.aNativeLoaded = false;
+        AdManager.aNativeFailed = false;
+        AdManager.fbNativeBannerLoaded = false;
+        AdManager.fbNativeBannerFailed = false;
     }
 
     public static void withWhatsAppAndBanners() {
@@ -131,5 +137,36 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AdManager.aFullAd);
         assertNotSame(shown, AdManager.aFullAd);
+    }
+
+    /** A native slot shown while nothing was cached yet, or after a failed load, shows the next one. */
+    @Test
+    public void aNativeSlotShownBeforeItsAdLoadedShowsItOnTheNextShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getSharedPreferences("PREFS_DATA", 0).edit().putBoolean("isANativeShow", true)
+                .putBoolean("isFNativeBannerShow", true).commit();
+        noFillAndNoCachedAd();
+        AdManager adManager = new AdManager(activity);
+
+        MobileAds.fill = true;
+        RelativeLayout slot = new RelativeLayout(activity);
+        adManager.showANative(activity, slot);
+        assertEquals(View.GONE, slot.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        adManager.showANative(activity, slot);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertSame(AdManager.aNativeBannerView, slot.getChildAt(0));
+
+        // The splash's preload gets no fill; the next show asks again.
+        adManager.preloadFbNativeBanner(activity, NativeBannerAdView.Type.HEIGHT_100);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdSettings.fill = true;
+        RelativeLayout banner = new RelativeLayout(activity);
+        adManager.showCachedFbNativeBanner(activity, banner, NativeBannerAdView.Type.HEIGHT_100, false);
+        assertEquals(View.GONE, banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        adManager.showCachedFbNativeBanner(activity, banner, NativeBannerAdView.Type.HEIGHT_100, false);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertSame(AdManager.fbNativeBannerView, banner.getChildAt(0));
     }
 }

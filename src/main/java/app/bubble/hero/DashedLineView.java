@@ -42,7 +42,7 @@ public class DashedLineView extends View {
     /**
      * Rebuilds the dot path and effect on every animation frame, then redraws.
      */
-    private void setPhase(float phase) {
+    public void setPhase(float phase) {
         Path dotPath = new Path();
         dotPath.addCircle(0, 0, dashRadius, Path.Direction.CCW);
         dashEffect = new PathDashPathEffect(dotPath, dashSpacing, phase, PathDashPathEffect.Style.ROTATE);

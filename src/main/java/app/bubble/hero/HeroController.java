@@ -488,7 +488,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
             // Whichever spring settles first clears animating, and each listener removes itself
             // after it fires.
             if (animating) animating = false;
-            activeItem.getHorizontalSpring().removeListener(this);
+            spring.removeListener(this);
         }
     }
 
@@ -496,9 +496,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
         @Override
         public void onSpringEnd(ButtonSpec spring) {
             if (animating) animating = false;
-            if (activeItem.getVerticalSpring() != null) {
-                activeItem.getVerticalSpring().removeListener(this);
-            }
+            spring.removeListener(this);
         }
     }
 

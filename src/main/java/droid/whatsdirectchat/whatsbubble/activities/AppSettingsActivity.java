@@ -353,15 +353,14 @@ public class AppSettingsActivity extends AppCompatActivity {
             findViewById(R.id.btnborderColor).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The whole row acts as the toggle. Switching on shows a full-screen ad;
-                    // switching off never does.
+                    // The whole row acts as the toggle. Switching on shows a full-screen ad
+                    // through the switch's change listener; switching off never does.
                     if (((Switch) findViewById(R.id.switchborderColor)).isChecked()) {
                         ((Switch) findViewById(R.id.switchborderColor)).setChecked(false);
                         ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "borderColor", false);
                     } else {
                         ((Switch) findViewById(R.id.switchborderColor)).setChecked(true);
                         ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "borderColor", true);
-                        showFullScreenAd();
                     }
                 }
             });
@@ -405,7 +404,6 @@ public class AppSettingsActivity extends AppCompatActivity {
                     } else {
                         ((Switch) findViewById(R.id.switchlastPosition)).setChecked(true);
                         ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "lastPosition", true);
-                        showFullScreenAd();
                     }
                 }
             });
@@ -442,8 +440,8 @@ public class AppSettingsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Turning toast messages off disables the preview-timeout row, its seek bar,
-                    // the instant-reply row and its switch. Turning them on re-enables all four
-                    // and shows an ad.
+                    // the instant-reply row and its switch. Turning them on re-enables all four,
+                    // and the switch's change listener shows an ad.
                     if (((Switch) findViewById(R.id.switchtoastmsg)).isChecked()) {
                         ((Switch) findViewById(R.id.switchtoastmsg)).setChecked(false);
                         findViewById(R.id.btnpreviewTimeout).setEnabled(false);
@@ -458,7 +456,6 @@ public class AppSettingsActivity extends AppCompatActivity {
                         ((SeekBar) findViewById(R.id.seekbar_previewTimeout)).setEnabled(true);
                         ((Switch) findViewById(R.id.switchinstantReply)).setEnabled(true);
                         ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "toastmsg", true);
-                        showFullScreenAd();
                     }
                 }
             });
@@ -477,6 +474,13 @@ public class AppSettingsActivity extends AppCompatActivity {
                     }
                 }
             });
+            // The saved state was set before the listener above existed, so the four dependent
+            // controls follow it here.
+            boolean toastOn = ((Switch) findViewById(R.id.switchtoastmsg)).isChecked();
+            findViewById(R.id.btnpreviewTimeout).setEnabled(toastOn);
+            findViewById(R.id.btninstantReply).setEnabled(toastOn);
+            ((SeekBar) findViewById(R.id.seekbar_previewTimeout)).setEnabled(toastOn);
+            ((Switch) findViewById(R.id.switchinstantReply)).setEnabled(toastOn);
 
             ((SeekBar) findViewById(R.id.seekbar_previewTimeout)).setProgress(PreferenceManager.getDefaultSharedPreferences(AppSettingsActivity.this).getInt("previewTimeout", 3));
             previewTimeoutValue.setText("" + PreferenceManager.getDefaultSharedPreferences(AppSettingsActivity.this).getInt("previewTimeout", 3));
@@ -542,7 +546,6 @@ public class AppSettingsActivity extends AppCompatActivity {
                     } else {
                         ((Switch) findViewById(R.id.switchchatHistory)).setChecked(true);
                         ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "chatHistory", true);
-                        showFullScreenAd();
                     }
                 }
             });
@@ -566,7 +569,6 @@ public class AppSettingsActivity extends AppCompatActivity {
                     } else {
                         ((Switch) findViewById(R.id.switchrecenthead)).setChecked(true);
                         ChatStyleStore.setSharedBoolean(AppSettingsActivity.this, "recenthead", true);
-                        showFullScreenAd();
                     }
                 }
             });

@@ -264,8 +264,13 @@ public class GrantPermissionActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The "package:" URI opens this app's own overlay page. Request code
-                            // 100 routes the result to onActivityResult.
-                            GrantPermissionActivity.this.startActivityForResult((new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + GrantPermissionActivity.this.getApplicationContext().getPackageName()))), 100);
+                            // 100 routes the result to onActivityResult. A device without that page
+                            // gets the toast instead.
+                            try {
+                                GrantPermissionActivity.this.startActivityForResult((new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + GrantPermissionActivity.this.getApplicationContext().getPackageName()))), 100);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(GrantPermissionActivity.this, GrantPermissionActivity.this.getResources().getString(R.string.overlay_error_message), Toast.LENGTH_LONG).show();
+                            }
                             dialog.dismiss();
                         }
                     };

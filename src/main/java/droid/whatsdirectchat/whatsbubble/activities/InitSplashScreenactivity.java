@@ -98,6 +98,8 @@ public class InitSplashScreenactivity extends AppCompatActivity {
         windowFocused = hasFocus;
 
         if (launchDone && hasFocus) {
+            // A launch queued by an earlier regain of focus is replaced, so Back can cancel it.
+            handler.removeCallbacks(launchRunnable);
             handler = new Handler();
             launchRunnable = new Runnable() {
                 @Override

@@ -2,6 +2,7 @@ package droid.whatsdirectchat.whatsbubble.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,7 +95,11 @@ public class MyPrivacyPolicyActivity extends AppCompatActivity {
             if (request.getUrl().toString().startsWith("http:") || request.getUrl().toString().startsWith("https:")) {
                 return false;
             }
-            MyPrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString())));
+            try {
+                MyPrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString())));
+            } catch (ActivityNotFoundException ignored) {
+                // no installed app opens this link
+            }
             return true;
         }
 

@@ -207,10 +207,13 @@ public class SupportAppsActivity extends AppCompatActivity {
             }
 
         }
-        // With no installed apps, no adapter is set and the empty-state text is shown.
+        // With no installed apps, the list is emptied and the empty-state text is shown; with
+        // some, the text is hidden.
         if (installedApps.size() == 0) {
             findViewById(R.id.noAppsText).setVisibility(View.VISIBLE);
+            listApplication.setAdapter(null);
         } else {
+            findViewById(R.id.noAppsText).setVisibility(View.GONE);
 
             AppListAdapter appListAdapter = new AppListAdapter(this, R.layout.support_app_holder, installedApps, this);
             listApplication.setAdapter(appListAdapter);
@@ -220,6 +223,10 @@ public class SupportAppsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Releases this screen, unless a newer one has taken its place.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -41,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Listens to posted notifications from a fixed set of messaging packages, splits each title into
@@ -157,6 +158,9 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (chatBound) {
+            getApplicationContext().unbindService(serviceConnection);
+        }
         // Uses the system-wide sendBroadcast, not the local manager, so any receiver registered
         // for this action sees it after the service is destroyed.
         sendBroadcast(new Intent("RestartNotificationService"));
@@ -193,7 +197,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     String groupName = null;
 
                     Bundle extras = sbn.getNotification().extras;
-                    title = (String)extras.getCharSequence("android.title");
+                    title = Objects.toString(extras.getCharSequence("android.title"), null);
 
                     NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
@@ -213,6 +217,11 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         Intent intent = new Intent("Msg");
                         intent.putExtra("package", packageName);
+
+                        // A one-to-one title with a count, "Ann (2 messages)", is cut to "Ann".
+                        if (title.contains("(") && !title.contains(":")) {
+                            title = title.substring(0, title.lastIndexOf('(') - 1);
+                        }
 
                         // Example: "Family (3 messages): Ann" gives groupName "Family", because
                         // the cut ends one character before '(', at index 6. The sender is "Ann",
@@ -310,7 +319,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     String groupName = null;
 
                     Bundle extras = sbn.getNotification().extras;
-                    title = (String)extras.getCharSequence("android.title");
+                    title = Objects.toString(extras.getCharSequence("android.title"), null);
 
                     NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
@@ -416,7 +425,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     String groupName = null;
 
                     Bundle extras = sbn.getNotification().extras;
-                    title = (String)extras.getCharSequence("android.title");
+                    title = Objects.toString(extras.getCharSequence("android.title"), null);
 
                     NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
@@ -513,7 +522,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     String groupName = null;
 
                     Bundle extras = sbn.getNotification().extras;
-                    title = (String)extras.getCharSequence("android.title");
+                    title = Objects.toString(extras.getCharSequence("android.title"), null);
 
                     NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
@@ -530,17 +539,18 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         // In this branch the sender comes from the message text, not the title.
                         // Example: title "Team", text "Bob: hi" gives group "Team", sender "Bob"
-                        // and message "hi". The message is cut two characters past the first ':'.
-                        if (message.contains(":")) {
+                        // and message "hi". The message is cut two characters past the first ": ";
+                        // a ':' with no space after it, as in "10:30" or a link, is message text.
+                        if (message.contains(": ")) {
                             isGroup = true;
                             groupName = title;
-                            title = message.substring(0, message.indexOf(":"));
+                            title = message.substring(0, message.indexOf(": "));
                             intent.putExtra("isGroup", isGroup);
                             intent.putExtra("groupName", groupName);
                             intent.putExtra("senderName", title);
                             intent.putExtra("bubbleKey", packageName + "#" + groupName);
                             title = groupName;
-                            message = message.substring(message.indexOf(":")+2);
+                            message = message.substring(message.indexOf(": ")+2);
                         } else {
                             isGroup = false;
                             groupName = null;
@@ -587,7 +597,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     String groupName = null;
 
                     Bundle extras = sbn.getNotification().extras;
-                    title = (String)extras.getCharSequence("android.title");
+                    title = Objects.toString(extras.getCharSequence("android.title"), null);
 
                     NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 
@@ -601,8 +611,8 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         String text = String.valueOf(extras.getCharSequence("android.text"));
                         // Cut two characters past the first ':'. Example: "bob to Team: hi" gives
-                        // "hi".
-                        String lastMsg = text.substring(text.indexOf(":") + 2);
+                        // "hi". A text without ':' is the message whole.
+                        String lastMsg = text.contains(":") ? text.substring(text.indexOf(":") + 2) : text;
 
                         // Notifications whose text does not contain the title are skipped
                         // entirely. Nothing is cached and nothing is broadcast.
@@ -666,7 +676,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     String groupName = null;
 
                     Bundle extras = sbn.getNotification().extras;
-                    title = (String)extras.getCharSequence("android.title");
+                    title = Objects.toString(extras.getCharSequence("android.title"), null);
 
                     NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
 

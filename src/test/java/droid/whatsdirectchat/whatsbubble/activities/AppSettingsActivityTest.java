@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -83,5 +84,29 @@ public class AppSettingsActivityTest {
             assertTrue(source, ad.getTop() >= list.getScrollY());
             assertEquals(source, list.getScrollY() + list.getHeight(), ad.getBottom());
         }
+    }
+
+    /** The "tripple" rotation moves one step for each interstitial shown. */
+    @Test
+    public void turningAnOptionOnByItsRowShowsOneInterstitialAndToastsOffDisableTheirControls() {
+        SharedPreferences data = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_DATA", 0);
+        data.edit().putString("AllFull", "tripple").commit();
+        SharedPreferences.Editor options = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String option : new String[] {"borderColor", "lastPosition", "toastmsg", "chatHistory", "recenthead"}) {
+            options.putBoolean(option, false);
+        }
+        options.commit();
+        AppSettingsActivity settings = open();
+        assertFalse(settings.findViewById(R.id.btnpreviewTimeout).isEnabled());
+        assertFalse(settings.findViewById(R.id.seekbar_previewTimeout).isEnabled());
+        assertFalse(settings.findViewById(R.id.switchinstantReply).isEnabled());
+
+        String[] next = {"adx", "fb", "admob"};
+        int[] rows = {R.id.btnborderColor, R.id.btnlastPosition, R.id.btntoastmsg, R.id.btnchatHistory, R.id.btnrecenthead};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(next[i % 3], data.getString("AllFullAdsData", null));
+        }
+        assertTrue(settings.findViewById(R.id.switchinstantReply).isEnabled());
     }
 }

@@ -85,4 +85,15 @@ public class GrantPermissionActivityTest {
         activity.findViewById(R.id.btnStart).performClick();
         assertEquals(HomeFunctionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void overlayAllowOnADeviceWithoutItsSettingsPageExplainsInsteadOfCrashing() {
+        GrantPermissionActivity activity = Robolectric.buildActivity(GrantPermissionActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.switchOverlay).performClick();
+        ((CFAlertDialog) ShadowDialog.getLatestDialog()).buttons.get(0).performClick(); // ALLOW
+        assertEquals(activity.getString(R.string.overlay_error_message), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Switch) activity.findViewById(R.id.switchOverlay)).isChecked());
+    }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +74,21 @@ public class NotificationListnerServiceReTest {
         assertMessage("com.facebook.orca#Team", "Bob", "four");
         assertMessage("com.instagram.android#Team", "bob", "five");
         assertMessage("com.skype.raider#Team", "Bob", "six");
+    }
+
+    @Test
+    public void oneToOneTitlesAndTextsThatLookLikeGroupsStayOneToOne() {
+        SpannableString bold = new SpannableString("Dee");
+        bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        f.start().post("com.whatsapp", ChatFixture.message("Ann (2 messages)", "one", 1000));
+        f.post("com.whatsapp", ChatFixture.message("", "two", 2000).setContentTitle(bold));
+        f.post("com.facebook.orca", ChatFixture.message("Bob", "at 10:30", 3000));
+        f.post("com.instagram.android", ChatFixture.message("cy", "cy sent a photo", 4000));
+
+        assertMessage("com.whatsapp#Ann", "Ann", "one");
+        assertMessage("com.whatsapp#Dee", "Dee", "two");
+        assertMessage("com.facebook.orca#Bob", "Bob", "at 10:30");
+        assertMessage("com.instagram.android#cy", "cy", "cy sent a photo");
     }
 
     @Test

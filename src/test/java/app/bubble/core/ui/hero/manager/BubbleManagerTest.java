@@ -1,5 +1,6 @@
 package app.bubble.core.ui.hero.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -22,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
 import app.bubble.hero.BubbleView;
+import app.bubble.hero.DashedLineView;
 import app.bubble.hero.ExcludedFilter;
 import app.bubble.hero.HeroController;
 import app.shape.AvatarBadgeDrawable;
+import app.shape.IconItem;
 
 import common.util.EmojiUtils;
 
@@ -188,5 +195,46 @@ public class BubbleManagerTest {
         tapStack();
         settle();
         assertNull(((AvatarBadgeDrawable) head.getDrawable()).label);
+    }
+
+    /** A solid square icon of the colour. */
+    private static IconItem icon(int color) {
+        IconItem item = new IconItem();
+        item.bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        item.bitmap.eraseColor(color);
+        return item;
+    }
+
+    /** Draws the items as a 100 px head and returns the colour at each (x, y) pair. */
+    private static int[] draw(int[] points, Object... items) {
+        AvatarBadgeDrawable drawable = new AvatarBadgeDrawable();
+        drawable.setItems(items);
+        drawable.setBounds(0, 0, 100, 100);
+        Bitmap pixels = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(pixels));
+        int[] colors = new int[points.length / 2];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = pixels.getPixel(points[2 * i], points[2 * i + 1]);
+        }
+        return colors;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconItemsAreDrawnInTheirQuarterHalfOrWholeSlice() {
+        int[] quarters = draw(new int[]{25, 25, 25, 75, 75, 25, 75, 75},
+                icon(Color.RED), icon(Color.GREEN), icon(Color.BLUE), icon(Color.YELLOW));
+        assertArrayEquals(new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW}, quarters);
+        int[] halves = draw(new int[]{25, 50, 75, 50}, icon(Color.RED), icon(Color.BLUE));
+        assertArrayEquals(new int[]{Color.RED, Color.BLUE}, halves);
+        assertArrayEquals(new int[]{Color.GREEN}, draw(new int[]{50, 50}, icon(Color.GREEN)));
+    }
+
+    @Test
+    public void dashedLinePhaseChangesWhileItsAnimatorRuns() {
+        DashedLineView line = new DashedLineView(app);
+        line.phaseAnimator.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(line.dashEffect);
     }
 }
