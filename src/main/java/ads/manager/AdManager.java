@@ -73,7 +73,7 @@ public class AdManager {
      */
     public boolean aNativeVisible = true;
 
-    public com.google.android.gms.ads.rewarded.RewardedAd pendingNativeAd;
+    public com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     public NativeAdView axNativeView;
 
     public NativeAdView aNativeView;
@@ -359,8 +359,8 @@ public class AdManager {
 
         if (NetworkChecker.instance.isNetworkAvailable(context)) {
             if (prefs.getBoolean("isANativeShow", false)) {
-                String androidId = prefs.getString("ANative", context.getResources().getString(R.string.Ad_native));
-                AdLoader.Builder builder = new AdLoader.Builder(context, androidId);
+                String adUnitId = prefs.getString("ANative", context.getResources().getString(R.string.Ad_native));
+                AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
                 builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
@@ -456,8 +456,8 @@ public class AdManager {
 
         if (NetworkChecker.instance.isNetworkAvailable(context)) {
             if (prefs.getBoolean("isAxNativeShow", false)) {
-                String androidId = prefs.getString("AxNative", context.getResources().getString(R.string.Axnative));
-                AdLoader.Builder builder = new AdLoader.Builder(context, androidId);
+                String adUnitId = prefs.getString("AxNative", context.getResources().getString(R.string.Axnative));
+                AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
                 builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {

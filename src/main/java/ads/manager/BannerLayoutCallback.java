@@ -25,7 +25,7 @@ public class BannerLayoutCallback extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError m) {
+    public void onAdFailedToLoad(LoadAdError error) {
         // Only this path changes visibility; onAdLoaded never makes the layout visible again.
         this.bannerLayout.setVisibility(View.GONE);
         this.bannerLayout.setBackgroundColor(Color.TRANSPARENT);

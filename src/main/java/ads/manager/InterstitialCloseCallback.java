@@ -15,16 +15,16 @@ public class InterstitialCloseCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        this.loader.resourceIds.pendingNativeAd = null;
+        this.loader.adManager.rewardedAd = null;
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError error) {
-        this.loader.resourceIds.pendingNativeAd = null;
+        this.loader.adManager.rewardedAd = null;
     }
 
     @Override
     public void onAdImpression() {
-        this.loader.resourceIds.pendingNativeAd = null;
+        this.loader.adManager.rewardedAd = null;
     }
 }

@@ -11,7 +11,7 @@ import app.notification.bubble.ThemeCheckCallback;
 import app.recent.RecentScreen;
 
 public class InterstitialLoadCallback extends RewardedAdLoadCallback {
-    public final AdManager resourceIds;
+    public final AdManager adManager;
     public final ThemeCheckCallback config;
     public final Activity hostActivity;
     public final OnUserEarnedRewardListener request;
@@ -21,7 +21,7 @@ public class InterstitialLoadCallback extends RewardedAdLoadCallback {
      * ClassCastException otherwise.
      */
     public InterstitialLoadCallback(AdManager adManager, ThemeCheckCallback themeCheckCallback, Activity activity, OnUserEarnedRewardListener request) {
-        this.resourceIds = adManager;
+        this.adManager = adManager;
         this.config = themeCheckCallback;
         this.hostActivity = activity;
         this.request = request;
@@ -30,21 +30,21 @@ public class InterstitialLoadCallback extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         ((RecentScreen.AdResultCallback) this.config).onAdResult(false);
-        this.resourceIds.pendingNativeAd = null;
-        this.resourceIds.dismissProgress();
+        this.adManager.rewardedAd = null;
+        this.adManager.dismissProgress();
     }
 
     @Override
-    public void onAdLoaded(RewardedAd obj) {
+    public void onAdLoaded(RewardedAd rewardedAd) {
         // Stored before attaching InterstitialCloseCallback, which resets this same field to null.
-        this.resourceIds.pendingNativeAd = obj;
+        this.adManager.rewardedAd = rewardedAd;
         ((RecentScreen.AdResultCallback) this.config).onAdResult(true);
-        this.resourceIds.pendingNativeAd.setFullScreenContentCallback(new InterstitialCloseCallback(this));
-        if (this.resourceIds.pendingNativeAd != null) {
+        this.adManager.rewardedAd.setFullScreenContentCallback(new InterstitialCloseCallback(this));
+        if (this.adManager.rewardedAd != null) {
             // The progress dialog is closed before the call that takes the host activity and
             // request.
-            this.resourceIds.dismissProgress();
-            this.resourceIds.pendingNativeAd.show(this.hostActivity, this.request);
+            this.adManager.dismissProgress();
+            this.adManager.rewardedAd.show(this.hostActivity, this.request);
         }
     }
 }
