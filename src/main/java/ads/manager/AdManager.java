@@ -150,8 +150,7 @@ public class AdManager {
 
         TextView headlineView = (TextView) adView.getHeadlineView();
         // A null asset hides its view.
-        String headline = nativeAd.getHeadline();
-        headlineView.setText(headline);
+        headlineView.setText(nativeAd.getHeadline());
 
         String body = nativeAd.getBody();
         if (body == null) {
@@ -159,8 +158,7 @@ public class AdManager {
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
             TextView bodyView = (TextView) adView.getBodyView();
-            String bodyText = nativeAd.getBody();
-            bodyView.setText(bodyText);
+            bodyView.setText(nativeAd.getBody());
         }
 
 
@@ -170,8 +168,7 @@ public class AdManager {
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             Button callToActionView = (Button) adView.getCallToActionView();
-            String callToActionText = nativeAd.getCallToAction();
-            callToActionView.setText(callToActionText);
+            callToActionView.setText(nativeAd.getCallToAction());
         }
 
         // A null icon hides the icon view; otherwise its drawable is shown.
@@ -188,8 +185,7 @@ public class AdManager {
         } else {
             adView.getPriceView().setVisibility(View.GONE);
             TextView priceView = (TextView) adView.getPriceView();
-            String priceText = nativeAd.getPrice();
-            priceView.setText(priceText);
+            priceView.setText(nativeAd.getPrice());
         }
 
         String store = nativeAd.getStore();
@@ -198,8 +194,7 @@ public class AdManager {
         } else {
             adView.getStoreView().setVisibility(View.GONE);
             TextView storeView = (TextView) adView.getStoreView();
-            String storeText = nativeAd.getStore();
-            storeView.setText(storeText);
+            storeView.setText(nativeAd.getStore());
         }
 
         if (nativeAd.getStarRating() != null) {
@@ -214,8 +209,7 @@ public class AdManager {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
             TextView advertiserView = (TextView) adView.getAdvertiserView();
-            String advertiserText = nativeAd.getAdvertiser();
-            advertiserView.setText(advertiserText);
+            advertiserView.setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
