@@ -99,25 +99,25 @@ public class AppSettingsActivity extends AppCompatActivity {
         prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adHelper = new AdManager(getApplicationContext());
-        RelativeLayout view = findViewById(R.id.ad_container);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
         // "AllNative" in "PREFS_DATA" selects where the native ad comes from. "admob" is assumed
         // when the key is missing; any unrecognised value hides the ad container instead of
         // loading.
         if (prefs.getString("AllNative", "admob").equals("admob")) {
-            adHelper.loadANative(getApplicationContext(), view, true);
+            adHelper.loadANative(getApplicationContext(), adContainer, true);
         } else if (prefs.getString("AllNative", "admob").equals("fb")) {
-            adHelper.showFbNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
+            adHelper.showFbNativeBanner(getApplicationContext(), adContainer, NativeBannerAdView.Type.HEIGHT_100, false);
         } else if (prefs.getString("AllNative", "admob").equals("adx")) {
-            adHelper.loadAxNative(getApplicationContext(), view, true);
+            adHelper.loadAxNative(getApplicationContext(), adContainer, true);
         } else if (prefs.getString("AllNative", "admob").equals("ad-adx")) {
             // "ad-adx" alternates between two sources, one per visit. The flag defaults to true,
             // so the first visit takes the "admob" branch and stores false, the second loads adx
             // and stores true, and so on.
             if (!prefs.getBoolean("AllNativeAds", true)) {
-                adHelper.loadAxNative(getApplicationContext(), view, true);
+                adHelper.loadAxNative(getApplicationContext(), adContainer, true);
                 prefsEditor.putBoolean("AllNativeAds", true);
             } else {
-                adHelper.loadANative(getApplicationContext(), view, true);
+                adHelper.loadANative(getApplicationContext(), adContainer, true);
                 prefsEditor.putBoolean("AllNativeAds", false);
 
             }
@@ -129,10 +129,10 @@ public class AppSettingsActivity extends AppCompatActivity {
             // Same alternation as "ad-adx", with the native banner from the "fb" source in place
             // of adx.
             if (!prefs.getBoolean("AllNativeAds", true)) {
-                adHelper.showFbNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
+                adHelper.showFbNativeBanner(getApplicationContext(), adContainer, NativeBannerAdView.Type.HEIGHT_100, false);
                 prefsEditor.putBoolean("AllNativeAds", true);
             } else {
-                adHelper.loadANative(getApplicationContext(), view, true);
+                adHelper.loadANative(getApplicationContext(), adContainer, true);
                 prefsEditor.putBoolean("AllNativeAds", false);
             }
             prefsEditor.commit();
@@ -142,19 +142,19 @@ public class AppSettingsActivity extends AppCompatActivity {
             // then admob again on the fourth visit. A stored "AllNativeAdsData" value outside
             // those three loads nothing and writes nothing back, so it stays stuck there.
             if (prefs.getString("AllNativeAdsData", "admob").equals("admob")) {
-                adHelper.loadANative(getApplicationContext(), view, true);
+                adHelper.loadANative(getApplicationContext(), adContainer, true);
                 prefsEditor.putString("AllNativeAdsData", "adx");
             } else if (prefs.getString("AllNativeAdsData", "admob").equals("adx")) {
-                adHelper.loadAxNative(getApplicationContext(), view, true);
+                adHelper.loadAxNative(getApplicationContext(), adContainer, true);
                 prefsEditor.putString("AllNativeAdsData", "fb");
             } else if (prefs.getString("AllNativeAdsData", "admob").equals("fb")) {
-                adHelper.showFbNativeBanner(getApplicationContext(), view, NativeBannerAdView.Type.HEIGHT_100, false);
+                adHelper.showFbNativeBanner(getApplicationContext(), adContainer, NativeBannerAdView.Type.HEIGHT_100, false);
                 prefsEditor.putString("AllNativeAdsData", "admob");
             }
             prefsEditor.commit();
             prefsEditor.apply();
         } else {
-            view.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
 
         // Interstitials are only preloaded here; showFullScreenAd shows one later. The mixed modes
