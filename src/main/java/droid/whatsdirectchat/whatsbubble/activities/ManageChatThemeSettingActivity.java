@@ -598,12 +598,12 @@ static {
 
         ViewCompat.setBackgroundTintList(cvTimeStampBgColorIcon, ColorStateList
                 .valueOf(ChatStyleStore.getTimeBgColor(this,packageName)));
-        Drawable drawableDateStepText =
+        Drawable drawableDateStamp =
                 ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.roundedrect);
-        drawableDateStepText.setColorFilter(new PorterDuffColorFilter
+        drawableDateStamp.setColorFilter(new PorterDuffColorFilter
                 (ChatStyleStore.getTimeBgColor(getApplicationContext(), packageName), PorterDuff.Mode.SRC_IN));
-        dateStampText.setBackground(drawableDateStepText);
+        dateStampText.setBackground(drawableDateStamp);
         ViewCompat.setBackgroundTintList(cvTimeStampTextColorIcon, ColorStateList
                 .valueOf(ChatStyleStore.getTimeText(this,packageName)));
         dateStampText.setTextColor(ChatStyleStore.getTimeText(this,packageName));
@@ -713,10 +713,10 @@ static {
         @Override
         public void onClick(View view) {
             // Bottom sheet asking for confirmation before the theme is reset
-            CFAlertDialog.Builder dialogParams = new CFAlertDialog.Builder(ManageChatThemeSettingActivity.this);
-            dialogParams.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
-            dialogParams.setTitle(getResources().getString(R.string.reset_theme));
-            dialogParams.setMessage(getResources().getString(R.string.reset_theme_confirmation));
+            CFAlertDialog.Builder builder = new CFAlertDialog.Builder(ManageChatThemeSettingActivity.this);
+            builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
+            builder.setTitle(getResources().getString(R.string.reset_theme));
+            builder.setMessage(getResources().getString(R.string.reset_theme_confirmation));
             CFAlertDialog.CFAlertActionStyle actionStyle = CFAlertDialog.CFAlertActionStyle.POSITIVE;
             CFAlertDialog.CFAlertActionAlignment actionAlignment = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
 
@@ -899,7 +899,7 @@ static {
                     dialog.dismiss();
                 }
             };
-            dialogParams.addButton("RESET", -1, -1, actionStyle, actionAlignment, resetListener);
+            builder.addButton("RESET", -1, -1, actionStyle, actionAlignment, resetListener);
 
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -909,16 +909,16 @@ static {
 
                 }
             };
-            dialogParams.addButton("CANCEL", -1, -65536, actionStyle, actionAlignment, cancelListener);
+            builder.addButton("CANCEL", -1, -65536, actionStyle, actionAlignment, cancelListener);
 
-            dialogParams.onDismissListener(new DialogInterface.OnDismissListener() {
+            builder.onDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
 
                 }
             });
 
-            dialogParams.show();
+            builder.show();
 
 
             }
