@@ -1,9 +1,11 @@
 package droid.whatsdirectchat.whatsbubble.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -170,10 +172,10 @@ static {
         // prefs and the editor are assigned here, before any click or back press can reach
         // onBackPressed or showConfiguredAd, both of which read them. Mode 0 is
         // Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("PREFS_DATA", 0);
+        prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adManager = new AdManager(getApplicationContext());
-        progressDialog = new ProgressDialog(this, 5);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setMessage("Loading Reward Ads");
         progressDialog.setCancelable(true);
 
@@ -909,7 +911,7 @@ static {
 
                 }
             };
-            builder.addButton("CANCEL", -1, -65536, actionStyle, actionAlignment, cancelListener);
+            builder.addButton("CANCEL", -1, Color.RED, actionStyle, actionAlignment, cancelListener);
 
             builder.onDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
