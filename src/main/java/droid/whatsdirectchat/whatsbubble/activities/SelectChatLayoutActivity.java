@@ -42,7 +42,7 @@ public class SelectChatLayoutActivity extends AppCompatActivity {
 
         setContentView(R.layout.select_chat_activity_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //noinspection ConstantConditions
         toolbar.setTitle(R.string.activity_chat_layout_title);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
@@ -51,11 +51,11 @@ public class SelectChatLayoutActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
 
-        layout1Button = (ImageView) findViewById(R.id.btnLayout1);
-        layout2Button = (ImageView) findViewById(R.id.btnLayout2);
-        layout3Button = (ImageView) findViewById(R.id.btnLayout3);
-        layout4Button = (ImageView) findViewById(R.id.btnLayout4);
-        layout5Button = (ImageView) findViewById(R.id.btnLayout5);
+        layout1Button = findViewById(R.id.btnLayout1);
+        layout2Button = findViewById(R.id.btnLayout2);
+        layout3Button = findViewById(R.id.btnLayout3);
+        layout4Button = findViewById(R.id.btnLayout4);
+        layout5Button = findViewById(R.id.btnLayout5);
 
 
         selectLayout(ChatStyleStore.getLayoutNumber(this));
@@ -74,7 +74,7 @@ public class SelectChatLayoutActivity extends AppCompatActivity {
         adHelper = new AdManager(getApplicationContext());
 
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
         if (prefs.getString("AllBanner","admob").equals("admob")) {
             this.adHelper.loadBanner(this.getApplicationContext(), adContainer, false);
         }else if (prefs.getString("AllBanner","admob").equals("fb")) {
