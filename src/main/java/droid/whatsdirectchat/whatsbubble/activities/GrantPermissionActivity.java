@@ -37,7 +37,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
     public TextView tipsText;
     public Switch overlaySwitch;
     public Switch notificationSwitch;
-    public AdManager permissionHelper;
+    public AdManager adManager;
     public SharedPreferences prefs;
 
     @Override
@@ -45,9 +45,9 @@ public class GrantPermissionActivity extends AppCompatActivity {
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while this
         // activity is shown.
         this.getWindow().addFlags(128);
-        // permissionHelper and prefs are both set before the early openHomeScreen call below,
+        // adManager and prefs are both set before the early openHomeScreen call below,
         // which uses them.
-        this.permissionHelper = new AdManager(this.getApplicationContext());
+        this.adManager = new AdManager(this.getApplicationContext());
         super.onCreate(savedInstanceState);
         this.prefs = this.getSharedPreferences("PREFS_DATA", 0);
         // openHomeScreen finishes the activity, but onCreate still runs to the end and inflates
@@ -167,10 +167,10 @@ public class GrantPermissionActivity extends AppCompatActivity {
         this.startActivity(new Intent(this, HomeFunctionActivity.class));
         this.finish();
         if (this.prefs.getBoolean("isSplash", false))
-            this.permissionHelper.scheduleAFullShow(this, this.getApplicationContext());
+            this.adManager.scheduleAFullShow(this, this.getApplicationContext());
 
         this.prefs.getBoolean("isSplash", false);
-        this.permissionHelper.postAFullShow();
+        this.adManager.postAFullShow();
 
     }
 
@@ -208,8 +208,8 @@ public class GrantPermissionActivity extends AppCompatActivity {
     public class NotificationClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            GrantPermissionActivity dialog1 = GrantPermissionActivity.this;
-            CFAlertDialog.Builder builder = new CFAlertDialog.Builder(dialog1);
+            GrantPermissionActivity activity = GrantPermissionActivity.this;
+            CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity);
             builder.setDialogStyle(CFAlertDialog.CFAlertStyle.NOTIFICATION);
             builder.setTitle(GrantPermissionActivity.this.getResources().getString(R.string.permission_needed_noti));
             builder.setMessage(GrantPermissionActivity.this.getResources().getString(R.string.notify_permission_summary));
@@ -253,8 +253,8 @@ public class GrantPermissionActivity extends AppCompatActivity {
             // Does nothing below API 23; the switch is hidden there anyway.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    GrantPermissionActivity dialog1 = GrantPermissionActivity.this;
-                    CFAlertDialog.Builder builder = new CFAlertDialog.Builder(dialog1);
+                    GrantPermissionActivity activity = GrantPermissionActivity.this;
+                    CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity);
                     builder.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
                     builder.setTitle(GrantPermissionActivity.this.getResources().getString(R.string.permission_needed));
                     builder.setMessage(GrantPermissionActivity.this.getResources().getString(R.string.overlay_permission_summary));
@@ -331,15 +331,15 @@ public class GrantPermissionActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = GrantPermissionActivity.this.getSharedPreferences("PREFS_DATA", 0).edit();
                 editor.putBoolean("userTipsRead", true);
                 editor.apply();
-                GrantPermissionActivity builder = GrantPermissionActivity.this;
-                CFAlertDialog.Builder positiveButton = new CFAlertDialog.Builder(builder);
-                positiveButton.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
+                GrantPermissionActivity activity = GrantPermissionActivity.this;
+                CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity);
+                builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET);
                 // The title and description templates each take the brand name as their format
                 // argument.
-                positiveButton.setTitle(String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_title), GrantPermissionActivity.this.getDeviceBrand()));
-                positiveButton.setMessage(String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_desc), GrantPermissionActivity.this.getDeviceBrand()));
+                builder.setTitle(String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_title), GrantPermissionActivity.this.getDeviceBrand()));
+                builder.setMessage(String.format(GrantPermissionActivity.this.getResources().getString(R.string.user_tips_dialog_desc), GrantPermissionActivity.this.getDeviceBrand()));
                 CFAlertDialog.CFAlertActionStyle response = CFAlertDialog.CFAlertActionStyle.POSITIVE;
-                CFAlertDialog.CFAlertActionAlignment buttonText = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
+                CFAlertDialog.CFAlertActionAlignment alignment = CFAlertDialog.CFAlertActionAlignment.JUSTIFIED;
                 final DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -349,8 +349,8 @@ public class GrantPermissionActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 };
-                positiveButton.addButton("DONE", -1, -1, response, buttonText, onClickListener);
-                positiveButton.show();
+                builder.addButton("DONE", -1, -1, response, alignment, onClickListener);
+                builder.show();
             }
 
         }
