@@ -56,7 +56,7 @@ public class SplashConfigHandler extends JsonHttpResponseHandler {
         activity.adHelper.loadAFullAd(activity.getApplicationContext());
         activity.adHelper.loadAxFullAd(activity.getApplicationContext());
         activity.adHelper.loadFbInterstitial(activity.getApplicationContext());
-        InitSplashScreenactivity.showChatAds(activity);
+        InitSplashScreenactivity.preloadChatAds(activity);
         launch();
     }
 

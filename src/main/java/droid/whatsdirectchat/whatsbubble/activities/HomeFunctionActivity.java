@@ -102,7 +102,7 @@ public class HomeFunctionActivity extends AppCompatActivity {
 
             @Override
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     //creating a popup menu
                     PopupMenu popup = new PopupMenu(HomeFunctionActivity.this, menuButton);

@@ -39,13 +39,13 @@ public class InformationActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
-        TextView javaProgramHubTitle = (TextView) findViewById(R.id.textDevice);
-        TextView javaProgramHubDesc = (TextView) findViewById(R.id.textDeviceDesc);
+        TextView deviceTitleText = (TextView) findViewById(R.id.textDevice);
+        TextView deviceDescText = (TextView) findViewById(R.id.textDeviceDesc);
 
         CardView btnViewTips = (CardView) findViewById(R.id.btnViewTips);
         adLoader = new AdManager(getApplicationContext());
-        RelativeLayout admanicontainer = (RelativeLayout) findViewById(R.id.ad_container);
-        adLoader.showFbBanner(getApplicationContext(), admanicontainer, false, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        adLoader.showFbBanner(getApplicationContext(), adContainer, false, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
         // Xiaomi is matched on MANUFACTURER and the others on BRAND. This list must stay in step
         // with getDeviceBrand, or the texts would be formatted with "". On other devices the
@@ -60,8 +60,8 @@ public class InformationActivity extends AppCompatActivity {
 
 
         if (isDeviceFound) {
-            javaProgramHubTitle.setText(String.format(getResources().getString(R.string.performance_tips_title), getDeviceBrand()));
-            javaProgramHubDesc.setText(String.format(getResources().getString(R.string.performance_tips_desc), getDeviceBrand()));
+            deviceTitleText.setText(String.format(getResources().getString(R.string.performance_tips_title), getDeviceBrand()));
+            deviceDescText.setText(String.format(getResources().getString(R.string.performance_tips_desc), getDeviceBrand()));
             btnViewTips.setOnClickListener(new TipsClickListener());
         }
     }

@@ -114,7 +114,7 @@ public class InitSplashScreenactivity extends AppCompatActivity {
         }
     }
 
-    public static void showChatAds(InitSplashScreenactivity initSplashScreenactivity) {
+    public static void preloadChatAds(InitSplashScreenactivity initSplashScreenactivity) {
 
         if (initSplashScreenactivity.prefs.getString(
                 "ShowChatAds", "none"). equals("native")
