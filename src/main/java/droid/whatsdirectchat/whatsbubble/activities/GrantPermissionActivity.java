@@ -1,6 +1,7 @@
 package droid.whatsdirectchat.whatsbubble.activities;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,12 +46,12 @@ public class GrantPermissionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while this
         // activity is shown.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // adManager and prefs are both set before the early openHomeScreen call below,
         // which uses them.
         this.adManager = new AdManager(this.getApplicationContext());
         super.onCreate(savedInstanceState);
-        this.prefs = this.getSharedPreferences("PREFS_DATA", 0);
+        this.prefs = this.getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
         // openHomeScreen finishes the activity, but onCreate still runs to the end and inflates
         // the layout.
         if (this.hasAllPermissions()) {
@@ -78,7 +80,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
         // re-sync them afterwards.
         this.overlaySwitch.setChecked(this.hasOverlayPermission());
         this.notificationSwitch.setChecked(this.hasNotificationAccess());
-        userTipsSwitch.setChecked(this.getSharedPreferences("PREFS_DATA", 0).getBoolean("userTipsRead", false));
+        userTipsSwitch.setChecked(this.getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE).getBoolean("userTipsRead", false));
         // getDeviceBrand returns "" for unlisted brands; this row is then hidden just below.
         textSpacialDevice.setText(this.getDeviceBrand() + " " + this.getResources().getString(R.string.device_detedcted));
         if (this.isSpecialDevice()) {
@@ -109,7 +111,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
      */
     public boolean hasAllPermissions() {
         if (this.isSpecialDevice()) {
-            if (this.hasNotificationAccess() && this.hasOverlayPermission() && this.getSharedPreferences("PREFS_DATA", 0).getBoolean("userTipsRead", false)) {
+            if (this.hasNotificationAccess() && this.hasOverlayPermission() && this.getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE).getBoolean("userTipsRead", false)) {
                 return true;
             } else {
                 return false;
@@ -328,7 +330,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
             if (isChecked) {
                 // Written before the dialog opens, so dismissing without DONE still counts as
                 // read.
-                SharedPreferences.Editor editor = GrantPermissionActivity.this.getSharedPreferences("PREFS_DATA", 0).edit();
+                SharedPreferences.Editor editor = GrantPermissionActivity.this.getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("userTipsRead", true);
                 editor.apply();
                 GrantPermissionActivity activity = GrantPermissionActivity.this;
@@ -343,7 +345,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
                 final DialogInterface.OnClickListener onClickListener = new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences.Editor editor = GrantPermissionActivity.this.getSharedPreferences("PREFS_DATA", 0).edit();
+                        SharedPreferences.Editor editor = GrantPermissionActivity.this.getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("userTipsRead", true);
                         editor.apply();
                         dialog.dismiss();
