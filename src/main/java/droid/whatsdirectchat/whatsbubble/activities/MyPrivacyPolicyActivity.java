@@ -74,7 +74,7 @@ public class MyPrivacyPolicyActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -123,12 +123,12 @@ public class MyPrivacyPolicyActivity extends AppCompatActivity {
             }
             alertDialog.setTitle("Privacy Policy");
             alertDialog.setMessage((message + " Do you want to continue anyway?"));
-            alertDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.proceed();
                 }
             });
-            alertDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
                 }
