@@ -99,7 +99,7 @@ public class ChatService extends Service {
     public ImageView emojiButton;
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences prefs;
-    public AdManager messageStore;
+    public AdManager adManager;
     public MessageAdapter messageAdapter;
     public Boolean initialized;
     public PreviewDialog previewDialog;
@@ -263,11 +263,11 @@ public class ChatService extends Service {
         EmojiDataEditText popupEditText = sendBox;
         EmojiManager.INSTANCE.checkInstalled();
         EmojiUtils.checkNotNull(popupEditText, "EmojiEditText can't be null");
-        EmojiPopup copEmojiKeyboard = new EmojiPopup(rootView, popupEditText, null);
-        copEmojiKeyboard.chatListener = keyboardListener;
-        copEmojiKeyboard.backspaceListener = viewListener;
-        emojiKeyboard = copEmojiKeyboard;
-        copEmojiKeyboard.anchor.getViewTreeObserver().addOnGlobalLayoutListener(copEmojiKeyboard.layoutListener);
+        EmojiPopup keyboard = new EmojiPopup(rootView, popupEditText, null);
+        keyboard.chatListener = keyboardListener;
+        keyboard.backspaceListener = viewListener;
+        emojiKeyboard = keyboard;
+        keyboard.anchor.getViewTreeObserver().addOnGlobalLayoutListener(keyboard.layoutListener);
         sendBox.setFocusableInTouchMode(true);
         sendBox.requestFocus();
         // The click handlers look up popups by getCurrentKey(), not by this chatKey, so each click
@@ -282,10 +282,10 @@ public class ChatService extends Service {
         sendButton.setOnClickListener(new SendClick(chatKey, parent));
         sendBox.setImeOptions(EditorInfo.IME_ACTION_SEND);
         sendBox.setOnEditorActionListener(new SendOnEnterListener());
-        LinearLayout replyVisibility = chatView.findViewById(R.id.replyNotice);
+        LinearLayout replyNotice = chatView.findViewById(R.id.replyNotice);
         // The reply notice is hidden when a reply intent is cached for this key, and for "wb#"
         // keys.
-        replyVisibility.setVisibility(NotificationCache.replyIntents.containsKey(chatKey) || chatKey.startsWith("wb#") ? View.GONE : View.VISIBLE);
+        replyNotice.setVisibility(NotificationCache.replyIntents.containsKey(chatKey) || chatKey.startsWith("wb#") ? View.GONE : View.VISIBLE);
         messageList = chatView.findViewById(R.id.listView);
         // An existing adapter is reused so the message history survives rebuilding the view.
         if ((messageAdapter = adaptersByKey.get(chatKey)) == null) {
@@ -304,7 +304,7 @@ public class ChatService extends Service {
         ExcludedFilter.modeListener = new BubbleModeListener();
         prefs = getSharedPreferences("PREFS_DATA", 0);
         prefsEditor = prefs.edit();
-        messageStore = new AdManager((getApplicationContext()));
+        adManager = new AdManager((getApplicationContext()));
         return chatView;
     }
 
@@ -313,7 +313,7 @@ public class ChatService extends Service {
      * with the new message. Otherwise any showing preview is dismissed and a new one is built.
      * This method sets keepOpen but never clears it; PreviewDialog clears it when the preview goes.
      */
-    public void showPreview(final String title, final AppConfig chatMessage, final boolean isCurrent) {
+    public void showPreview(final String chatKey, final AppConfig chatMessage, final boolean isCurrent) {
         if (previewDialog != null && previewDialog.isShowing()) {
             if (PreviewDialog.previewContent.getVisibility() == View.VISIBLE) {
                 PreviewDialog.keepOpen = true;
@@ -325,13 +325,13 @@ public class ChatService extends Service {
         if (PreviewDialog.keepOpen) {
             // previews holds exactly this one entry afterwards; everything below reads index 0.
             PreviewDialog.previews.clear();
-            PreviewDialog.previews.add(new PreviewDialog(ChatService.this, title, chatMessage, this));
+            PreviewDialog.previews.add(new PreviewDialog(ChatService.this, chatKey, chatMessage, this));
             PreviewDialog current = previewDialog;
             if (current.container != null) {
                 current.header.setVisibility(View.VISIBLE);
                 current.footer.setVisibility(View.VISIBLE);
-                SpannableString qc = PreviewDialog.previews.get(0).text;
-                current.messageText.setText(qc);
+                SpannableString previewText = PreviewDialog.previews.get(0).text;
+                current.messageText.setText(previewText);
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(current.getContext());
                 // "hh:mm aaa" gives 12-hour time with a marker, so 15:05 shows as "03:05 PM". The
                 // "timeFormat" pref switches to "HH:mm", giving "15:05".
@@ -344,11 +344,11 @@ public class ChatService extends Service {
                 current.timeText.setText(formatter.format(timeStamp));
                 // The title is the part of the key after its first '#', truncated like chat
                 // titles.
-                String appName = PreviewDialog.previews.get(0).key.substring(PreviewDialog.previews.get(0).key.indexOf('#') + 1);
-                if (appName.length() > 20) {
-                    appName = appName.substring(0, 19) + "...";
+                String chatTitle = PreviewDialog.previews.get(0).key.substring(PreviewDialog.previews.get(0).key.indexOf('#') + 1);
+                if (chatTitle.length() > 20) {
+                    chatTitle = chatTitle.substring(0, 19) + "...";
                 }
-                current.titleText.setText(appName);
+                current.titleText.setText(chatTitle);
                 if (PreviewDialog.previews.get(0).hasName) {
                     current.nameText.setVisibility(View.VISIBLE);
                     current.nameText.setText(PreviewDialog.previews.get(0).name);
@@ -368,12 +368,12 @@ public class ChatService extends Service {
                     current.nameText.setVisibility(View.GONE);
                 }
                 // Messages longer than 26 characters after trimming widen the preview to 215.
-                if (qc.toString().trim().length() > 26) {
+                if (previewText.toString().trim().length() > 26) {
                     current.setWidth(215);
                 }
             }
         } else {
-            previewDialog = new PreviewDialog(ChatService.this, title, chatMessage, this);
+            previewDialog = new PreviewDialog(ChatService.this, chatKey, chatMessage, this);
             // A preview for the current chat stays until dismissed. Others are hidden by HideTask
             // after "previewTimeout" seconds; the default 3 gives 3000 ms.
             if (isCurrent) {
@@ -394,7 +394,7 @@ public class ChatService extends Service {
             }
         }
         bubbleManager.bubbleListener = new EmptyBubbleListener();
-        bubbleManager.replyListener = new ReplyListener(title);
+        bubbleManager.replyListener = new ReplyListener(chatKey);
     }
 
 
@@ -403,29 +403,29 @@ public class ChatService extends Service {
      * nothing. A key missing from any NotificationCache map throws inside the try and ends in the
      * error toast and false.
      */
-    public boolean sendReply(String message, String app, Context context) {
-        if (app.startsWith("wb#")) {
+    public boolean sendReply(String message, String chatKey, Context context) {
+        if (chatKey.startsWith("wb#")) {
             return true;
         } // don't try to reply to dummy bubble
         try {
-            RemoteInput[] actions2reply = new RemoteInput[NotificationCache.actionsByKey
-                    .get(app).length];
-            Intent direct = new Intent();
-            direct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Bundle map = NotificationCache.bundles.get(app);
-            RemoteInput[] actions1 = NotificationCache.actionsByKey.get(app);
-            int c = 0;
-            for (RemoteInput a : actions1) {
-                actions2reply[c] = a;
+            RemoteInput[] replyInputs = new RemoteInput[NotificationCache.actionsByKey
+                    .get(chatKey).length];
+            Intent replyIntent = new Intent();
+            replyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Bundle results = NotificationCache.bundles.get(chatKey);
+            RemoteInput[] cachedInputs = NotificationCache.actionsByKey.get(chatKey);
+            int i = 0;
+            for (RemoteInput input : cachedInputs) {
+                replyInputs[i] = input;
                 // Every RemoteInput of the action gets the same message under its own result key,
                 // written into the bundle cached for this key.
-                map.putCharSequence(actions2reply[c].getResultKey(), message);
-                c++;
+                results.putCharSequence(replyInputs[i].getResultKey(), message);
+                i++;
             }
-            RemoteInput.addResultsToIntent(actions2reply, direct, map);
+            RemoteInput.addResultsToIntent(replyInputs, replyIntent, results);
             try {
-                NotificationCache.replyIntents.get(app)
-                        .send(context, 0, direct);
+                NotificationCache.replyIntents.get(chatKey)
+                        .send(context, 0, replyIntent);
                 return true;
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
@@ -577,8 +577,8 @@ public class ChatService extends Service {
     /**
      * true shows the keyboard icon, false the smiley; callers pass the popup's dismissed flag.
      */
-    public void setEmojiIcon(ImageView emojiButton, boolean key) {
-        emojiButton.setImageDrawable(ContextCompat.getDrawable(this, key ? R.drawable.keyboardicon : R.drawable.smiley));
+    public void setEmojiIcon(ImageView emojiButton, boolean showKeyboard) {
+        emojiButton.setImageDrawable(ContextCompat.getDrawable(this, showKeyboard ? R.drawable.keyboardicon : R.drawable.smiley));
     }
 
     /**
@@ -611,44 +611,44 @@ public class ChatService extends Service {
      * to recentcontact.
      */
     public Bitmap buildRecentIcon() {
-        int image = 4;
+        int tileCount = 4;
         Bitmap[] recentBitmap;
         if (recentAdapter == null || recentAdapter.size() <= 0) {
             return null;
         }
         if (recentAdapter.size() >= 4) {
-            recentBitmap = new Bitmap[image];
+            recentBitmap = new Bitmap[tileCount];
         } else {
             recentBitmap = new Bitmap[recentAdapter.size()];
-            image = recentBitmap.length;
+            tileCount = recentBitmap.length;
         }
-        for (int d = 0; d < image; d++) {
-            if (d >= recentAdapter.size() || recentAdapter.getChatId(d) == null) {
+        for (int i = 0; i < tileCount; i++) {
+            if (i >= recentAdapter.size() || recentAdapter.getChatId(i) == null) {
                 return null;
             }
-            recentBitmap[d] = iconFor(recentAdapter.getChatId(d));
+            recentBitmap[i] = iconFor(recentAdapter.getChatId(i));
             // if hasn't been a notification from this sender yet
-            if (recentBitmap[d] == null) {
+            if (recentBitmap[i] == null) {
                 // With two or more chats, a missing icon becomes a transparent 144×144 tile, so
                 // the fill color shows through in its slot.
                 if (recentBitmap.length != 1) {
                     // create blank bitmap
-                    recentBitmap[d] = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+                    recentBitmap[i] = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
                 } else {
                     return null;
                 }
             }
             // Every tile is first scaled to 144×144 without filtering, so the fixed crops below
             // stay inside it.
-            recentBitmap[d] = Bitmap.createScaledBitmap(recentBitmap[d], 144, 144, false);
+            recentBitmap[i] = Bitmap.createScaledBitmap(recentBitmap[i], 144, 144, false);
 
             if (recentBitmap.length == 2) {
                 // Two tiles: a 64×130 strip from (40, 7) of each, later placed side by side on a
                 // 128×130 bitmap.
-                recentBitmap[d] = Bitmap.createBitmap(recentBitmap[d], 40, 7, 64, 130);
+                recentBitmap[i] = Bitmap.createBitmap(recentBitmap[i], 40, 7, 64, 130);
             } else if (recentBitmap.length > 2) {
                 // Crop bitmap
-                recentBitmap[d] = Bitmap.createBitmap(recentBitmap[d], 22, 22, 100, 100);
+                recentBitmap[i] = Bitmap.createBitmap(recentBitmap[i], 22, 22, 100, 100);
             }
 
         }
@@ -668,11 +668,11 @@ public class ChatService extends Service {
 
             Canvas canvas = new Canvas(dest);
             canvas.drawColor(-461323);
-            Paint f = new Paint();
+            Paint paint = new Paint();
             // Iterate over all bitmaps to place them in rows
-            for (int i = 0; i < image; i++) {
+            for (int i = 0; i < tileCount; i++) {
                 canvas.drawBitmap(recentBitmap[i], (i % 2) * recentBitmap[i].getWidth(),
-                        (i / 2) * recentBitmap[i].getHeight(), f);
+                        (i / 2) * recentBitmap[i].getHeight(), paint);
             }
             return dest;
         } else {
@@ -680,13 +680,13 @@ public class ChatService extends Service {
                     recentBitmap[0].getHeight() * 2, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(dest);
             canvas.drawColor(-461323);
-            Paint f = new Paint();
+            Paint paint = new Paint();
             // Iterate over all bitmaps to place them in rows
-            for (int i = 0; i < image; i++) {
+            for (int i = 0; i < tileCount; i++) {
                 // i % 2 picks the column and i / 2 the row: index 0 at (0,0), 1 at (w,0), 2 at
                 // (0,h), 3 at (w,h).
                 canvas.drawBitmap(recentBitmap[i], (i % 2) * recentBitmap[i].getWidth(),
-                        (i / 2) * recentBitmap[i].getHeight(), f);
+                        (i / 2) * recentBitmap[i].getHeight(), paint);
             }
             return dest;
 
@@ -953,8 +953,8 @@ public class ChatService extends Service {
     public class ReplyListener implements DialogContract.Result {
         public final String key;
 
-        public ReplyListener(String title) {
-            key = title;
+        public ReplyListener(String chatKey) {
+            key = chatKey;
         }
     }
 
@@ -1115,10 +1115,10 @@ public class ChatService extends Service {
     }
 
     public class OpenAppClick implements View.OnClickListener {
-        public final String appKey;
+        public final String chatKey;
 
         public OpenAppClick(String key) {
-            appKey = key;
+            chatKey = key;
         }
 
         /**
@@ -1128,9 +1128,9 @@ public class ChatService extends Service {
         public void onClick(View v) {
             try {
                 if (NotificationCache.contentIntents != null && NotificationCache
-                                .contentIntents.get(appKey) != null) {
+                                .contentIntents.get(chatKey) != null) {
                     NotificationCache.contentIntents
-                            .get(appKey).send();
+                            .get(chatKey).send();
                 }
 
                 bubbleManager
@@ -1138,13 +1138,13 @@ public class ChatService extends Service {
                 // With "closeheads" on (default off), every bubble is removed through the iterator
                 // and hidden, and closeAll runs once per bubble.
                 if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("closeheads", false)) {
-                    Iterator<BubbleView<String>> ib =
+                    Iterator<BubbleView<String>> iterator =
                             bubbleManager.bubbles.iterator();
-                    while (ib.hasNext()) {
-                        BubbleView<String> item = ib.next();
+                    while (iterator.hasNext()) {
+                        BubbleView<String> item = iterator.next();
                         if (!(bubbleManager.bubbles.size() > 0))
                             continue;
-                        ib.remove();
+                        iterator.remove();
                         bubbleManager.hideBubble(item, true);
                         bubbleManager.closeHandler.closeAll(true);
                     }
@@ -1217,7 +1217,7 @@ public class ChatService extends Service {
 
     public class ReplyLayoutUpdate implements Runnable {
         public final String chatKey;
-        public final boolean state;
+        public final boolean visible;
 
         @Override
         public void run() {
@@ -1227,7 +1227,7 @@ public class ChatService extends Service {
                 LinearLayout replyNotice = viewsByKey
                         .get(chatKey).findViewById(R.id.replyNotice);
                 // The notice and the reply layout are never both visible.
-                if (state) {
+                if (visible) {
                     replyNotice.setVisibility(View.GONE);
                     replyLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -1238,9 +1238,9 @@ public class ChatService extends Service {
 
         }
 
-        public ReplyLayoutUpdate(String key, boolean replied) {
+        public ReplyLayoutUpdate(String key, boolean isVisible) {
             chatKey = key;
-            state = replied;
+            visible = isVisible;
         }
     }
 
