@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -302,7 +303,7 @@ public class ChatService extends Service {
         adaptersByKey.put(chatKey, messageAdapter);
         viewsByKey.put(chatKey, chatView);
         ExcludedFilter.modeListener = new BubbleModeListener();
-        prefs = getSharedPreferences("PREFS_DATA", 0);
+        prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adManager = new AdManager((getApplicationContext()));
         return chatView;
@@ -1060,8 +1061,8 @@ public class ChatService extends Service {
             if (actionId == EditorInfo.IME_ACTION_SEND && chatSendButton != null) {
                 chatSendButton.performClick();
                 // 2 is landscape; only there is the soft keyboard hidden after sending.
-                if (getApplicationContext().getResources().getConfiguration().orientation == 2) {
-                    ((InputMethodManager) v.getContext().getSystemService("input_method"))
+                if (getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
@@ -1174,8 +1175,8 @@ public class ChatService extends Service {
             EmojiPopup keyboard = keyboardsByKey.get(currentKey);
             if (keyboard.dismissed) {
                 keyboard.saveRecentEmojis();
-                ((InputMethodManager) getSystemService("input_method"))
-                        .showSoftInput(sendBox, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(sendBox, InputMethodManager.SHOW_IMPLICIT);
                 emojiButton = viewsByKey.get(currentKey)
                         .findViewById(R.id.emoji_btn);
                 setEmojiIcon(emojiButton, keyboard.dismissed);
@@ -1256,8 +1257,8 @@ public class ChatService extends Service {
             // popup; this click does not reset the flag.
             if (keyboard.dismissed) {
                 keyboard.saveRecentEmojis();
-                ((InputMethodManager) getSystemService("input_method"))
-                        .showSoftInput(sendBox, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(sendBox, InputMethodManager.SHOW_IMPLICIT);
                 emojiButton = viewsByKey.get(currentKey)
                         .findViewById(R.id.emoji_btn);
                 setEmojiIcon(emojiButton, keyboard.dismissed);
@@ -1291,8 +1292,8 @@ public class ChatService extends Service {
                         keyboard.shown = true;
                     }
 
-                    InputMethodManager imm = (InputMethodManager) keyboard.context.getSystemService("input_method");
-                    imm.showSoftInput(keyboard.editText, 1);
+                    InputMethodManager imm = (InputMethodManager) keyboard.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(keyboard.editText, InputMethodManager.SHOW_IMPLICIT);
                 }
 
                 keyboard.dismissed = true;
