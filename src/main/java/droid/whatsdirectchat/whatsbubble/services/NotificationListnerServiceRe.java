@@ -62,7 +62,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
         public void onReceive(Context context, Intent intent) {
 
             String key = intent.getStringExtra("bubbleKey");
-            String title = intent.getStringExtra("senderName");
+            String senderName = intent.getStringExtra("senderName");
             String msgText = intent.getStringExtra("message");
             String packageName = intent.getStringExtra("package");
             String groupName = intent.getStringExtra("groupName");
@@ -73,7 +73,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
             // While ChatService is not connected the message is dropped, not queued.
             if (chatService != null) {
-                chatService.showPreviewIfNew(key, new AppConfig(packageName,title,msgText,isGroup,groupName,time,true));
+                chatService.showPreviewIfNew(key, new AppConfig(packageName,senderName,msgText,isGroup,groupName,time,true));
             }
 
         }
@@ -199,7 +199,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = Objects.toString(extras.getCharSequence("android.title"), null);
 
-                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
+                    NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // "empty" stands for a missing ticker text. Only notifications with no ticker
                     // text pass the check below.
@@ -212,7 +212,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     // A title equal to the app name alone is never turned into a bubble.
                     if(title!=null && tickerText.equals("empty") && !title.equals("WhatsApp")) {
 
-                        time = getNotificationTime(notificationCompat, sbn.getNotification());
+                        time = getNotificationTime(carExtender, sbn.getNotification());
 
 
                         Intent intent = new Intent("Msg");
@@ -274,7 +274,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         // Tried in order: the car extender's large icon, then the legacy
                         // largeIcon field, then, from API 23, the Icon returned by getLargeIcon.
-                        icon = notificationCompat.getLargeIcon();
+                        icon = carExtender.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -321,7 +321,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = Objects.toString(extras.getCharSequence("android.title"), null);
 
-                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
+                    NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     String tickerText = "empty";
 
@@ -333,7 +333,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     // ticker text.
                     if(title!=null && tickerText.equals("empty") && !title.equals("Telegram") &&!title.equals("Plus Messenger")) {
 
-                        time = getNotificationTime(notificationCompat, sbn.getNotification());
+                        time = getNotificationTime(carExtender, sbn.getNotification());
 
 
                         Intent intent = new Intent("Msg");
@@ -383,7 +383,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.getLargeIcon();
+                        icon = carExtender.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -394,12 +394,12 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                         }else{
                             // no icon available, draw one from the first letter of the title
                             int color = LetterDrawable.DEFAULT_COLOR;
-                            LetterDrawable.LetterDrawableBuilder mDrawableBuilder;
-                            mDrawableBuilder = new LetterDrawable.LetterDrawableBuilder(null);
+                            LetterDrawable.LetterDrawableBuilder letterBuilder;
+                            letterBuilder = new LetterDrawable.LetterDrawableBuilder(null);
                             // The first character of title becomes the letter, so title must be
                             // non-empty here; substring(0, 1) throws on "". The color comes from
                             // the whole title.
-                            LetterDrawable drawable = mDrawableBuilder.build(title.substring(0, 1), LetterColorPicker.DEFAULT.getColor(title), 10);
+                            LetterDrawable drawable = letterBuilder.build(title.substring(0, 1), LetterColorPicker.DEFAULT.getColor(title), 10);
                             icon = drawableToBitmap(drawable);
                             saveBubbleIcon(packageName+"#"+title,icon);
                         }
@@ -427,13 +427,13 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = Objects.toString(extras.getCharSequence("android.title"), null);
 
-                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
+                    NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // Unlike the branch above, there is no ticker-text filter here. Only the title
                     // "Telegram" is skipped.
                     if(title!=null && !title.equals("Telegram")) {
 
-                        time = getNotificationTime(notificationCompat, sbn.getNotification());
+                        time = getNotificationTime(carExtender, sbn.getNotification());
 
 
                         Intent intent = new Intent("Msg");
@@ -482,7 +482,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.getLargeIcon();
+                        icon = carExtender.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -493,9 +493,9 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                         }else{
                             // no icon available, draw one from the first letter of the title
                             int color = LetterDrawable.DEFAULT_COLOR;
-                            LetterDrawable.LetterDrawableBuilder mDrawableBuilder;
-                            mDrawableBuilder = new LetterDrawable.LetterDrawableBuilder(null);
-                            LetterDrawable drawable = mDrawableBuilder.build(title.substring(0, 1), LetterColorPicker.DEFAULT.getColor(title), 10);
+                            LetterDrawable.LetterDrawableBuilder letterBuilder;
+                            letterBuilder = new LetterDrawable.LetterDrawableBuilder(null);
+                            LetterDrawable drawable = letterBuilder.build(title.substring(0, 1), LetterColorPicker.DEFAULT.getColor(title), 10);
                             icon = drawableToBitmap(drawable);
                             saveBubbleIcon(packageName+"#"+title,icon);
                         }
@@ -524,12 +524,12 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = Objects.toString(extras.getCharSequence("android.title"), null);
 
-                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
+                    NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // Titles containing "Chat heads active" are ignored.
                     if(title!=null&&!title.contains("Chat heads active")) {
 
-                        time = getNotificationTime(notificationCompat, sbn.getNotification());
+                        time = getNotificationTime(carExtender, sbn.getNotification());
 
 
                         Intent intent = new Intent("Msg");
@@ -566,7 +566,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.getLargeIcon();
+                        icon = carExtender.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -599,11 +599,11 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = Objects.toString(extras.getCharSequence("android.title"), null);
 
-                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
+                    NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     if(title!=null) {
 
-                        time = getNotificationTime(notificationCompat, sbn.getNotification());
+                        time = getNotificationTime(carExtender, sbn.getNotification());
 
 
                         final Intent intent = new Intent("Msg");
@@ -644,7 +644,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                             cacheNotification(sbn, packageName + "#" + title);
 
-                            icon = notificationCompat.getLargeIcon();
+                            icon = carExtender.getLargeIcon();
 
                             if (icon == null) {
                                 icon = sbn.getNotification().largeIcon;
@@ -678,12 +678,12 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     Bundle extras = sbn.getNotification().extras;
                     title = Objects.toString(extras.getCharSequence("android.title"), null);
 
-                    NotificationCompat.CarExtender notificationCompat = new NotificationCompat.CarExtender(sbn.getNotification());
+                    NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
                     // Titles containing "new conversation" are ignored.
                     if(title!=null && !title.contains("new conversation")) {
 
-                        time = getNotificationTime(notificationCompat, sbn.getNotification());
+                        time = getNotificationTime(carExtender, sbn.getNotification());
 
 
                         Intent intent = new Intent("Msg");
@@ -735,7 +735,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
                         cacheNotification(sbn, packageName + "#" + title);
 
-                        icon = notificationCompat.getLargeIcon();
+                        icon = carExtender.getLargeIcon();
 
                         if (icon == null) {
                             icon = sbn.getNotification().largeIcon;
@@ -753,12 +753,12 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
         }
     }
 
-    public final long getNotificationTime(NotificationCompat.CarExtender notificationCompat, Notification notification) {
+    public final long getNotificationTime(NotificationCompat.CarExtender carExtender, Notification notification) {
         long when;
         // take the timestamp from the car extender's unread conversation if present,
         // otherwise fall back to the notification's when
-        if (notificationCompat.getUnreadConversation() != null) {
-            when = notificationCompat.getUnreadConversation().getLatestTimestamp();
+        if (carExtender.getUnreadConversation() != null) {
+            when = carExtender.getUnreadConversation().getLatestTimestamp();
             Log.e("Time of MSG", when + " from carExtender");
         } else {
             when = notification.when;
@@ -773,9 +773,9 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
     public final void saveBubbleIcon(String key, Bitmap icon) {
 
         // crop the icon to a circle
-        Bitmap mBitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(),
+        Bitmap circleBitmap = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(mBitmap);
+        Canvas canvas = new Canvas(circleBitmap);
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, icon.getWidth(), icon.getHeight());
 
@@ -793,25 +793,25 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File folder = cw.getDir("chatbubbles", Context.MODE_PRIVATE);
-        File mypath = new File(folder, key+".png");
+        File iconFile = new File(folder, key+".png");
 
         // The key comes from notification titles. A key whose path resolves outside the folder,
         // for example through "../" segments, writes nothing.
-        if (!isInsideFolder(folder, mypath)) {
+        if (!isInsideFolder(folder, iconFile)) {
             return;
         }
 
         // An existing file is always overwritten, so a newer avatar replaces the old one.
-        if (!mypath.exists() || (mypath.exists() && mBitmap!=null)){
+        if (!iconFile.exists() || (iconFile.exists() && circleBitmap!=null)){
 
             folder.mkdirs();
 
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(mypath);
+                fos = new FileOutputStream(iconFile);
 
                 // PNG is lossless, so the quality value 85 is ignored by compress.
-                mBitmap.compress(
+                circleBitmap.compress(
                         Bitmap.CompressFormat.PNG, 85, fos);
                 fos.close();
             } catch (FileNotFoundException e) {
@@ -843,40 +843,40 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
      */
     public final void saveAppIcon(String key){
 
-        Bitmap bm = null;
+        Bitmap bitmap = null;
         Drawable drawable = null;
 
         try {
             drawable = getPackageManager().getApplicationIcon(key);
             if (drawable instanceof BitmapDrawable) {
-                bm = ((BitmapDrawable)drawable).getBitmap();
+                bitmap = ((BitmapDrawable)drawable).getBitmap();
             }else{
                 // Drawables that are not bitmaps are drawn onto a bitmap of their intrinsic size.
-                bm = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bm);
+                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            bm = null;
+            bitmap = null;
         }
 
-        if(bm!=null) {
+        if(bitmap!=null) {
 
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             File folder = cw.getDir("badges", Context.MODE_PRIVATE);
-            File mypath = new File(folder, key+".png");
+            File iconFile = new File(folder, key+".png");
 
-            if (!mypath.exists()) {
+            if (!iconFile.exists()) {
 
                 folder.mkdirs();
 
                 FileOutputStream fos = null;
                 try {
-                    fos = new FileOutputStream(mypath);
+                    fos = new FileOutputStream(iconFile);
 
-                    bm.compress(
+                    bitmap.compress(
                             Bitmap.CompressFormat.PNG, 100, fos);
                     fos.close();
                 } catch (FileNotFoundException e) {
@@ -926,8 +926,8 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
      * nothing was found and chatService is null.
      */
     @TargetApi(19)
-    public final boolean cacheNotification(StatusBarNotification sbn, String title) {
-        final String key = title;
+    public final boolean cacheNotification(StatusBarNotification sbn, String chatKey) {
+        final String key = chatKey;
         new NotificationCache();
         sbn.getPackageName();
         Bundle extras = sbn.getNotification().extras;
@@ -937,17 +937,17 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
             NotificationCache.strings.put(key, sbn.getKey());
         }
 
-        NotificationCompat.WearableExtender notification = new NotificationCompat.WearableExtender(sbn.getNotification());
+        NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender(sbn.getNotification());
 
 
-        List<NotificationCompat.Action> actions = notification.getActions();
+        List<NotificationCompat.Action> actions = wearableExtender.getActions();
 
         // A delete intent is taken from the unread conversation when present. Otherwise it comes
         // from an action titled exactly "Mark as read". Any other wording, including a translated
         // one, stores no delete intent.
         if(new NotificationCompat.CarExtender(sbn.getNotification()).getUnreadConversation()!=null) {
-            NotificationCompat.CarExtender w = new NotificationCompat.CarExtender(sbn.getNotification());
-            NotificationCache.deleteIntents.put(key, w.getUnreadConversation().getReadPendingIntent());
+            NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
+            NotificationCache.deleteIntents.put(key, carExtender.getUnreadConversation().getReadPendingIntent());
 
         }else{
             for (NotificationCompat.Action action : actions) {
@@ -995,12 +995,12 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
             }
         }
 
-        NotificationCompat.CarExtender mLXMsgExtender = new NotificationCompat.CarExtender(sbn.getNotification());
+        NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
 
-        if (mLXMsgExtender.getUnreadConversation() != null) {
+        if (carExtender.getUnreadConversation() != null) {
 
-            NotificationCache.replyIntents.put(key, mLXMsgExtender.getUnreadConversation().getReplyPendingIntent());
-            NotificationCache.actionsByKey.put(key, new RemoteInput[]{mLXMsgExtender.getUnreadConversation().getRemoteInput()});
+            NotificationCache.replyIntents.put(key, carExtender.getUnreadConversation().getReplyPendingIntent());
+            NotificationCache.actionsByKey.put(key, new RemoteInput[]{carExtender.getUnreadConversation().getRemoteInput()});
             NotificationCache.bundles.put(key, sbn.getNotification().extras);
             NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
 
