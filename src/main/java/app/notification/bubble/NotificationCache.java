@@ -15,15 +15,15 @@ import java.util.Map;
  */
 public class NotificationCache {
     /** The StatusBarNotification key of the chat's last notification. */
-    public static Map<String, String> strings = new HashMap<>();
+    public static Map<String, String> notificationKeys = new HashMap<>();
     /** The "mark as read" intent, sent when the chat's window opens with "markAsRead" on. */
-    public static Map<String, PendingIntent> deleteIntents = new HashMap<>();
+    public static Map<String, PendingIntent> readIntents = new HashMap<>();
     /** The notification's content intent, sent by the chat window's open-app button. */
     public static Map<String, PendingIntent> contentIntents = new HashMap<>();
     /** The reply action's intent, sent with the typed text as the RemoteInput result. */
     public static Map<String, PendingIntent> replyIntents = new HashMap<>();
     /** The reply action's RemoteInputs; each one gets the typed text under its result key. */
-    public static Map<String, RemoteInput[]> actionsByKey = new HashMap<>();
+    public static Map<String, RemoteInput[]> remoteInputs = new HashMap<>();
     /** The notification extras, reused as the results bundle of a reply. */
     public static Map<String, Bundle> bundles = new HashMap<>();
 

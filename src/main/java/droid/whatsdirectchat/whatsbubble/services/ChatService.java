@@ -409,12 +409,12 @@ public class ChatService extends Service {
             return true;
         } // don't try to reply to dummy bubble
         try {
-            RemoteInput[] replyInputs = new RemoteInput[NotificationCache.actionsByKey
+            RemoteInput[] replyInputs = new RemoteInput[NotificationCache.remoteInputs
                     .get(chatKey).length];
             Intent replyIntent = new Intent();
             replyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle results = NotificationCache.bundles.get(chatKey);
-            RemoteInput[] cachedInputs = NotificationCache.actionsByKey.get(chatKey);
+            RemoteInput[] cachedInputs = NotificationCache.remoteInputs.get(chatKey);
             int i = 0;
             for (RemoteInput input : cachedInputs) {
                 replyInputs[i] = input;
@@ -726,9 +726,9 @@ public class ChatService extends Service {
      * read intent is sent, once per notification that brought it.
      */
     public void markRead(String key) {
-        PendingIntent readIntent = NotificationCache.deleteIntents.get(key);
+        PendingIntent readIntent = NotificationCache.readIntents.get(key);
         if (readIntent != null && ChatStyleStore.isMarkAsRead(getApplicationContext())) {
-            NotificationCache.deleteIntents.remove(key);
+            NotificationCache.readIntents.remove(key);
             try {
                 readIntent.send();
             } catch (PendingIntent.CanceledException e) {

@@ -934,7 +934,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
         // StatusBarNotification.getKey exists only from API 20.
         if(Build.VERSION.SDK_INT >= 20) {
-            NotificationCache.strings.put(key, sbn.getKey());
+            NotificationCache.notificationKeys.put(key, sbn.getKey());
         }
 
         NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender(sbn.getNotification());
@@ -942,17 +942,17 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
 
         List<NotificationCompat.Action> actions = wearableExtender.getActions();
 
-        // A delete intent is taken from the unread conversation when present. Otherwise it comes
+        // A read intent is taken from the unread conversation when present. Otherwise it comes
         // from an action titled exactly "Mark as read". Any other wording, including a translated
-        // one, stores no delete intent.
+        // one, stores no read intent.
         if(new NotificationCompat.CarExtender(sbn.getNotification()).getUnreadConversation()!=null) {
             NotificationCompat.CarExtender carExtender = new NotificationCompat.CarExtender(sbn.getNotification());
-            NotificationCache.deleteIntents.put(key, carExtender.getUnreadConversation().getReadPendingIntent());
+            NotificationCache.readIntents.put(key, carExtender.getUnreadConversation().getReadPendingIntent());
 
         }else{
             for (NotificationCompat.Action action : actions) {
                 if (action != null && action.getTitle().toString().equals("Mark as read")) {
-                    NotificationCache.deleteIntents.put(key, action.getActionIntent());
+                    NotificationCache.readIntents.put(key, action.getActionIntent());
                 }
             }
         }
@@ -972,7 +972,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     RemoteInput[] inputs = action.getRemoteInputs();
 
                     if (inputs != null) {
-                        NotificationCache.actionsByKey.put(key, inputs);
+                        NotificationCache.remoteInputs.put(key, inputs);
                         NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
                         NotificationCache.replyIntents.put(key, action.getActionIntent());
 
@@ -1000,7 +1000,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
         if (carExtender.getUnreadConversation() != null) {
 
             NotificationCache.replyIntents.put(key, carExtender.getUnreadConversation().getReplyPendingIntent());
-            NotificationCache.actionsByKey.put(key, new RemoteInput[]{carExtender.getUnreadConversation().getRemoteInput()});
+            NotificationCache.remoteInputs.put(key, new RemoteInput[]{carExtender.getUnreadConversation().getRemoteInput()});
             NotificationCache.bundles.put(key, sbn.getNotification().extras);
             NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
 
@@ -1023,7 +1023,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
             if (inputs == null) {
                 continue;
             }
-            NotificationCache.actionsByKey.put(key, inputs);
+            NotificationCache.remoteInputs.put(key, inputs);
             NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
             NotificationCache.replyIntents.put(key, act.getActionIntent());
 
@@ -1037,7 +1037,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
                     RemoteInput[] inputs = action.getRemoteInputs();
 
                     if (inputs != null) {
-                        NotificationCache.actionsByKey.put(key, inputs);
+                        NotificationCache.remoteInputs.put(key, inputs);
                         NotificationCache.contentIntents.put(key, sbn.getNotification().contentIntent);
                         NotificationCache.replyIntents.put(key, action.getActionIntent());
 

@@ -39,11 +39,11 @@ public class ChatFixture {
     public NotificationListnerServiceRe listener;
 
     public ChatFixture() {
-        NotificationCache.strings.clear();
-        NotificationCache.deleteIntents.clear();
+        NotificationCache.notificationKeys.clear();
+        NotificationCache.readIntents.clear();
         NotificationCache.contentIntents.clear();
         NotificationCache.replyIntents.clear();
-        NotificationCache.actionsByKey.clear();
+        NotificationCache.remoteInputs.clear();
         NotificationCache.bundles.clear();
         RecentChatAdapter.chatIds.clear();
         PreviewDialog.keepOpen = false;
