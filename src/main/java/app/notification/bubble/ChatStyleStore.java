@@ -121,15 +121,15 @@ public class ChatStyleStore {
      * isTimeFormat and the other default-preference getters.
      */
     public static void setSharedInt(Context context, String key, int value) {
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        prefs.putInt(key, value);
-        prefs.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt(key, value);
+        editor.apply();
     }
 
     public static void setSharedBoolean(Context context, String key, boolean value) {
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        prefs.putBoolean(key, value);
-        prefs.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putBoolean(key, value);
+        editor.apply();
     }
 
     public static int getBubbleSize(Context context) {
