@@ -14,7 +14,7 @@ public abstract class BaseHost implements DialogListener {
     public final Context context;
     public DialogContract presenter;
     /**
-     * May be null; refreshContent checks it before requesting a layout.
+     * May be null; minimize checks it before requesting a layout.
      */
     public PanelLayout panel;
 

@@ -149,7 +149,7 @@ public class BubbleView<T extends Serializable> extends ImageView {
                 velocityTracker = null;
                 dragging = false;
                 if (manager.dialogHost != null) {
-                    manager.dialogHost.update(this, xVelocity, yVelocity, horizontalSpring, verticalSpring, moved);
+                    manager.dialogHost.onBubbleReleased(this, xVelocity, yVelocity, horizontalSpring, verticalSpring, moved);
                 }
                 break;
         }
@@ -167,7 +167,7 @@ public class BubbleView<T extends Serializable> extends ImageView {
             setTranslationY((float) verticalSpring.currentState.position);
             if (manager.dialogHost != null) {
                 int speed = (int) Math.hypot(horizontalSpring.getVelocity(), verticalSpring.getVelocity());
-                manager.dialogHost.showDialog(BubbleView.this, moved && velocityTracker != null,
+                manager.dialogHost.onBubbleMoved(BubbleView.this, moved && velocityTracker != null,
                         manager.width, manager.height, spring, horizontalSpring, verticalSpring, speed);
             }
         }

@@ -11,31 +11,31 @@ import app.bubble.core.spring.ButtonSpec;
 public abstract class DialogHost {
   public abstract boolean canShow(BubbleView bubbleView);
 
-  public abstract void show(BubbleView bubbleView);
+  public abstract void onBubbleRemoved(BubbleView bubbleView);
 
-  public abstract void dismiss();
+  public abstract void closeOldestBubble();
 
-  public abstract void hide(BubbleView bubbleView);
+  public abstract void focus(BubbleView bubbleView);
 
   public abstract boolean isShowing(BubbleView bubbleView);
 
-  public abstract Integer getProgress();
+  public abstract Integer getHeroIndex();
 
-  public abstract void setSize(int width, int height);
+  public abstract void onDeactivate(int width, int height);
 
-  public abstract void showDialog(BubbleView bubbleView, boolean flag, int x, int y, ButtonSpec firstSpec, ButtonSpec secondSpec, ButtonSpec thirdSpec, int mode);
+  public abstract void onBubbleMoved(BubbleView bubbleView, boolean dragged, int width, int height, ButtonSpec spring, ButtonSpec horizontalSpring, ButtonSpec verticalSpring, int speed);
 
   public abstract void setConfig(DialogConfig dialogConfig);
 
-  public abstract void remove(BubbleView bubbleView);
+  public abstract void bringToFront(BubbleView bubbleView);
 
-  public abstract void onRestore(DialogContract dialogContract, Bundle bundle, int x, int y, boolean flag);
+  public abstract void onRestore(DialogContract dialogContract, Bundle savedState, int width, int height, boolean animated);
 
-  public abstract void onAttach(DialogContract dialogContract, BubbleView bubbleView);
+  public abstract void onBubbleCaptured(DialogContract dialogContract, BubbleView bubbleView);
 
-  public abstract void setChecked(BubbleView bubbleView, boolean checked);
+  public abstract void onBubbleAdded(BubbleView bubbleView, boolean animated);
 
-  public abstract boolean update(BubbleView bubbleView, int x, int y, ButtonSpec firstSpec, ButtonSpec secondSpec, boolean flag);
+  public abstract boolean onBubbleReleased(BubbleView bubbleView, int xVelocity, int yVelocity, ButtonSpec horizontalSpring, ButtonSpec verticalSpring, boolean wasDragged);
 
   public abstract Bundle saveState();
 }

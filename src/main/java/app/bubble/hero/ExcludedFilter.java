@@ -90,14 +90,14 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void onDeactivate(int width, int height) {
         if (modeListener != null) {
             modeListener.onModeChanged(true);
         }
     }
 
     @Override
-    public void showDialog(BubbleView item, boolean dragged, int width, int height, ButtonSpec spring,
+    public void onBubbleMoved(BubbleView item, boolean dragged, int width, int height, ButtonSpec spring,
                            ButtonSpec horizontalSpring, ButtonSpec verticalSpring, int speed) {
         if (item != hero) return;
         double x = horizontalSpring.currentState.position;
@@ -134,12 +134,12 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
      * remembers that point.
      */
     @Override
-    public boolean update(BubbleView item, int xVelocity, int yVelocity, ButtonSpec horizontalSpring,
+    public boolean onBubbleReleased(BubbleView item, int xVelocity, int yVelocity, ButtonSpec horizontalSpring,
                           ButtonSpec verticalSpring, boolean wasDragged) {
         if (!wasDragged) {
             Bundle extras = new Bundle();
             extras.putInt("hero_index", manager.bubbles.indexOf(item));
-            manager.openBubble(HeroController.class, extras);
+            manager.showArrangement(HeroController.class, extras);
             return true;
         }
         // a zero velocity would not wake the springs
@@ -161,7 +161,7 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
      * The newest head joins the stack at its point.
      */
     @Override
-    public void setChecked(BubbleView item, boolean animated) {
+    public void onBubbleAdded(BubbleView item, boolean animated) {
         if (hero == null) hero = item;
         moveTo(item, position.x, position.y, false);
         stack(animated);
@@ -172,7 +172,7 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
      * A removed head; if it was the hero, the last head takes its place.
      */
     @Override
-    public void show(BubbleView item) {
+    public void onBubbleRemoved(BubbleView item) {
         if (hero == item) {
             hero = manager.bubbles.isEmpty() ? null : manager.bubbles.get(manager.bubbles.size() - 1);
         }
@@ -184,21 +184,21 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
      * Brings the head to the top of the stack.
      */
     @Override
-    public void remove(BubbleView item) {
-        hide(item);
+    public void bringToFront(BubbleView item) {
+        focus(item);
     }
 
     @Override
-    public void hide(BubbleView item) {
+    public void focus(BubbleView item) {
         hero = item;
         stack(true);
         manager.host.follow(hero);
     }
 
     @Override
-    public void onAttach(DialogContract contract, BubbleView item) {
+    public void onBubbleCaptured(DialogContract contract, BubbleView item) {
         if (!item.sticky) {
-            ((BubbleManager) contract).selectBubble(item.getKey(), true);
+            ((BubbleManager) contract).closeBubble(item.getKey(), true);
         }
     }
 
@@ -206,10 +206,10 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
      * Closes the oldest head that is neither the hero nor sticky.
      */
     @Override
-    public void dismiss() {
+    public void closeOldestBubble() {
         for (BubbleView<T> item : manager.bubbles) {
             if (!item.sticky && item != hero) {
-                manager.selectBubble(item.getKey(), false);
+                manager.closeBubble(item.getKey(), false);
                 return;
             }
         }
@@ -226,7 +226,7 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
     }
 
     @Override
-    public Integer getProgress() {
+    public Integer getHeroIndex() {
         return Math.max(0, manager.bubbles.indexOf(hero));
     }
 
@@ -237,7 +237,7 @@ public class ExcludedFilter<T extends Serializable> extends DialogHost {
     @Override
     public Bundle saveState() {
         Bundle state = new Bundle();
-        state.putInt("hero_index", getProgress());
+        state.putInt("hero_index", getHeroIndex());
         return state;
     }
 }

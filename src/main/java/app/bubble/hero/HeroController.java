@@ -45,11 +45,11 @@ public class HeroController<T extends Serializable> extends DialogHost {
     }
 
     @Override
-    public void dismiss() {
-        // Selects only the first non-sticky bubble other than the active one.
+    public void closeOldestBubble() {
+        // Closes only the first non-sticky bubble other than the active one.
         for (BubbleView item : ((BubbleManager<T>) host).bubbles) {
             if (!item.sticky && item != activeItem) {
-                ((BubbleManager) host).selectBubble(item.getKey(), false);
+                ((BubbleManager) host).closeBubble(item.getKey(), false);
                 return;
             }
         }
@@ -61,13 +61,13 @@ public class HeroController<T extends Serializable> extends DialogHost {
     }
 
     @Override
-    public void show(BubbleView item) {
+    public void onBubbleRemoved(BubbleView item) {
         ((BubbleManager) host).detachBubbleView(item, getContainer());
         ((BubbleManager) host).removeBubbleView(item, getContainer());
         positions.remove(item);
 
         BubbleView defaultItem = null;
-        boolean emptyIt = false;
+        boolean noneLeft = false;
         // Only when the removed bubble was the active one does the last remaining bubble become
         // active; with none left, the list opens instead of the row being laid out again.
         if (activeItem == item) {
@@ -78,10 +78,10 @@ public class HeroController<T extends Serializable> extends DialogHost {
             }
             List<BubbleView> bubbles = ((BubbleManager) host).bubbles;
             if (bubbles.size() > 0) defaultItem = bubbles.get(bubbles.size() - 1);
-            if (defaultItem == null) emptyIt = true;
+            if (defaultItem == null) noneLeft = true;
             else focusItem(defaultItem);
         }
-        if (!emptyIt) {
+        if (!noneLeft) {
             onRestore(host, buildState(), areaWidth, areaHeight, true);
         } else {
             openList();
@@ -89,7 +89,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
     }
 
     @Override
-    public void hide(BubbleView item) {
+    public void focus(BubbleView item) {
         focusItem(item);
     }
 
@@ -99,20 +99,20 @@ public class HeroController<T extends Serializable> extends DialogHost {
     }
 
     @Override
-    public Integer getProgress() {
+    public Integer getHeroIndex() {
         // Returns the active bubble's index, or 0 when no bubble in the list is active.
         int i = 0;
-        int progress = 0;
+        int index = 0;
 
         for (BubbleView item : ((BubbleManager<T>) host).bubbles) {
-            if (activeItem == item) progress = i;
+            if (activeItem == item) index = i;
             i++;
         }
-        return progress;
+        return index;
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void onDeactivate(int width, int height) {
         if (activeItem != null) {
             ((BubbleManager) host).detachBubbleView(activeItem, getContainer());
         }
@@ -129,62 +129,62 @@ public class HeroController<T extends Serializable> extends DialogHost {
     }
 
     @Override
-    public void remove(BubbleView item) {
+    public void bringToFront(BubbleView item) {
         focusItem(item);
     }
 
     @Override
-    public void setChecked(BubbleView item, boolean planted) {
+    public void onBubbleAdded(BubbleView item, boolean animated) {
         ButtonSpec spring = item.getHorizontalSpring();
         // Places the bubble at the right edge on rowY with no motion, then lays the row out again,
-        // animated when planted is true.
+        // with animation when animated is true.
         spring.setCurrentValue(areaWidth, true);
         spring.setAtRest();
         spring = item.getVerticalSpring();
         spring.setCurrentValue(rowY, true);
         spring.setAtRest();
-        onRestore(host, buildState(), areaWidth, areaHeight, planted);
+        onRestore(host, buildState(), areaWidth, areaHeight, animated);
     }
 
     @Override
-    public void showDialog(
-            BubbleView item, boolean shouldCancel,
+    public void onBubbleMoved(
+            BubbleView item, boolean dragged,
             int areaWidth, int areaHeight,
             ButtonSpec spring,
             ButtonSpec horizontalSpring,
             ButtonSpec verticalSpring,
-            int visibleItems) {
-        double centerThreshold;
+            int speed) {
+        double bubbleSize;
 
-        if (spring == horizontalSpring && !shouldCancel) {
-            double centerX = horizontalSpring.currentState.position;
-            centerThreshold = ((BubbleManager) host).config.maxWidth;
+        if (spring == horizontalSpring && !dragged) {
+            double left = horizontalSpring.currentState.position;
+            bubbleSize = ((BubbleManager) host).config.maxWidth;
             // Constrains only if the bubble's far edge passes areaWidth or its near edge goes
             // below 0, and only while the spring is neither LINEAR nor overshooting.
-            if (centerThreshold + centerX > areaWidth) {
+            if (bubbleSize + left > areaWidth) {
                 if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
                     constrainItem(item, horizontalSpring, verticalSpring);
             }
-            if (centerX < 0.0) {
+            if (left < 0.0) {
                 if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
                     constrainItem(item, horizontalSpring, verticalSpring);
             }
-        } else if (spring == verticalSpring && !shouldCancel) {
-            double centerY = verticalSpring.currentState.position;
-            centerThreshold = ((BubbleManager) host).config.maxHeight;
-            if (centerThreshold + centerY > areaHeight) {
+        } else if (spring == verticalSpring && !dragged) {
+            double top = verticalSpring.currentState.position;
+            bubbleSize = ((BubbleManager) host).config.maxHeight;
+            if (bubbleSize + top > areaHeight) {
                 if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
                     constrainItem(item, horizontalSpring, verticalSpring);
             }
-            if (centerY < 0.0) {
+            if (top < 0.0) {
                 if (horizontalSpring.config != SpringConfigs.LINEAR && !horizontalSpring.isOvershooting())
                     constrainItem(item, horizontalSpring, verticalSpring);
             }
         }
 
-        // With fewer than flingLimit visible items, an ANCHOR spring is always pulled back to its
+        // With a speed below flingLimit, an ANCHOR spring is always pulled back to its
         // slot.
-        if (!shouldCancel && visibleItems < flingLimit && horizontalSpring.config == SpringConfigs.ANCHOR) {
+        if (!dragged && speed < flingLimit && horizontalSpring.config == SpringConfigs.ANCHOR) {
             constrainItem(item, horizontalSpring, verticalSpring);
         }
 
@@ -192,15 +192,15 @@ public class HeroController<T extends Serializable> extends DialogHost {
             updateFade(item);
         }
 
-        if (!shouldCancel) {
+        if (!dragged) {
             BubbleManager manager = (BubbleManager) host;
             int[] anchor = manager.getCaptureAnchor(item);
             DialogConfig config = manager.config;
-            float midX = (float) horizontalSpring.currentState.position;
-            float midY = (float) verticalSpring.currentState.position;
+            float left = (float) horizontalSpring.currentState.position;
+            float top = (float) verticalSpring.currentState.position;
             // Distance is measured from the bubble centre; the halves use integer division, so a
             // width of 101 adds 50.
-            double distance = manager.distanceToCloseButton(midX + config.maxWidth / 2, midY + config.maxHeight / 2);
+            double distance = manager.distanceToCloseButton(left + config.maxWidth / 2, top + config.maxHeight / 2);
 
             // Capture needs the bubble centre within captureRadius of the close button, both
             // springs on ANCHOR, and a bubble that is not sticky.
@@ -252,17 +252,17 @@ public class HeroController<T extends Serializable> extends DialogHost {
         snapDistance = EmojiUtils.dpToPx(manager.context, 10);
         List<BubbleView> items = manager.bubbles;
         this.savedState = savedState;
-        int progress = savedState.getInt("hero_index", -1);
-        if (progress < 0 && activeItem != null) {
-            progress = getProgress();
+        int index = savedState.getInt("hero_index", -1);
+        if (index < 0 && activeItem != null) {
+            index = getHeroIndex();
         }
         // A missing key gives -1, which falls back to the active bubble's index; anything still
         // out of range becomes 0, so a shrunken list never indexes past its end.
-        if (progress < 0 || progress > items.size() - 1) {
-            progress = 0;
+        if (index < 0 || index > items.size() - 1) {
+            index = 0;
         }
-        if (items.size() > 0 && progress < items.size()) {
-            activeItem = items.get(progress);
+        if (items.size() > 0 && index < items.size()) {
+            activeItem = items.get(index);
             maxRadius = (int) snapDistance;
             int padding = manager.config.padding;
             int elementWidth =
@@ -298,34 +298,34 @@ public class HeroController<T extends Serializable> extends DialogHost {
                 manager.overlayVisible = true;
             }
             focusItem(activeItem);
-            VerticalSpringListener spl = new VerticalSpringListener();
-            activeItem.getVerticalSpring().addListener(spl);
-            HorizontalSpringListener h = new HorizontalSpringListener();
-            activeItem.getHorizontalSpring().addListener(h);
+            VerticalSpringListener verticalListener = new VerticalSpringListener();
+            activeItem.getVerticalSpring().addListener(verticalListener);
+            HorizontalSpringListener horizontalListener = new HorizontalSpringListener();
+            activeItem.getHorizontalSpring().addListener(horizontalListener);
         }
     }
 
     @Override
-    public void onAttach(DialogContract contract, BubbleView child) {
+    public void onBubbleCaptured(DialogContract contract, BubbleView child) {
         if (!child.sticky) {
-            ((BubbleManager) contract).selectBubble(child.getKey(), true);
+            ((BubbleManager) contract).closeBubble(child.getKey(), true);
         }
     }
 
     @Override
-    public boolean update(BubbleView item, final int w, final int h,
+    public boolean onBubbleReleased(BubbleView item, final int xVelocity, final int yVelocity,
                           ButtonSpec horizontalSpring, ButtonSpec verticalSpring,
-                          boolean mediaMode) {
-        int width = w;
-        int height = h;
+                          boolean wasDragged) {
+        int vx = xVelocity;
+        int vy = yVelocity;
         // A zero velocity on both axes is replaced with 1 on each axis.
-        if (width == 0 && height == 0) {
-            width = 1;
-            height = 1;
+        if (vx == 0 && vy == 0) {
+            vx = 1;
+            vy = 1;
         }
-        horizontalSpring.setVelocity(width);
-        verticalSpring.setVelocity(height);
-        if (mediaMode) return true;
+        horizontalSpring.setVelocity(vx);
+        verticalSpring.setVelocity(vy);
+        if (wasDragged) return true;
         // Tapping an inactive bubble only focuses it; tapping the active one opens the list unless
         // a drag is in progress or any bubble is captured.
         if (item != activeItem) {
@@ -394,7 +394,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
     }
 
     public void openList() {
-        ((BubbleManager) host).openBubble(ExcludedFilter.class, buildState());
+        ((BubbleManager) host).showArrangement(ExcludedFilter.class, buildState());
         hideContainer();
     }
 
@@ -409,7 +409,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
         HeroFrame container = getContainer();
         container.removeAllViews();
         // the adapter fills the container with the view for this key
-        ((BubbleManager) host).drawableCallback.populate(item.getKey(), container);
+        ((BubbleManager) host).chatViewCallback.populate(item.getKey(), container);
 
         // keep the overlay as the bottom-most child of its parent
         View overlay = ((BubbleManager) host).overlayView;
@@ -444,12 +444,12 @@ public class HeroController<T extends Serializable> extends DialogHost {
     public final void updateFade(BubbleView item) {
         Point startPoint = positions.get(item);
         if (startPoint != null) {
-            double targetX = item.getHorizontalSpring().currentState.position;
+            double currentX = item.getHorizontalSpring().currentState.position;
             double startPointX = startPoint.x;
-            double dx = targetX - startPointX;
-            double targetY = item.getVerticalSpring().currentState.position;
+            double dx = currentX - startPointX;
+            double currentY = item.getVerticalSpring().currentState.position;
             double startPointY = startPoint.y;
-            double dy = targetY - startPointY;
+            double dy = currentY - startPointY;
 
             double hypot = Math.hypot(dx, dy);
 
@@ -474,7 +474,7 @@ public class HeroController<T extends Serializable> extends DialogHost {
         if (savedState == null) {
             savedState = new Bundle();
         }
-        savedState.putInt("hero_index", getProgress());
+        savedState.putInt("hero_index", getHeroIndex());
         return savedState;
     }
 

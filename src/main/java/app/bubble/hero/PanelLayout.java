@@ -84,7 +84,7 @@ public class PanelLayout extends FrameLayout {
     }
 
     /**
-     * A released back key that no child handled triggers refreshContent.
+     * A released back key that no child handled triggers minimize.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -94,7 +94,7 @@ public class PanelLayout extends FrameLayout {
         if(superResult == false) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                    refreshContent();
+                    minimize();
                     return true;
                 }
             }
@@ -105,7 +105,7 @@ public class PanelLayout extends FrameLayout {
     /**
      * Queues the ExcludedFilter screen unless it is already shown and requests a new layout pass.
      */
-    public void refreshContent() {
+    public void minimize() {
         // Avoids queueing the screen again when it is already showing.
         if(!(((BubbleManager) presenter).getCurrent() instanceof ExcludedFilter)) {
             BubbleManager manager = (BubbleManager) presenter;

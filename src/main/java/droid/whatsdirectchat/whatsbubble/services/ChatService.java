@@ -445,7 +445,7 @@ public class ChatService extends Service {
      */
     public String getCurrentKey() {
         return (String) ((bubbleManager.getCurrent() == null) ? bubbleManager
-                .bubbles.get(0) : bubbleManager.bubbles.get(bubbleManager.getCurrent().getProgress()))
+                .bubbles.get(0) : bubbleManager.bubbles.get(bubbleManager.getCurrent().getHeroIndex()))
                 .getKey();
     }
 
@@ -510,7 +510,7 @@ public class ChatService extends Service {
                     BubbleView<String> bubbleView = manager.getBubble(chatKey);
                     DialogHost dialogHost = manager.dialogHost;
                     if (dialogHost != null) {
-                        dialogHost.remove(bubbleView);
+                        dialogHost.bringToFront(bubbleView);
                     }
                     // move the bubble to the end of the list
                     BubbleView<String> lastBubble = bubbleManager.getBubble(chatKey);
@@ -718,7 +718,7 @@ public class ChatService extends Service {
         }
         Bundle state = new Bundle();
         state.putInt("hero_index", bubbleManager.bubbles.indexOf(bubbleManager.getBubble(key)));
-        bubbleManager.openBubble(HeroController.class, state);
+        bubbleManager.showArrangement(HeroController.class, state);
     }
 
     /**
@@ -883,8 +883,8 @@ public class ChatService extends Service {
                         }
 
                         BubbleView.setVibration(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("vibrate", true));
-                        bubbleManager.drawableCallback = new BubbleDrawableProvider();
-                        bubbleManager.openBubble(ExcludedFilter.class, null);
+                        bubbleManager.chatViewCallback = new BubbleDrawableProvider();
+                        bubbleManager.showArrangement(ExcludedFilter.class, null);
 
                         // startForeground is called only on API 24 and below; on later levels this
                         // method never calls it.
@@ -935,7 +935,7 @@ public class ChatService extends Service {
                 if (bubbleManager.getBubble(key) == null) {
                     bubbleManager.createBubble(key, false, true);
                     if (bubbleManager.getCurrent() instanceof ExcludedFilter) {
-                        bubbleManager.openBubble(ExcludedFilter.class, null);
+                        bubbleManager.showArrangement(ExcludedFilter.class, null);
                     }
                 }
                 addMessage(key, chatMessage, false);
@@ -1135,7 +1135,7 @@ public class ChatService extends Service {
                 }
 
                 bubbleManager
-                        .openBubble(ExcludedFilter.class, null);
+                        .showArrangement(ExcludedFilter.class, null);
                 // With "closeheads" on (default off), every bubble is removed through the iterator
                 // and hidden, and closeAll runs once per bubble.
                 if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("closeheads", false)) {
@@ -1146,7 +1146,7 @@ public class ChatService extends Service {
                         if (!(bubbleManager.bubbles.size() > 0))
                             continue;
                         iterator.remove();
-                        bubbleManager.hideBubble(item, true);
+                        bubbleManager.destroyBubble(item, true);
                         bubbleManager.closeHandler.closeAll(true);
                     }
                 }

@@ -154,7 +154,7 @@ public class ChatServiceTest {
         f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
         assertNotNull(f.chat.bubbleManager.getBubble("chat#recenttag"));
 
-        f.chat.bubbleManager.selectBubble(ANN, true);
+        f.chat.bubbleManager.closeBubble(ANN, true);
         assertEquals(Arrays.asList(ANN), RecentChatAdapter.chatIds);
         RecyclerView list = f.window("chat#recenttag").findViewById(R.id.recentList);
         ChatFixture.lay(list, 800);
@@ -210,12 +210,12 @@ public class ChatServiceTest {
     @Test
     public void chatHistoryOffDropsAClosedChatsMessagesAndOnKeepsThem() {
         f.start().post("com.whatsapp", ChatFixture.message("Ann", "one", 1000));
-        f.chat.bubbleManager.selectBubble(ANN, true);
+        f.chat.bubbleManager.closeBubble(ANN, true);
         f.post("com.whatsapp", ChatFixture.message("Ann", "two", 2000));
         assertEquals(1, f.chat.adaptersByKey.get(ANN).getItemCount());
 
         setting("chatHistory", true);
-        f.chat.bubbleManager.selectBubble(ANN, true);
+        f.chat.bubbleManager.closeBubble(ANN, true);
         f.post("com.whatsapp", ChatFixture.message("Ann", "three", 3000));
         assertEquals(2, f.chat.adaptersByKey.get(ANN).getItemCount());
     }
@@ -279,11 +279,11 @@ public class ChatServiceTest {
     public void recentChatsTurnedOnWhileTheServiceRunsStartOnceNoHeadIsLeft() {
         f.start().post("com.whatsapp", ChatFixture.message("Ann", "Hello", 1000));
         setting("recenthead", true);
-        f.chat.bubbleManager.selectBubble(ANN, true);
+        f.chat.bubbleManager.closeBubble(ANN, true);
 
         f.post("org.telegram.messenger", ChatFixture.message("Ilse", "Hi", 2000));
         assertNotNull(f.chat.bubbleManager.getBubble("chat#recenttag"));
-        f.chat.bubbleManager.selectBubble("org.telegram.messenger#Ilse", true);
+        f.chat.bubbleManager.closeBubble("org.telegram.messenger#Ilse", true);
         assertEquals(Arrays.asList("org.telegram.messenger#Ilse"), RecentChatAdapter.chatIds);
     }
 }

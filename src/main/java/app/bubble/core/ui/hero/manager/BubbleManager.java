@@ -65,7 +65,7 @@ public class BubbleManager<T extends Serializable> implements DialogContract<T> 
      * Fills the chat window frame with the view of a key. (Qualified: DialogContract has a
      * Callback of its own.)
      */
-    public app.bubble.hero.Callback<T> drawableCallback;
+    public app.bubble.hero.Callback<T> chatViewCallback;
     public Holder holder;
     public DialogContract.Callback<T> closeCallback;
     public DialogContract.Request bubbleListener;
@@ -105,7 +105,7 @@ public class BubbleManager<T extends Serializable> implements DialogContract<T> 
     /**
      * Shows the arrangement of this class, or queues it until the panel has a size.
      */
-    public void openBubble(Class<? extends DialogHost> type, Bundle extras) {
+    public void showArrangement(Class<? extends DialogHost> type, Bundle extras) {
         // before the first layout nothing has a place yet, so the heads jump there
         ScreenRequest request = new ScreenRequest(type, extras, width > 0 && height > 0);
         if (width > 0 && height > 0) {
@@ -126,7 +126,7 @@ public class BubbleManager<T extends Serializable> implements DialogContract<T> 
             extras = dialogHost != null ? dialogHost.saveState() : new Bundle();
         }
         if (dialogHost != null && dialogHost != next) {
-            dialogHost.setSize(width, height);
+            dialogHost.onDeactivate(width, height);
         }
         dialogHost = next;
         host.setExpanded(!(next instanceof ExcludedFilter));
@@ -150,7 +150,7 @@ public class BubbleManager<T extends Serializable> implements DialogContract<T> 
         host.panel.addView(item, host.createLayoutParams(config.maxWidth, config.maxHeight, Gravity.TOP | Gravity.START, 0));
         bubbles.add(item);
         if (dialogHost != null) {
-            dialogHost.setChecked(item, animated);
+            dialogHost.onBubbleAdded(item, animated);
         }
         return item;
     }
@@ -158,11 +158,11 @@ public class BubbleManager<T extends Serializable> implements DialogContract<T> 
     /**
      * Closes the head of this key, if there is one.
      */
-    public void selectBubble(T key, boolean userTriggered) {
+    public void closeBubble(T key, boolean userTriggered) {
         BubbleView<T> item = getBubble(key);
         if (item != null) {
             bubbles.remove(item);
-            hideBubble(item, userTriggered);
+            destroyBubble(item, userTriggered);
         }
     }
 
@@ -170,12 +170,12 @@ public class BubbleManager<T extends Serializable> implements DialogContract<T> 
      * Tears down a head that is already out of bubbles: its view, its springs, and its place in
      * the active arrangement.
      */
-    public void hideBubble(BubbleView<T> item, boolean userTriggered) {
+    public void destroyBubble(BubbleView<T> item, boolean userTriggered) {
         host.panel.removeView(item);
         item.getHorizontalSpring().destroy();
         item.getVerticalSpring().destroy();
         if (dialogHost != null) {
-            dialogHost.show(item);
+            dialogHost.onBubbleRemoved(item);
         }
     }
 
@@ -219,7 +219,7 @@ public class BubbleManager<T extends Serializable> implements DialogContract<T> 
      */
     public class CaptureListener {
         public void onBubbleCaptured(BubbleManager manager, BubbleView item) {
-            manager.dialogHost.onAttach(manager, item);
+            manager.dialogHost.onBubbleCaptured(manager, item);
         }
     }
 
