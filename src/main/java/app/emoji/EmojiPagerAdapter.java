@@ -16,7 +16,7 @@ import java.util.Collection;
 public final class EmojiPagerAdapter extends PagerAdapter {
     public final EmojiSelectCallback callback;
     public final RecentEmojiSource recentSource;
-    public RecentEmojiGridView currentPage = null;
+    public RecentEmojiGridView recentsPage = null;
 
     public EmojiPagerAdapter(EmojiSelectCallback callback, RecentEmojiSource
             recentSource) {
@@ -46,7 +46,7 @@ public final class EmojiPagerAdapter extends PagerAdapter {
             // is recreated.
             recentEmojiView.setAdapter(recentEmojiView.adapter = new EmojiAdapter(recentEmojiView.getContext(),
                     recentList.toArray(new Emoji[recentList.size()]), callback));
-            this.currentPage = recentEmojiView;
+            this.recentsPage = recentEmojiView;
             view = recentEmojiView;
         } else {
             final EmojiGridView emojiGridView = new EmojiGridView(container.getContext());
@@ -64,7 +64,7 @@ public final class EmojiPagerAdapter extends PagerAdapter {
     /** The recents page is built again on notifyDataSetChanged, to show the current recents. */
     @Override
     public int getItemPosition(Object object) {
-        return object == currentPage ? POSITION_NONE : POSITION_UNCHANGED;
+        return object == recentsPage ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class EmojiPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
 
         if (position == 0) {
-            // currentPage tracks only the recents page and is cleared when that page is destroyed.
-            this.currentPage = null;
+            // recentsPage tracks only the recents page and is cleared when that page is destroyed.
+            this.recentsPage = null;
         }
     }
 

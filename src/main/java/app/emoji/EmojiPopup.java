@@ -25,7 +25,7 @@ import droid.whatsdirectchat.whatsbubble.emoji.EmojiDataEditText;
 
 /**
  * A popup that can be used to replace the soft keyboard. After calling {@link #show() show}, the
- * {@link EmojiDataView emoji keyboard} will be displayed until {@link #saveRecentEmojis()} is called.
+ * {@link EmojiDataView emoji keyboard} will be displayed until {@link #dismiss()} is called.
  */
 public final class EmojiPopup {
     public final Context context;
@@ -34,10 +34,10 @@ public final class EmojiPopup {
     public final RecentEmojiSource recentProvider;
     public final ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public final View anchor;
-    public boolean dismissed = false;
+    public boolean emojiKeyboardShown = false;
     public Rect visibleFrame;
     public boolean keyboardOpen;
-    public boolean shown;
+    public boolean showPending;
 
     public BackspaceCallback backspaceListener;
 
@@ -80,8 +80,8 @@ public final class EmojiPopup {
      * Detaches the layout listener and dismisses the popup, then persists recents. With no recents
      * nothing is written, so any previously stored string stays.
      */
-    public void saveRecentEmojis() {
-        dismissed = false;
+    public void dismiss() {
+        emojiKeyboardShown = false;
 
         anchor.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         popup.dismiss();
@@ -172,9 +172,9 @@ public final class EmojiPopup {
                 }
             }
 
-            // Recorded with the current time, which saveRecentEmojis writes out as the timestamp.
-            RecentEmojiManager.EmojiList recentMgr = ((RecentEmojiManager) recentProvider).recentEmojis;
-            recentMgr.add(emoji, System.currentTimeMillis());
+            // Recorded with the current time, which dismiss writes out as the timestamp.
+            RecentEmojiManager.EmojiList recents = ((RecentEmojiManager) recentProvider).recentEmojis;
+            recents.add(emoji, System.currentTimeMillis());
         }
     }
 
@@ -242,25 +242,25 @@ public final class EmojiPopup {
                 popup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
                 boolean wasKeyboardOpen = keyboardOpen;
                 keyboardOpen = true;
-                // show() runs only while shown is set, and clearing it keeps later layouts from
+                // show() runs only while showPending is set, and clearing it keeps later layouts from
                 // showing the popup again.
-                if (shown) {
+                if (showPending) {
                     show();
-                    shown = false;
+                    showPending = false;
                 }
                 return;
             }
 
-            // Only the open-to-closed transition notifies chatListener and saves; saveRecentEmojis
-            // also dismisses the popup and removes this listener.
+            // Only the open-to-closed transition notifies chatListener and saves; dismiss
+            // also closes the popup and removes this listener.
             if (keyboardOpen) {
                 keyboardOpen = false;
 
                 if (chatListener != null) {
-                    chatListener.onEmptyKeyboard();
+                    chatListener.onKeyboardClosed();
                 }
 
-                saveRecentEmojis();
+                dismiss();
             }
         }
     }

@@ -13,23 +13,23 @@ import common.util.EmojiUtils;
  */
 public final class EmojiSpan extends DynamicDrawableSpan {
     public final Context context;
-    public final int emojiCodePoint;
+    public final int drawableRes;
     public final int size;
     public Drawable cachedDrawable;
 
-    public EmojiSpan(Context context, int emojiCodePoint, int size) {
+    public EmojiSpan(Context context, int drawableRes, int size) {
         this.context = context;
-        this.emojiCodePoint = emojiCodePoint;
+        this.drawableRes = drawableRes;
         this.size = size;
     }
 
     /**
-     * Loaded once and cached; emojiCodePoint is passed as a drawable resource id. Bounds are set
+     * Loaded once and cached; drawableRes is passed as a drawable resource id. Bounds are set
      * once to a size-by-size square, since the same instance is returned on every call.
      */
     @Override  public Drawable getDrawable() {
         if (cachedDrawable == null) {
-            Drawable emojiDrawable = AppCompatResources.getDrawable(context, emojiCodePoint);
+            Drawable emojiDrawable = AppCompatResources.getDrawable(context, drawableRes);
             EmojiUtils.checkNotNull(emojiDrawable, "emoji drawable == null");
             cachedDrawable = emojiDrawable;
             cachedDrawable.setBounds(0, 0, size, size);

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The recently used emojis. The constructor and each EmojiPopup.show load what
- * EmojiPopup.saveRecentEmojis wrote (prefs file "emoji-recent-manager", key "recent-emojis",
+ * EmojiPopup.dismiss wrote (prefs file "emoji-recent-manager", key "recent-emojis",
  * "unicode;timestamp" entries joined by '~'), so a save never drops the recents of another popup.
  */
 public final class RecentEmojiManager implements RecentEmojiSource {

@@ -16,7 +16,7 @@ public final class ResourceIds {
     public static final int[] idsSecond = {
             2130903561
     };
-    public static final int[] idsThird = {
+    public static final int[] emojiSizeAttrs = {
             2130903351
     };
 }

@@ -73,7 +73,7 @@ public class EmojiPopupTest {
         assertEquals("a\uD83D\uDE00d", text.toString());
         EmojiSpan[] spans = text.getSpans(0, text.length(), EmojiSpan.class);
         assertEquals(1, spans.length);
-        assertEquals(R.drawable.emoji_1f600, spans[0].emojiCodePoint);
+        assertEquals(R.drawable.emoji_1f600, spans[0].drawableRes);
         assertEquals(1, text.getSpanStart(spans[0]));
         assertEquals(3, text.getSpanEnd(spans[0]));
 
@@ -82,7 +82,7 @@ public class EmojiPopupTest {
     }
 
     private static EmojiAdapter recents(EmojiDataView keyboard) {
-        return ((EmojiPagerAdapter) keyboard.pager.getAdapter()).currentPage.adapter;
+        return ((EmojiPagerAdapter) keyboard.pager.getAdapter()).recentsPage.adapter;
     }
 
     /** Two chats' popups, both built before any pick, share their recents through the save. */
@@ -91,19 +91,19 @@ public class EmojiPopupTest {
         EmojiPopup first = new EmojiPopup(root, sendBox, null);
         EmojiPopup second = new EmojiPopup(root, sendBox, null);
         EmojiDataView keyboard = open(second);
-        second.saveRecentEmojis();
+        second.dismiss();
         keyboard = open(first);
         tap(keyboard, 0); // smiling face
         tap(keyboard, 3); // thumbs up
         tap(keyboard, 0); // smiling face again
-        first.saveRecentEmojis();
+        first.dismiss();
 
         keyboard = open(second);
         assertEquals(2, recents(keyboard).getCount());
         assertEquals("\u263A", recents(keyboard).getItem(0).unicode);
         assertEquals("\uD83D\uDC4D", recents(keyboard).getItem(1).unicode);
         tap(keyboard, 2); // face with tears of joy
-        second.saveRecentEmojis();
+        second.dismiss();
 
         keyboard = open(new EmojiPopup(root, sendBox, null));
         assertEquals(3, recents(keyboard).getCount());

@@ -29,7 +29,7 @@ public class EmojiDataEditText extends AppCompatEditText {
         } else {
             // Attribute 0 gives the emoji size and falls back to the text size. The finally block
             // recycles the array even if reading fails.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.idsThird);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.emojiSizeAttrs);
             try {
                 emojiSize = (int) a.getDimension(0, getTextSize());
             } finally {

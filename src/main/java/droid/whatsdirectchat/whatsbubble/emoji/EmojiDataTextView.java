@@ -30,7 +30,7 @@ public class EmojiDataTextView extends AppCompatTextView {
         } else {
             // Attribute 0 gives the emoji size and falls back to the text size. The array is
             // recycled even if reading fails.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.idsThird);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.emojiSizeAttrs);
             try {
                 emojiSize = (int) a.getDimension(0, getTextSize());
             } finally {

@@ -576,7 +576,7 @@ public class ChatService extends Service {
     }
 
     /**
-     * true shows the keyboard icon, false the smiley; callers pass the popup's dismissed flag.
+     * true shows the keyboard icon, false the smiley; callers pass the popup's emojiKeyboardShown flag.
      */
     public void setEmojiIcon(ImageView emojiButton, boolean showKeyboard) {
         emojiButton.setImageDrawable(ContextCompat.getDrawable(this, showKeyboard ? R.drawable.keyboardicon : R.drawable.smiley));
@@ -1173,13 +1173,13 @@ public class ChatService extends Service {
             // this click's own key.
             String currentKey = getCurrentKey();
             EmojiPopup keyboard = keyboardsByKey.get(currentKey);
-            if (keyboard.dismissed) {
-                keyboard.saveRecentEmojis();
+            if (keyboard.emojiKeyboardShown) {
+                keyboard.dismiss();
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(sendBox, InputMethodManager.SHOW_IMPLICIT);
                 emojiButton = viewsByKey.get(currentKey)
                         .findViewById(R.id.emoji_btn);
-                setEmojiIcon(emojiButton, keyboard.dismissed);
+                setEmojiIcon(emojiButton, keyboard.emojiKeyboardShown);
             }
 
             View chatView = viewsByKey.get(key);
@@ -1253,15 +1253,15 @@ public class ChatService extends Service {
         public void onClick(View v) {
             String currentKey = getCurrentKey();
             EmojiPopup keyboard = keyboardsByKey.get(currentKey);
-            // Acts only while dismissed is true, which EmojiToggleClick sets when it opens the
+            // Acts only while emojiKeyboardShown is true, which EmojiToggleClick sets when it opens the
             // popup; this click does not reset the flag.
-            if (keyboard.dismissed) {
-                keyboard.saveRecentEmojis();
+            if (keyboard.emojiKeyboardShown) {
+                keyboard.dismiss();
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(sendBox, InputMethodManager.SHOW_IMPLICIT);
                 emojiButton = viewsByKey.get(currentKey)
                         .findViewById(R.id.emoji_btn);
-                setEmojiIcon(emojiButton, keyboard.dismissed);
+                setEmojiIcon(emojiButton, keyboard.emojiKeyboardShown);
             }
 
         }
@@ -1276,7 +1276,7 @@ public class ChatService extends Service {
             String currentKey = getCurrentKey();
             EmojiPopup keyboard = keyboardsByKey.get(currentKey);
             // When the popup is not showing, the layout listener is registered again. It shows now
-            // if the soft keyboard is open; otherwise shown is set and the soft keyboard is
+            // if the soft keyboard is open; otherwise showPending is set and the soft keyboard is
             // requested.
             if (!keyboard.popup.isShowing()) {
                 keyboard.anchor.getViewTreeObserver()
@@ -1289,17 +1289,17 @@ public class ChatService extends Service {
                     if (keyboard.keyboardOpen) {
                         keyboard.show();
                     } else {
-                        keyboard.shown = true;
+                        keyboard.showPending = true;
                     }
 
                     InputMethodManager imm = (InputMethodManager) keyboard.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(keyboard.editText, InputMethodManager.SHOW_IMPLICIT);
                 }
 
-                keyboard.dismissed = true;
+                keyboard.emojiKeyboardShown = true;
             } else {
-                keyboard.saveRecentEmojis();
-                keyboard.dismissed = false;
+                keyboard.dismiss();
+                keyboard.emojiKeyboardShown = false;
             }
 
             // Forces the layout listener to run now instead of at the next layout.
@@ -1307,7 +1307,7 @@ public class ChatService extends Service {
                     .dispatchOnGlobalLayout();
             emojiButton = viewsByKey.get(currentKey)
                     .findViewById(R.id.emoji_btn);
-            setEmojiIcon(emojiButton, keyboard.dismissed);
+            setEmojiIcon(emojiButton, keyboard.emojiKeyboardShown);
         }
     }
 

@@ -36,7 +36,7 @@ public class EmojiDataTextViewTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(expected[i][0], shown.getSpanStart(spans[i]));
             assertEquals(expected[i][1], shown.getSpanEnd(spans[i]));
-            assertEquals(expected[i][2], spans[i].emojiCodePoint);
+            assertEquals(expected[i][2], spans[i].drawableRes);
             assertEquals((int) title.getTextSize(), spans[i].size);
         }
     }
