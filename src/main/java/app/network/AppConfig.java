@@ -2,24 +2,24 @@ package app.network;
 
 public class AppConfig {
     public String key;
-    public String value;
-    public String label;
+    public String sender;
+    public String text;
     /**
      * Boolean and Long are boxed, so any of them may be null, and unboxing an unset one throws
      * NullPointerException.
      */
-    public Boolean enabled;
-    public String extra;
+    public Boolean isGroup;
+    public String groupName;
     public Long timestamp;
-    public Boolean active;
+    public Boolean incoming;
 
-    public AppConfig(String key, String value, String label, Boolean enabled, String extra, Long timestamp, Boolean active) {
+    public AppConfig(String key, String sender, String text, Boolean isGroup, String groupName, Long timestamp, Boolean incoming) {
         this.key = key;
-        this.value = value;
-        this.label = label;
-        this.enabled = enabled;
-        this.extra = extra;
+        this.sender = sender;
+        this.text = text;
+        this.isGroup = isGroup;
+        this.groupName = groupName;
         this.timestamp = timestamp;
-        this.active = active;
+        this.incoming = incoming;
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The message list of one chat window. An incoming message (active true) is drawn as a left
+ * The message list of one chat window. An incoming message (incoming true) is drawn as a left
  * bubble, with the sender's name in group chats; an outgoing one as a right bubble. Colours and
  * bubble shape come from ChatStyleStore for the chat's app, the time follows "timeFormat" and the
  * text size "fontsize".
@@ -56,7 +56,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
     public List<AppConfig> messages = new ArrayList<>();
     /** Time and text of the last incoming message, so ChatService can drop repeats. */
     public Long lastTimestamp = 0L;
-    public String lastLabel = "";
+    public String lastText = "";
 
     public MessageAdapter(Context context, String chatKey) {
         this.context = context;
@@ -94,7 +94,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
     @Override
     public void onBindViewHolder(MessageHolder holder, int position) {
         AppConfig message = messages.get(position);
-        boolean incoming = message.active;
+        boolean incoming = message.incoming;
         boolean round = ChatStyleStore.isMsgStyle(context, appId);
         // "hh:mm aaa" gives 03:05 PM; "timeFormat" on gives 15:05.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat(
@@ -119,17 +119,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         bubble.setPadding(EmojiUtils.dpToPx(context, padding[0]), EmojiUtils.dpToPx(context, padding[1]),
                 EmojiUtils.dpToPx(context, padding[2]), EmojiUtils.dpToPx(context, padding[3]));
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        text.setText(message.label);
+        text.setText(message.text);
         text.setTextColor(incoming ? ChatStyleStore.getIncomingTextColor(context, appId)
                 : ChatStyleStore.getOutgoingTextColor(context, appId));
         time.setText(formatter.format(new Date(message.timestamp)));
         time.setTextColor(incoming ? ChatStyleStore.getIncomingTimeColor(context, appId)
                 : ChatStyleStore.getOutgoingTimeColor(context, appId));
         // Only incoming group messages name their sender.
-        if (incoming && message.enabled != null && message.enabled) {
+        if (incoming && message.isGroup != null && message.isGroup) {
             holder.nameText.setVisibility(View.VISIBLE);
-            holder.nameText.setText(message.value);
-            holder.nameText.setTextColor(ContextCompat.getColor(context, nameColor(context, message.value)));
+            holder.nameText.setText(message.sender);
+            holder.nameText.setTextColor(ContextCompat.getColor(context, nameColor(context, message.sender)));
         } else {
             holder.nameText.setVisibility(View.GONE);
         }

@@ -66,10 +66,10 @@ public class PreviewDialog extends Dialog {
         this.key = key;
         this.chatService = chatService;
         appContext = context.getApplicationContext();
-        text = new SpannableString(msg.label);
+        text = new SpannableString(msg.text);
         timestamp = msg.timestamp;
-        hasName = msg.enabled != null && msg.enabled;
-        name = msg.value;
+        hasName = msg.isGroup != null && msg.isGroup;
+        name = msg.sender;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.preview_dialog);

@@ -468,7 +468,7 @@ public class ChatService extends Service {
     }
 
     /**
-     * Incoming messages are de-duplicated against the adapter's lastTimestamp and lastLabel;
+     * Incoming messages are de-duplicated against the adapter's lastTimestamp and lastText;
      * outgoing ones (isOutgoing true) are always appended. A bubble for chatKey must exist, since
      * getBubble(chatKey) is used without a null check.
      */
@@ -482,9 +482,9 @@ public class ChatService extends Service {
             Date adapterDate = new Date(messageAdapter.lastTimestamp);
             Date chatMessageDate = new Date(chatMessage.timestamp);
             // && binds before ||, so this reads: strictly older than the last message, or the same
-            // time with lastLabel starting with this label. Either way this only repaints the
+            // time with lastText starting with this label. Either way this only repaints the
             // bubble with state "0"; whether the message is added is decided below.
-            if (chatMessageDate.before(adapterDate) && !chatMessageDate.equals(adapterDate) || (chatMessageDate.equals(adapterDate) && messageAdapter.lastLabel.startsWith(chatMessage.label))) {
+            if (chatMessageDate.before(adapterDate) && !chatMessageDate.equals(adapterDate) || (chatMessageDate.equals(adapterDate) && messageAdapter.lastText.startsWith(chatMessage.text))) {
                 updateBubbleState(chatKey, "0");
             }
         }
@@ -501,7 +501,7 @@ public class ChatService extends Service {
             if (chatMessage.timestamp.equals(messageAdapter.lastTimestamp)) {
                 return;
             }
-            if (!messageAdapter.lastLabel.equals(chatMessage.label) || !messageAdapter.lastTimestamp.equals(chatMessage.timestamp)) {
+            if (!messageAdapter.lastText.equals(chatMessage.text) || !messageAdapter.lastTimestamp.equals(chatMessage.timestamp)) {
                 // Only when no chat is open or ExcludedFilter is current: the bubble is detached
                 // from the dialog host and moved to the end of bubbles. A preview is shown if
                 // "toastmsg" (default true) is on and the keyguard is not restricting input.
@@ -524,10 +524,10 @@ public class ChatService extends Service {
                 }
                 updateBubbleState(chatKey, "1");
                 bubbleManager.getBubble(chatKey).setDrawingCacheEnabled(true);
-                // Labels with this prefix never become lastLabel, so later comparisons use the
+                // Labels with this prefix never become lastText, so later comparisons use the
                 // label stored before them.
-                if (!chatMessage.label.startsWith("\uD83D\uDCF7 Photo")) {
-                    messageAdapter.lastLabel = chatMessage.label;
+                if (!chatMessage.text.startsWith("\uD83D\uDCF7 Photo")) {
+                    messageAdapter.lastText = chatMessage.text;
                 }
             } else if (ChatStyleStore.isRecentHead(getApplicationContext())) {
                 updateBubbleState(chatKey, "0");
@@ -931,7 +931,7 @@ public class ChatService extends Service {
             }
 
             // A message with an empty label creates no bubble and adds nothing.
-            if (!chatMessage.label.equals("")) {
+            if (!chatMessage.text.equals("")) {
                 if (bubbleManager.getBubble(key) == null) {
                     bubbleManager.createBubble(key, false, true);
                     if (bubbleManager.getCurrent() instanceof ExcludedFilter) {
@@ -1196,7 +1196,7 @@ public class ChatService extends Service {
             if (!sendBox.getText().toString().trim().isEmpty()
                     && sendReply(sendBox.getText().toString(), key,
                     ChatService.this)) {
-                // The outgoing message copies key, enabled and extra from the chat's last message,
+                // The outgoing message copies key, isGroup and groupName from the chat's last message,
                 // so the chat must already hold one. It is labelled with the "you" string and
                 // stamped with the current time.
                 addMessage(key, new AppConfig(
@@ -1205,8 +1205,8 @@ public class ChatService extends Service {
                         getResources().getString(R.string.you),
                         sendBox.getText().toString(),
                         adaptersByKey.get(key)
-                                .getLastMessage().enabled,
-                        adaptersByKey.get(key).getLastMessage().extra,
+                                .getLastMessage().isGroup,
+                        adaptersByKey.get(key).getLastMessage().groupName,
                         System.currentTimeMillis(), false), true);
                 sendBox.setText("");
                 sendBox.setFocusableInTouchMode(true);

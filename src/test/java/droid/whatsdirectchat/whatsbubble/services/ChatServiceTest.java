@@ -93,8 +93,8 @@ public class ChatServiceTest {
         Intent reply = broadcasts("reply").get(0);
         assertEquals("See you", RemoteInput.getResultsFromIntent(reply).getCharSequence("reply_text").toString());
         AppConfig sent = f.chat.adaptersByKey.get(ANN).getLastMessage();
-        assertFalse(sent.active);
-        assertEquals("See you", sent.label);
+        assertFalse(sent.incoming);
+        assertEquals("See you", sent.text);
         assertEquals("See you", ((TextView) f.row(ANN, 1).findViewById(R.id.rightSingleMessage)).getText().toString());
     }
 
@@ -108,9 +108,9 @@ public class ChatServiceTest {
         String[] dummies = {f.app.getString(R.string.dummy_message_1), f.app.getString(R.string.dummy_message_2),
                 f.app.getString(R.string.dummy_message_3), f.app.getString(R.string.dummy_message_4),
                 f.app.getString(R.string.dummy_message_5), f.app.getString(R.string.dummy_message_6)};
-        assertTrue(Arrays.asList(dummies).contains(f.chat.adaptersByKey.get(key).getLastMessage().label));
+        assertTrue(Arrays.asList(dummies).contains(f.chat.adaptersByKey.get(key).getLastMessage().text));
         send(key, "On my way");
-        assertEquals("On my way", f.chat.adaptersByKey.get(key).getLastMessage().label);
+        assertEquals("On my way", f.chat.adaptersByKey.get(key).getLastMessage().text);
         assertTrue(shadowOf(f.app).getBroadcastIntents().isEmpty());
     }
 
@@ -271,7 +271,7 @@ public class ChatServiceTest {
 
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ChatFixture.settle();
-        assertEquals("See you at 8", f.chat.adaptersByKey.get(ANN).getLastMessage().label);
+        assertEquals("See you at 8", f.chat.adaptersByKey.get(ANN).getLastMessage().text);
         assertEquals("", box.getText().toString());
     }
 

@@ -126,7 +126,7 @@ public class NotificationListnerServiceReTest {
 
     public void assertMessage(String key, String sender, String text) {
         AppConfig last = f.chat.adaptersByKey.get(key).getLastMessage();
-        assertEquals(sender, last.value);
-        assertEquals(text, last.label);
+        assertEquals(sender, last.sender);
+        assertEquals(text, last.text);
     }
 }
