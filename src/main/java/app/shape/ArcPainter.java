@@ -12,7 +12,7 @@ public class ArcPainter
         QUARTER_CIRCLE,
         HALF_CIRCLE,
         FULL_CIRCLE;
-        public int sweepDegrees;
+        public int sliceNumber;
     }
 
     public RectF bounds;
@@ -33,7 +33,7 @@ public class ArcPainter
     
     /**
      * 1, 2 and 4 chats give full, half and quarter circles, and 3 is split. Any other count,
-     * including 0, gives a full circle. sweepDegrees lives on the shared enum constant, so each
+     * including 0, gives a full circle. sliceNumber lives on the shared enum constant, so each
      * call overwrites it for every holder of that constant.
      */
     public ArcType pickArcType(int chatNumber, int totalChats)
@@ -55,7 +55,7 @@ public class ArcPainter
                 else
                 {
                     // the first chat takes a half circle, so the others shift by one
-                    ArcType.QUARTER_CIRCLE.sweepDegrees = chatNumber + 2;
+                    ArcType.QUARTER_CIRCLE.sliceNumber = chatNumber + 2;
                     // Returns early so the common chatNumber + 1 below doesn't overwrite it; chat
                     // 1 gets 3, chat 2 gets 4.
                     return ArcType.QUARTER_CIRCLE;
@@ -71,7 +71,7 @@ public class ArcPainter
                 break;
         }
 
-        type.sweepDegrees = chatNumber + 1;
+        type.sliceNumber = chatNumber + 1;
         return type;
     }
 

@@ -150,8 +150,8 @@ public class AvatarBadgeDrawable extends Drawable {
             ArcPainter.ArcType arcType = renderer.pickArcType(i, size);
             switch (arcType) {
                 case QUARTER_CIRCLE: {
-                    // sweepDegrees holds the quadrant: 1 top-left, 2 bottom-left, 3 top-right, 4 bottom-right
-                    int position = arcType.sweepDegrees;
+                    // sliceNumber holds the quadrant: 1 top-left, 2 bottom-left, 3 top-right, 4 bottom-right
+                    int position = arcType.sliceNumber;
                     ArcPainter.ArcType quarter = ArcPainter.ArcType.QUARTER_CIRCLE;
                     if (item instanceof BitmapItem) {
                         // fillPaint is shared, so its shader is swapped before every bitmap slice.
@@ -231,19 +231,19 @@ public class AvatarBadgeDrawable extends Drawable {
                         if (position == 1) {
                             canvas.drawArc(renderer.bounds, 180F, 90F, true, renderer.arcPaint);
                             scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
-                            quarter.sweepDegrees = 1;
+                            quarter.sliceNumber = 1;
                         } else if (position == 2) {
                             canvas.drawArc(renderer.bounds, 90F, 90F, true, renderer.arcPaint);
                             scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
-                            quarter.sweepDegrees = 2;
+                            quarter.sliceNumber = 2;
                         } else if (position == 3) {
                             canvas.drawArc(renderer.bounds, 270F, 90F, true, renderer.arcPaint);
                             scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
-                            quarter.sweepDegrees = 3;
+                            quarter.sliceNumber = 3;
                         } else if (position == 4) {
                             canvas.drawArc(renderer.bounds, 0F, 90F, true, renderer.arcPaint);
                             scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
-                            quarter.sweepDegrees = 4;
+                            quarter.sliceNumber = 4;
                         } else {
                             continue;
                         }
@@ -254,7 +254,7 @@ public class AvatarBadgeDrawable extends Drawable {
                     break;
                 }
                 case HALF_CIRCLE: {
-                    int position = arcType.sweepDegrees;
+                    int position = arcType.sliceNumber;
                     ArcPainter.ArcType half = ArcPainter.ArcType.HALF_CIRCLE;
                     if (item instanceof BitmapItem) {
                         renderer.fillPaint.setShader(((BitmapItem) item).shader);
@@ -296,11 +296,11 @@ public class AvatarBadgeDrawable extends Drawable {
                         if (position == 1) {
                             canvas.drawArc(renderer.bounds, 90F, 180F, false, renderer.arcPaint);
                             scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
-                            half.sweepDegrees = 1;
+                            half.sliceNumber = 1;
                         } else {
                             canvas.drawArc(renderer.bounds, 270F, 180F, false, renderer.arcPaint);
                             scaler = new MatrixFactory(renderer.bounds, 0F, 0F);
-                            half.sweepDegrees = 0;
+                            half.sliceNumber = 0;
                         }
                         Bitmap icon = ((IconItem) item).bitmap;
                         canvas.drawBitmap(icon,
@@ -363,24 +363,24 @@ public class AvatarBadgeDrawable extends Drawable {
                     badgePaint);
         }
 
-        // label must be a GradientShape or the cast throws. Its left/top hold the circle centre,
+        // label must be a GradientShape or the cast throws. Its centerX/centerY hold the circle centre,
         // and its textBounds are filled in onBoundsChange. Nothing is drawn until onBoundsChange
         // has set label.bounds.
         if (label != null) {
             Rect boundRect = label.bounds;
-            float centerX = label.left;
-            float centerY = label.top;
+            float centerX = label.centerX;
+            float centerY = label.centerY;
             GradientShape gradientShape = (GradientShape) label;
             if (boundRect != null) {
                 float diameter;
-                // Without minValue, the pill is wide enough for the text plus one radius on each
-                // side. With minValue, the diameter is fixed at twice minValue.
-                if (gradientShape.minValue == null) {
+                // Without fixedRadius, the pill is wide enough for the text plus one radius on each
+                // side. With fixedRadius, the diameter is fixed at twice fixedRadius.
+                if (gradientShape.fixedRadius == null) {
                     float textWidth = gradientShape.textBounds.width();
                     diameter = gradientShape.radius * 2 + textWidth;
 
                 } else {
-                    diameter = gradientShape.minValue * 2;
+                    diameter = gradientShape.fixedRadius * 2;
                 }
                 // The centre is clamped so the circle stays inside the bounds. When the diameter
                 // exceeds the height, only the top clamp applies.
@@ -399,11 +399,11 @@ public class AvatarBadgeDrawable extends Drawable {
                 }
 
                 canvas.drawCircle(centerX, centerY, diameter / 2, gradientShape.fillPaint);
-                // maxValue overrides the text size that onBoundsChange computed, on every draw.
-                if (gradientShape.maxValue != null) {
-                    gradientShape.textPaint.setTextSize(gradientShape.maxValue);
+                // fixedTextSize overrides the text size that onBoundsChange computed, on every draw.
+                if (gradientShape.fixedTextSize != null) {
+                    gradientShape.textPaint.setTextSize(gradientShape.fixedTextSize);
                 }
-                String textStr = gradientShape.label;
+                String textStr = gradientShape.text;
 
                 float descent = gradientShape.textPaint.descent();
                 float ascent = gradientShape.textPaint.ascent();
@@ -455,7 +455,7 @@ public class AvatarBadgeDrawable extends Drawable {
 
                                     matrix.setScale(scale, scale);
 
-                                    switch (type.sweepDegrees) {
+                                    switch (type.sliceNumber) {
                                         case 1:
                                             top = scaler.inset;
                                             left = scaler.inset;
@@ -485,7 +485,7 @@ public class AvatarBadgeDrawable extends Drawable {
                                     // around x = 50.
                                     scale = scaler.bounds.height() / (float) (bitmap.getHeight() * 2);
 
-                                    switch (type.sweepDegrees) {
+                                    switch (type.sliceNumber) {
                                         case 1:
                                             horizontalOverlap = (scaler.inset * 2 + scaler.bounds.width() / 2
                                                     - ((float) bitmap.getWidth()) * scale) / 2;
@@ -534,9 +534,9 @@ public class AvatarBadgeDrawable extends Drawable {
                                     scale2 = scaler.bounds.width() / bitmap.getWidth();
                                     matrix.setScale(scale2, scale2);
 
-                                    float heightOfImg = (float) bitmap.getWidth() * scale2;
-                                    float horizontalOverlap = (heightOfImg - scaler.bounds.width() / 2);
-                                    horizontalOverlap = type.sweepDegrees == 1 ? horizontalOverlap * -1 : horizontalOverlap;
+                                    float scaledWidth = (float) bitmap.getWidth() * scale2;
+                                    float horizontalOverlap = (scaledWidth - scaler.bounds.width() / 2);
+                                    horizontalOverlap = type.sliceNumber == 1 ? horizontalOverlap * -1 : horizontalOverlap;
                                     horizontalOverlap = horizontalOverlap / 2;
 
                                     left = scaler.bounds.left + horizontalOverlap + scaler.inset;
@@ -547,7 +547,7 @@ public class AvatarBadgeDrawable extends Drawable {
                                     // gives scale 2 and width 800, so left = (100 − 800) / 2 =
                                     // −350, spanning −350..450 around x = 50.
                                     scale2 = scaler.bounds.height() / bitmap.getHeight();
-                                    float verticalLimit = type.sweepDegrees == 1 ? scaler.bounds.width() :
+                                    float verticalLimit = type.sliceNumber == 1 ? scaler.bounds.width() :
                                             scaler.bounds.width() * 3f;
 
                                     float widthDiff = (float) bitmap.getWidth() * scale2 - (verticalLimit / 2);
@@ -591,7 +591,7 @@ public class AvatarBadgeDrawable extends Drawable {
             RectF bBounds = this.badgeBounds;
             float borderWidth = this.borderWidth;
             Bitmap bitmap = this.badgeBitmap;
-            float verticalOverlap;
+            float horizontalOverlap;
             Matrix matrix = new Matrix();
             float scale;
             // The badge bitmap's shorter side is scaled to the badge box and moved toward the
@@ -611,12 +611,12 @@ public class AvatarBadgeDrawable extends Drawable {
             } else {
                 scale = bBounds.height() / (float) (bitmap.getHeight());
 
-                verticalOverlap = bBounds.width()
+                horizontalOverlap = bBounds.width()
                         - ((float) bitmap.getWidth()) * scale;
 
                 matrix.setScale(scale, scale);
                 top = avatarBounds.top;
-                left = avatarBounds.left + (verticalOverlap / 2);
+                left = avatarBounds.left + (horizontalOverlap / 2);
 
                 left = avatarBounds.width() + left - bBounds.width();
 
@@ -643,32 +643,32 @@ public class AvatarBadgeDrawable extends Drawable {
             label.radius = label.textPaint.getTextSize() * 0.3f;
 
             final Rect textBounds = label.textBounds;
-            String textStr = label.label;
+            String textStr = label.text;
             label.textPaint.getTextSize();
             // textBounds is filled here and read by draw for the pill width, so draw depends on
             // this having run with the current label text.
             label.textPaint.getTextBounds(textStr, 0, textStr.length(), textBounds);
-            double angle = label.sweepAngle;
-            // sweepAngle is used in radians. The centre lands on a circle of half the bounds
+            double angle = label.angle;
+            // angle is used in radians. The centre lands on a circle of half the bounds
             // width. y is subtracted because canvas y grows downward, so positive angles go up.
             // Angle 0 places it at the right edge, vertically centred.
-            label.left = (float) (boundRect.centerX() + (boundRect.width() / 2) * Math.cos(angle));
+            label.centerX = (float) (boundRect.centerX() + (boundRect.width() / 2) * Math.cos(angle));
 
             float textWidth = label.textBounds.width();
 
             float diameter = label.radius * 2 + textWidth;
             float halfDia = diameter / 2;
             //x adjust
-            float centerX = label.left;
-            // This clamp uses the text-based diameter and ignores minValue. draw clamps again with
+            float centerX = label.centerX;
+            // This clamp uses the text-based diameter and ignores fixedRadius. draw clamps again with
             // the final diameter, and handles y.
             if (centerX + halfDia > boundRect.right) {
-                label.left = boundRect.right - halfDia;
+                label.centerX = boundRect.right - halfDia;
             } else if ((centerX - halfDia < boundRect.left)) {
-                label.left = boundRect.left + halfDia;
+                label.centerX = boundRect.left + halfDia;
             }
 
-            label.top = (float) (boundRect.centerY() - (boundRect.width() / 2) * Math.sin(angle));
+            label.centerY = (float) (boundRect.centerY() - (boundRect.width() / 2) * Math.sin(angle));
 
         }
     }

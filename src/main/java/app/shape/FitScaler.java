@@ -35,9 +35,9 @@ public class FitScaler
                 // Horizontal overflow, negative when the image is wider; half of it centers the
                 // image. For example, bounds 200x100 and bitmap 400x100 give scale 1 and a shift
                 // of -100.
-                float heightByWidth = bounds.width() - bitmap.getWidth() * scale;
+                float horizontalOverflow = bounds.width() - bitmap.getWidth() * scale;
                 matrix.setScale(scale, scale);
-                matrix.postTranslate(bounds.left + heightByWidth / 2, bounds.top);
+                matrix.postTranslate(bounds.left + horizontalOverflow / 2, bounds.top);
             }
         }
         else if (scaleType == ImageView.ScaleType.FIT_CENTER)
@@ -45,11 +45,11 @@ public class FitScaler
             RectF imageRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             // Side of the square inscribed in a circle whose diameter is the larger bound (1.414 ≈
             // √2). For example, 141.4 gives 100, inset 20.7 from left and top.
-            float diameter = Math.max(bounds.width(), bounds.height()) / 1.414f;
-            float remaining = Math.max(bounds.width(), bounds.height()) - diameter;
-            RectF oval = new RectF(bounds.left + remaining / 2, bounds.top + remaining / 2,
-                    bounds.left + remaining / 2 + diameter, bounds.top + remaining / 2 + diameter);
-            matrix.setRectToRect(imageRect, oval, Matrix.ScaleToFit.CENTER);
+            float side = Math.max(bounds.width(), bounds.height()) / 1.414f;
+            float remaining = Math.max(bounds.width(), bounds.height()) - side;
+            RectF square = new RectF(bounds.left + remaining / 2, bounds.top + remaining / 2,
+                    bounds.left + remaining / 2 + side, bounds.top + remaining / 2 + side);
+            matrix.setRectToRect(imageRect, square, Matrix.ScaleToFit.CENTER);
         }
     }
 }

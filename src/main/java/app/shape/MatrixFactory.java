@@ -17,7 +17,7 @@ public class MatrixFactory
     /**
      * Every scale type other than CENTER_CROP gets an identity matrix. CENTER_CROP centres the
      * bitmap on its slice of bounds, scaled to fit it, since nothing clips a drawn bitmap to its
-     * slice and a covering one would spill over its neighbours: the quadrant pick.sweepDegrees
+     * slice and a covering one would spill over its neighbours: the quadrant pick.sliceNumber
      * names for QUARTER_CIRCLE (1 top-left, 2 bottom-left, 3 top-right, 4 bottom-right), the left
      * half for HALF_CIRCLE with 1 and the right half otherwise, and all of bounds for FULL_CIRCLE.
      */
@@ -30,11 +30,11 @@ public class MatrixFactory
             switch (pick)
             {
                 case QUARTER_CIRCLE:
-                    if (pick.sweepDegrees <= 2) slice.right = bounds.centerX(); else slice.left = bounds.centerX();
-                    if (pick.sweepDegrees % 2 == 1) slice.bottom = bounds.centerY(); else slice.top = bounds.centerY();
+                    if (pick.sliceNumber <= 2) slice.right = bounds.centerX(); else slice.left = bounds.centerX();
+                    if (pick.sliceNumber % 2 == 1) slice.bottom = bounds.centerY(); else slice.top = bounds.centerY();
                     break;
                 case HALF_CIRCLE:
-                    if (pick.sweepDegrees == 1) slice.right = bounds.centerX(); else slice.left = bounds.centerX();
+                    if (pick.sliceNumber == 1) slice.right = bounds.centerX(); else slice.left = bounds.centerX();
                     break;
                 case FULL_CIRCLE:
                     break;

@@ -75,8 +75,8 @@ public class BubbleIconTask extends AsyncTask<String, Void, Drawable> {
         if (state.equals("1")) {
             // an empty label with a fixed size: a plain dot at the top right
             GradientShape unread = new GradientShape();
-            unread.label = "";
-            unread.minValue = bubble.manager.config.maxWidth / 8f;
+            unread.text = "";
+            unread.fixedRadius = bubble.manager.config.maxWidth / 8f;
             drawable.label = unread;
         }
         return drawable;

@@ -6,12 +6,12 @@ import android.graphics.Rect;
 
 public abstract class BaseShape
 {
-    public double sweepAngle = 0.785;
+    public double angle = 0.785;
     public float radius;
-    public float left;
-    public float top;
+    public float centerX;
+    public float centerY;
     public Rect bounds;
-    public String label;
+    public String text;
     public Rect textBounds = new Rect();
     public final Paint fillPaint = new Paint();
     public final Paint textPaint;

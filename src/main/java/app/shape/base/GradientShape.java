@@ -5,6 +5,6 @@ public class GradientShape extends BaseShape
     /**
      * Boxed so each bound stays null until assigned.
      */
-    public Float minValue;
-    public Float maxValue;
+    public Float fixedRadius;
+    public Float fixedTextSize;
 }
