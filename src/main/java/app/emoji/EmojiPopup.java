@@ -131,8 +131,7 @@ public final class EmojiPopup {
 
         final int dx = 0;
         final int dy = screenSize.y - popup.getHeight();
-        final Point location = new Point(dx, dy);
-        return location;
+        return new Point(dx, dy);
     }
 
     public class DismissListener implements PopupWindow.OnDismissListener {
@@ -192,7 +191,6 @@ public final class EmojiPopup {
         }
 
         @Override  public void onBackspace(View backspace) {
-            EmojiDataEditText editText = this.editText;
             // A synthetic DEL key-down only; no matching key-up is dispatched.
             KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
                     KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,

@@ -27,7 +27,7 @@ public final class RecentEmojiManager implements RecentEmojiSource {
 
     /** Merges the saved recents into this list; of an emoji in both, the later use stays. */
     public void load() {
-        String saved = context.getSharedPreferences("emoji-recent-manager", 0)
+        String saved = context.getSharedPreferences("emoji-recent-manager", Context.MODE_PRIVATE)
                 .getString("recent-emojis", "");
         if (saved.length() > 0) {
             for (String entry : saved.split("~")) {

@@ -76,9 +76,9 @@ public class AppListAdapter extends ArrayAdapter<String> implements CompoundButt
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.icon = (ImageView) row.findViewById(R.id.appicon);
-            holder.checkbox = (Switch) row.findViewById(R.id.appcheckbox);
-            holder.muteContainer = (FrameLayout) row.findViewById(R.id.muteholder);
+            holder.icon = row.findViewById(R.id.appicon);
+            holder.checkbox = row.findViewById(R.id.appcheckbox);
+            holder.muteContainer = row.findViewById(R.id.muteholder);
 
             row.setTag(holder);
         }

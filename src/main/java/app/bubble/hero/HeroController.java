@@ -3,6 +3,7 @@ package app.bubble.hero;
 import android.annotation.TargetApi;
 import android.graphics.Point;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings({"WeakerAccess", "NotNullFieldNotInitialized"})
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class HeroController<T extends Serializable> extends DialogHost {
 
     static public double snapDistance;

@@ -111,7 +111,7 @@ public class PanelLayout extends FrameLayout {
             BubbleManager manager = (BubbleManager) presenter;
             manager.pendingRequest = manager.new ScreenRequest(ExcludedFilter.class, null, true);
             // The layout pass runs onLayout, which shows and clears the pending request.
-            FrameLayout panel = ((BaseHost) manager.host).panel;
+            FrameLayout panel = manager.host.panel;
             if (panel != null) {
                 panel.requestLayout();
             }
