@@ -59,23 +59,23 @@ public class GrantPermissionActivity extends AppCompatActivity {
         }
 
         this.setContentView(R.layout.grant_permission_activity_layout);
-        this.permissionNeededText = (TextView)this.findViewById(R.id.txt_permission_needed);
-        this.overlayPermissionText = (TextView)this.findViewById(R.id.txt_overlay_permission);
-        this.notificationAccessText = (TextView)this.findViewById(R.id.txt_notification_access);
-        this.deviceText = (TextView)this.findViewById(R.id.textSpacialDevice);
-        this.tipsText = (TextView)this.findViewById(R.id.txt_performance_tips);
+        this.permissionNeededText = this.findViewById(R.id.txt_permission_needed);
+        this.overlayPermissionText = this.findViewById(R.id.txt_overlay_permission);
+        this.notificationAccessText = this.findViewById(R.id.txt_notification_access);
+        this.deviceText = this.findViewById(R.id.textSpacialDevice);
+        this.tipsText = this.findViewById(R.id.txt_performance_tips);
         this.permissionNeededText.setTypeface(ResourcesCompat.getFont(this, R.font.cocogoose_classic_medium_trial));
         this.overlayPermissionText.setTypeface(ResourcesCompat.getFont(this, R.font.zetafonts_cocogoose_classic_demo_regular));
         this.notificationAccessText.setTypeface(ResourcesCompat.getFont(this, R.font.zetafonts_cocogoose_classic_demo_regular));
         this.deviceText.setTypeface(ResourcesCompat.getFont(this, R.font.cocogoose_classic_medium_trial));
         this.tipsText.setTypeface(ResourcesCompat.getFont(this, R.font.zetafonts_cocogoose_classic_demo_regular));
-        this.overlaySwitch = (Switch)this.findViewById(R.id.switchOverlay);
-        this.notificationSwitch = (Switch)this.findViewById(R.id.switchNotification);
-        Switch userTipsSwitch = (Switch)this.findViewById(R.id.switchUserTips);
-        final LinearLayout spacialLayout = (LinearLayout)this.findViewById(R.id.spacialLayout);
-        ImageView btnStart = (ImageView)this.findViewById(R.id.btnStart);
+        this.overlaySwitch = this.findViewById(R.id.switchOverlay);
+        this.notificationSwitch = this.findViewById(R.id.switchNotification);
+        Switch userTipsSwitch = this.findViewById(R.id.switchUserTips);
+        final LinearLayout spacialLayout = this.findViewById(R.id.spacialLayout);
+        ImageView btnStart = this.findViewById(R.id.btnStart);
         // This is the same view as deviceText.
-        final TextView textSpacialDevice = (TextView)this.findViewById(R.id.textSpacialDevice);
+        final TextView textSpacialDevice = this.findViewById(R.id.textSpacialDevice);
         // Switches start from the real system state. onActivityResult and the dialog callbacks
         // re-sync them afterwards.
         this.overlaySwitch.setChecked(this.hasOverlayPermission());

@@ -32,19 +32,19 @@ public class InformationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information_activity_layout);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.help_and_info);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
         getDelegate().setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
-        TextView deviceTitleText = (TextView) findViewById(R.id.textDevice);
-        TextView deviceDescText = (TextView) findViewById(R.id.textDeviceDesc);
+        TextView deviceTitleText = findViewById(R.id.textDevice);
+        TextView deviceDescText = findViewById(R.id.textDeviceDesc);
 
-        CardView btnViewTips = (CardView) findViewById(R.id.btnViewTips);
+        CardView btnViewTips = findViewById(R.id.btnViewTips);
         adLoader = new AdManager(getApplicationContext());
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
         adLoader.showFbBanner(getApplicationContext(), adContainer, false, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
         // Xiaomi is matched on MANUFACTURER and the others on BRAND. This list must stay in step

@@ -96,7 +96,7 @@ static {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manage_chat_theme_setting_activity_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_chat_theme_title);
         toolbar.setTitleTextColor(ContextCompat.getColor(this,
                 R.color.black));
@@ -104,46 +104,46 @@ static {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
-        LinearLayout nbBgColorButton = (LinearLayout) findViewById(R.id.btnNBBgColor);
-        LinearLayout nbTextColorButton = (LinearLayout) findViewById(R.id.btnNBTextColor);
-        LinearLayout nbIconColorButton = (LinearLayout) findViewById(R.id.btnNBIconColor);
-        LinearLayout cvBgColorButton = (LinearLayout)findViewById(R.id.btnCVBgColor);
-        nbBgColorLayout = (LinearLayout) findViewById(R.id.nbBgColor);
-        nbBgColorIcon = (ImageView) findViewById(R.id.ivNBBgColor);
-        nbTextColorIcon = (ImageView) findViewById(R.id.ivNBTextColor);
-        titleText = (EmojiDataTextView) findViewById(R.id.tvTitle);
-        nbIconColorIcon = (ImageView) findViewById(R.id.ivNBIconColor);
-        openAppIcon = (ImageView)findViewById(R.id.ivOpenApp);
-        settingAppIcon = (ImageView) findViewById(R.id.ivSettingApp);
-        cvBgColorIcon = (ImageView) findViewById(R.id.ivCVBgColor);
-        chatViewBgLayout = (LinearLayout) findViewById(R.id.chatViewBg);
-        LinearLayout cvTimeStampBgColorButton = (LinearLayout)findViewById(R.id.btnCVTimeStampBgColor);
-        cvTimeStampBgColorIcon = (ImageView) findViewById(R.id.ivCVTimeStampBgColor);
-        dateStampText = (TextView) findViewById(R.id.dateStamp);
-        LinearLayout cvTimeStampTextColorButton = (LinearLayout)findViewById(R.id.btnCVTimeStampTextColor);
-        cvTimeStampTextColorIcon = (ImageView) findViewById(R.id.ivCVTimeStampTextColor);
-        LinearLayout cvMsgBgStyleButton = (LinearLayout)findViewById(R.id.btnCVMsgBgStyle);
-        cvMsgBgStyleIcon = (ImageView) findViewById(R.id.ivCVMsgBgStyle);
-        leftBubbleLayout = (RelativeLayout) findViewById(R.id.leftBubbleBG);
-        rightBubbleLayout = (RelativeLayout) findViewById(R.id.rightBubbleBG);
-        LinearLayout cvImBgColorButton = (LinearLayout)findViewById(R.id.btnCVIMBgColor);
-        cvImBgColorIcon = (ImageView) findViewById(R.id.ivCVIMBgColor);
-        LinearLayout cvOmBgColorButton = (LinearLayout) findViewById(R.id.btnCVOMBgColor);
-        cvOmBgColorIcon = (ImageView) findViewById(R.id.ivCVOMBgColor);
-        LinearLayout cvImTextColorButton = (LinearLayout)findViewById(R.id.btnCVIMTextColor);
-        cvImTextColorIcon = (ImageView) findViewById(R.id.ivCVIMTextColor);
-        leftMessageText = (EmojiDataTextView) findViewById(R.id.leftSingleMessage);
-        LinearLayout cvImTimeColorButton = (LinearLayout) findViewById(R.id.btnCVIMTimeColor);
-        leftTimeStampText = (TextView) findViewById(R.id.leftTimeStamp);
-        cvImTimeColorIcon = (ImageView) findViewById(R.id.ivCVIMTimeColor);
-        LinearLayout cvOmTextColorButton = (LinearLayout)findViewById(R.id.btnCVOMTextColor);
-        cvOmTextColorIcon = (ImageView) findViewById(R.id.ivCVOMTextColor);
-        rightMessageText = (EmojiDataTextView) findViewById(R.id.rightSingleMessage);
-        LinearLayout cvOmTimeColorButton = (LinearLayout)findViewById(R.id.btnCVOMTimeColor);
-        cvOmTimeColorIcon = (ImageView)findViewById(R.id.ivCVOMTimeColor);
-        rightTimeStampText = (TextView) findViewById(R.id.rightTimeStamp);
+        LinearLayout nbBgColorButton = findViewById(R.id.btnNBBgColor);
+        LinearLayout nbTextColorButton = findViewById(R.id.btnNBTextColor);
+        LinearLayout nbIconColorButton = findViewById(R.id.btnNBIconColor);
+        LinearLayout cvBgColorButton = findViewById(R.id.btnCVBgColor);
+        nbBgColorLayout = findViewById(R.id.nbBgColor);
+        nbBgColorIcon = findViewById(R.id.ivNBBgColor);
+        nbTextColorIcon = findViewById(R.id.ivNBTextColor);
+        titleText = findViewById(R.id.tvTitle);
+        nbIconColorIcon = findViewById(R.id.ivNBIconColor);
+        openAppIcon = findViewById(R.id.ivOpenApp);
+        settingAppIcon = findViewById(R.id.ivSettingApp);
+        cvBgColorIcon = findViewById(R.id.ivCVBgColor);
+        chatViewBgLayout = findViewById(R.id.chatViewBg);
+        LinearLayout cvTimeStampBgColorButton = findViewById(R.id.btnCVTimeStampBgColor);
+        cvTimeStampBgColorIcon = findViewById(R.id.ivCVTimeStampBgColor);
+        dateStampText = findViewById(R.id.dateStamp);
+        LinearLayout cvTimeStampTextColorButton = findViewById(R.id.btnCVTimeStampTextColor);
+        cvTimeStampTextColorIcon = findViewById(R.id.ivCVTimeStampTextColor);
+        LinearLayout cvMsgBgStyleButton = findViewById(R.id.btnCVMsgBgStyle);
+        cvMsgBgStyleIcon = findViewById(R.id.ivCVMsgBgStyle);
+        leftBubbleLayout = findViewById(R.id.leftBubbleBG);
+        rightBubbleLayout = findViewById(R.id.rightBubbleBG);
+        LinearLayout cvImBgColorButton = findViewById(R.id.btnCVIMBgColor);
+        cvImBgColorIcon = findViewById(R.id.ivCVIMBgColor);
+        LinearLayout cvOmBgColorButton = findViewById(R.id.btnCVOMBgColor);
+        cvOmBgColorIcon = findViewById(R.id.ivCVOMBgColor);
+        LinearLayout cvImTextColorButton = findViewById(R.id.btnCVIMTextColor);
+        cvImTextColorIcon = findViewById(R.id.ivCVIMTextColor);
+        leftMessageText = findViewById(R.id.leftSingleMessage);
+        LinearLayout cvImTimeColorButton = findViewById(R.id.btnCVIMTimeColor);
+        leftTimeStampText = findViewById(R.id.leftTimeStamp);
+        cvImTimeColorIcon = findViewById(R.id.ivCVIMTimeColor);
+        LinearLayout cvOmTextColorButton = findViewById(R.id.btnCVOMTextColor);
+        cvOmTextColorIcon = findViewById(R.id.ivCVOMTextColor);
+        rightMessageText = findViewById(R.id.rightSingleMessage);
+        LinearLayout cvOmTimeColorButton = findViewById(R.id.btnCVOMTimeColor);
+        cvOmTimeColorIcon = findViewById(R.id.ivCVOMTimeColor);
+        rightTimeStampText = findViewById(R.id.rightTimeStamp);
 
-        ImageView resetButton = (ImageView) findViewById(R.id.btnReset);
+        ImageView resetButton = findViewById(R.id.btnReset);
 
         // packageName keys every ChatStyleStore read and write on this screen, so each package
         // keeps its own theme. getStringExtra returns null when the extra is absent.

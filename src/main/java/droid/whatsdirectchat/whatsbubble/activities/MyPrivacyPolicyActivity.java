@@ -32,7 +32,7 @@ public class MyPrivacyPolicyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_privacy_policy_activity_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_privacy_policy_title);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
         getDelegate().setSupportActionBar(toolbar);
@@ -42,7 +42,7 @@ public class MyPrivacyPolicyActivity extends AppCompatActivity {
         loadingDialog.setMessage(getResources().getString(R.string.loading_pp));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        WebView privacyWebView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+        WebView privacyWebView = findViewById(R.id.wvPrivacyPolicy);
         privacyWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         privacyWebView.getSettings().setJavaScriptEnabled(true);
         privacyWebView.getSettings().setLoadWithOverviewMode(true);

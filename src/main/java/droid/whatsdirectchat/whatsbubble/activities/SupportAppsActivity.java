@@ -63,7 +63,7 @@ public class SupportAppsActivity extends AppCompatActivity {
         prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
         editor = prefs.edit();
         adManager = new AdManager(getApplicationContext());
-        RelativeLayout adHolder = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout adHolder = findViewById(R.id.ad_container);
         // "AllBanner" defaults to "admob". Any value not matched below hides the ad container.
         if (prefs.getString("AllBanner", "admob").equals("admob")) {
             com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
@@ -187,7 +187,7 @@ public class SupportAppsActivity extends AppCompatActivity {
      * replaced with a new list on every call.
      */
     public final void loadApplications() {
-        GridView listApplication = (GridView) findViewById(R.id.listApplication);
+        GridView listApplication = findViewById(R.id.listApplication);
         List<String> packageList = ChatStyleStore.getPackageNameList(this);
         installedApps = new ArrayList<>();
         for (int i = 0; i < packageList.size(); i++) {
