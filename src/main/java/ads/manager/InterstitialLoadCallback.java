@@ -12,24 +12,24 @@ import app.recent.RecentScreen;
 
 public class InterstitialLoadCallback extends RewardedAdLoadCallback {
     public final AdManager adManager;
-    public final ThemeCheckCallback config;
+    public final ThemeCheckCallback resultCallback;
     public final Activity hostActivity;
-    public final OnUserEarnedRewardListener request;
+    public final OnUserEarnedRewardListener rewardListener;
 
     /**
-     * config must be a RecentScreen.AdResultCallback; both overrides cast it and would throw
+     * resultCallback must be a RecentScreen.AdResultCallback; both overrides cast it and would throw
      * ClassCastException otherwise.
      */
-    public InterstitialLoadCallback(AdManager adManager, ThemeCheckCallback themeCheckCallback, Activity activity, OnUserEarnedRewardListener request) {
+    public InterstitialLoadCallback(AdManager adManager, ThemeCheckCallback themeCheckCallback, Activity activity, OnUserEarnedRewardListener rewardListener) {
         this.adManager = adManager;
-        this.config = themeCheckCallback;
+        this.resultCallback = themeCheckCallback;
         this.hostActivity = activity;
-        this.request = request;
+        this.rewardListener = rewardListener;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
-        ((RecentScreen.AdResultCallback) this.config).onAdResult(false);
+        ((RecentScreen.AdResultCallback) this.resultCallback).onAdResult(false);
         this.adManager.rewardedAd = null;
         this.adManager.dismissProgress();
     }
@@ -38,13 +38,13 @@ public class InterstitialLoadCallback extends RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd rewardedAd) {
         // Stored before attaching InterstitialCloseCallback, which resets this same field to null.
         this.adManager.rewardedAd = rewardedAd;
-        ((RecentScreen.AdResultCallback) this.config).onAdResult(true);
+        ((RecentScreen.AdResultCallback) this.resultCallback).onAdResult(true);
         this.adManager.rewardedAd.setFullScreenContentCallback(new InterstitialCloseCallback(this));
         if (this.adManager.rewardedAd != null) {
             // The progress dialog is closed before the call that takes the host activity and
-            // request.
+            // rewardListener.
             this.adManager.dismissProgress();
-            this.adManager.rewardedAd.show(this.hostActivity, this.request);
+            this.adManager.rewardedAd.show(this.hostActivity, this.rewardListener);
         }
     }
 }

@@ -59,34 +59,34 @@ public class TutorialIntroActivity extends BaseActivity {
             ChatStyleStore.setPrefBoolean(this, "app: com.skype.raider", false);
 
             // First Slide
-            Slide0Fragment Slide0Fragment = new Slide0Fragment();
+            Slide0Fragment slide0 = new Slide0Fragment();
             // Inserting at getCount() appends, so pages appear in the order they are added here,
             // from Slide0 to Slide6.
-            pagerAdapter.fragments.add(pagerAdapter.getCount(), Slide0Fragment);
+            pagerAdapter.fragments.add(pagerAdapter.getCount(), slide0);
             pagerAdapter.notifyDataSetChanged();
             // Second Slide
-            Slide1Fragment Slide1Fragment = new Slide1Fragment();
-            pagerAdapter.fragments.add(pagerAdapter.getCount(), Slide1Fragment);
+            Slide1Fragment slide1 = new Slide1Fragment();
+            pagerAdapter.fragments.add(pagerAdapter.getCount(), slide1);
             pagerAdapter.notifyDataSetChanged();
             // Third Slide
-            Slide2Fragment Slide2Fragment = new Slide2Fragment();
-            pagerAdapter.fragments.add(pagerAdapter.getCount(), Slide2Fragment);
+            Slide2Fragment slide2 = new Slide2Fragment();
+            pagerAdapter.fragments.add(pagerAdapter.getCount(), slide2);
             pagerAdapter.notifyDataSetChanged();
             // Fourth Slide
-            Slide3Fragment Slide3Fragment = new Slide3Fragment();
-            pagerAdapter.fragments.add(pagerAdapter.getCount(), Slide3Fragment);
+            Slide3Fragment slide3 = new Slide3Fragment();
+            pagerAdapter.fragments.add(pagerAdapter.getCount(), slide3);
             pagerAdapter.notifyDataSetChanged();
             // Fifth Slide
-            Slide4Fragment Slide4Fragment = new Slide4Fragment();
-            pagerAdapter.fragments.add(pagerAdapter.getCount(), Slide4Fragment);
+            Slide4Fragment slide4 = new Slide4Fragment();
+            pagerAdapter.fragments.add(pagerAdapter.getCount(), slide4);
             pagerAdapter.notifyDataSetChanged();
             // Sixth Slide
-            Slide5Fragment Slide5Fragment = new Slide5Fragment();
-            pagerAdapter.fragments.add(pagerAdapter.getCount(), Slide5Fragment);
+            Slide5Fragment slide5 = new Slide5Fragment();
+            pagerAdapter.fragments.add(pagerAdapter.getCount(), slide5);
             pagerAdapter.notifyDataSetChanged();
             // Seventh Slide
-            Slide6Fragment Slide6Fragment = new Slide6Fragment();
-            pagerAdapter.fragments.add(pagerAdapter.getCount(), Slide6Fragment);
+            Slide6Fragment slide6 = new Slide6Fragment();
+            pagerAdapter.fragments.add(pagerAdapter.getCount(), slide6);
             pagerAdapter.notifyDataSetChanged();
         }
     }
