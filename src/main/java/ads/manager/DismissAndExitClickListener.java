@@ -20,7 +20,7 @@ public class DismissAndExitClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         // finishAndRemoveTask exists from API 21; older versions only finish, keeping the task in
         // recents.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.finishAndRemoveTask();
         } else {
             activity.finish();

@@ -99,8 +99,8 @@ public final class EmojiPopup {
             // Drops the trailing '~'; the list is non-empty here, so there is one. Two entries
             // give "A;1~B;2".
             builder.setLength(builder.length() - 1);
-            // Mode 0 is MODE_PRIVATE; apply() writes to disk asynchronously.
-            recentManager.context.getSharedPreferences("emoji-recent-manager", 0).edit()
+            // apply() writes to disk asynchronously.
+            recentManager.context.getSharedPreferences("emoji-recent-manager", Context.MODE_PRIVATE).edit()
                     .putString("recent-emojis", builder.toString()).apply();
         }
     }

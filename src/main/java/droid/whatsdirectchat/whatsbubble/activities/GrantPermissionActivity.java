@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,8 +45,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while this
-        // activity is shown.
+        // The screen stays on while this activity is shown.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // adManager and prefs are both set before the early openHomeScreen call below,
         // which uses them.
@@ -234,7 +234,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             };
-            builder.addButton("DECLINE", -1, -65536, response, alignment, onClickListener2);
+            builder.addButton("DECLINE", -1, Color.RED, response, alignment, onClickListener2);
 
             // Any dismissal, including back or an outside tap, re-syncs the switch so it never
             // shows a grant that did not happen.
@@ -284,7 +284,7 @@ public class GrantPermissionActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     };
-                    builder.addButton("DECLINE", -1, -65536, response, alignment, onClickListener2);
+                    builder.addButton("DECLINE", -1, Color.RED, response, alignment, onClickListener2);
 
                     builder.onDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

@@ -59,7 +59,7 @@ public class HomeFunctionActivity extends AppCompatActivity {
                 exitDialog.show();
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
             } else {
                 finish();
@@ -452,15 +452,15 @@ public class HomeFunctionActivity extends AppCompatActivity {
     /**
      * Feeds the chat service a fake conversation using the dummy name and one of six dummy
      * messages. If the listener service is not connected, no preview is shown, though the content
-     * intent is still registered. chatName is read only when chatCatpture is true; the test button
+     * intent is still registered. chatName is read only when chatCapture is true; the test button
      * passes null and false.
      */
-    public static void showTestChatHead(Context mContext, String chatName, boolean chatCatpture) {
+    public static void showTestChatHead(Context mContext, String chatName, boolean chatCapture) {
         // Tapping the test bubble reopens this activity. The key matches the fixed key passed to
         // showPreviewIfNew in the non-capture branch below.
         NotificationCache.contentIntents.put("wb#Jordan Pike", PendingIntent.getActivity(mContext, 0, new Intent(mContext, HomeFunctionActivity.class), 0));
         if (NotificationListnerServiceRe.chatService != null) {
-            if (chatCatpture) {
+            if (chatCapture) {
                 // The key is "wb#" plus chatName. nextInt(6) yields 0 to 5, matching the six
                 // messages, so adding a message also needs the bound changed.
                 NotificationListnerServiceRe.chatService.showPreviewIfNew("wb#" + chatName, new AppConfig(chatName, mContext.getResources().getString(R.string.dummy_name), new String[]{mContext.getResources().getString(R.string.dummy_message_1), mContext.getResources().getString(R.string.dummy_message_2), mContext.getResources().getString(R.string.dummy_message_3), mContext.getResources().getString(R.string.dummy_message_4), mContext.getResources().getString(R.string.dummy_message_5), mContext.getResources().getString(R.string.dummy_message_6)}[new Random().nextInt(6)], false, "", System.currentTimeMillis(), true));

@@ -170,8 +170,7 @@ static {
         resetButton.setOnClickListener(new ResetThemeClick());
 
         // prefs and the editor are assigned here, before any click or back press can reach
-        // onBackPressed or showConfiguredAd, both of which read them. Mode 0 is
-        // Context.MODE_PRIVATE.
+        // onBackPressed or showConfiguredAd, both of which read them.
         prefs = getSharedPreferences("PREFS_DATA", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adManager = new AdManager(getApplicationContext());

@@ -48,7 +48,7 @@ public class MyPrivacyPolicyActivity extends AppCompatActivity {
         privacyWebView.getSettings().setLoadWithOverviewMode(true);
         privacyWebView.getSettings().setBuiltInZoomControls(true);
         privacyWebView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             privacyWebView.getSettings().setSafeBrowsingEnabled(false);
         }
 
@@ -108,16 +108,16 @@ public class MyPrivacyPolicyActivity extends AppCompatActivity {
             AlertDialog alertDialog = builder.create();
             String message = "SSL Certificate error.";
             switch (error.getPrimaryError()) {
-                case 0:
+                case SslError.SSL_NOTYETVALID:
                     message = "The certificate is not yet valid.";
                     break;
-                case 1:
+                case SslError.SSL_EXPIRED:
                     message = "The certificate has expired.";
                     break;
-                case 2:
+                case SslError.SSL_IDMISMATCH:
                     message = "The certificate Hostname mismatch.";
                     break;
-                case 3:
+                case SslError.SSL_UNTRUSTED:
                     message = "";
                     break;
             }

@@ -144,7 +144,7 @@ public class SupportAppsActivity extends AppCompatActivity {
         }
         boolean isConnected = false;
         // getActiveNetwork exists only from API 23, so older devices use the NetworkInfo path.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 final ConnectivityManager cm =
                         (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);

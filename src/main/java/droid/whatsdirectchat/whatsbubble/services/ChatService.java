@@ -161,7 +161,7 @@ public class ChatService extends Service {
             content = parent.findViewById(R.id.recentRoot);
         }
         recentAdapter = new RecentChatAdapter(getApplicationContext(), bubbleManager, content);
-        listView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        listView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(recentAdapter);
         recentAdapter.registerAdapterDataObserver(new RecentEmptyObserver());
         viewsByKey.put("chat#recenttag", chatView);
@@ -292,7 +292,7 @@ public class ChatService extends Service {
         if ((messageAdapter = adaptersByKey.get(chatKey)) == null) {
             messageAdapter = new MessageAdapter(this, chatKey);
         }
-        messageList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        messageList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         messageList.addOnLayoutChangeListener(new LayoutScrollListener());
         messageList.setAdapter(messageAdapter);
         messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
@@ -444,7 +444,7 @@ public class ChatService extends Service {
      * With no open bubble the first bubble's key is returned, so bubbles must not be empty.
      */
     public String getCurrentKey() {
-        return (String) ((bubbleManager.getCurrent() == null) ? bubbleManager
+        return ((bubbleManager.getCurrent() == null) ? bubbleManager
                 .bubbles.get(0) : bubbleManager.bubbles.get(bubbleManager.getCurrent().getHeroIndex()))
                 .getKey();
     }

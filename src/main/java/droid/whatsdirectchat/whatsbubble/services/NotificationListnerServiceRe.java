@@ -925,7 +925,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
      * platform actions, then compat actions for com.facebook.orca keys. It returns false only when
      * nothing was found and chatService is null.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean cacheNotification(StatusBarNotification sbn, String chatKey) {
         final String key = chatKey;
         new NotificationCache();
@@ -933,7 +933,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
         Bundle extras = sbn.getNotification().extras;
 
         // StatusBarNotification.getKey exists only from API 20.
-        if(Build.VERSION.SDK_INT >= 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             NotificationCache.notificationKeys.put(key, sbn.getKey());
         }
 
