@@ -18,7 +18,7 @@ import common.util.EmojiUtils;
  */
 public class DashedLineView extends View {
     public PathEffect dashEffect;
-    public Paint p = new Paint();
+    public Paint paint = new Paint();
     public float dashSpacing; // how much space goes between dashes
     public float dashRadius;
     public ObjectAnimator phaseAnimator;

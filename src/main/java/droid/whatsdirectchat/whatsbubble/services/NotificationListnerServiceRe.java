@@ -926,8 +926,7 @@ public class NotificationListnerServiceRe extends NotificationListenerService {
      * nothing was found and chatService is null.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public final boolean cacheNotification(StatusBarNotification sbn, String chatKey) {
-        final String key = chatKey;
+    public final boolean cacheNotification(StatusBarNotification sbn, final String key) {
         new NotificationCache();
         sbn.getPackageName();
         Bundle extras = sbn.getNotification().extras;
